@@ -665,10 +665,10 @@ public class About extends Activity {
 		
 		// Schemes "1" and "2" use the light colors and "3" to "5" the dark ones; any other value
 		// keeps the layout's own colors.
-		if (MainActivity.state.colorScheme.equals ("1") || MainActivity.state.colorScheme.equals ("2")){
+		if (MainActivity.appState.themeId.equals ("1") || MainActivity.appState.themeId.equals ("2")){
 			applyColorScheme(1); //light scheme	
 		}
-		else if (MainActivity.state.colorScheme.equals ("3") || MainActivity.state.colorScheme.equals ("4") || MainActivity.state.colorScheme.equals ("5")) {
+		else if (MainActivity.appState.themeId.equals ("3") || MainActivity.appState.themeId.equals ("4") || MainActivity.appState.themeId.equals ("5")) {
 			applyColorScheme(2); //dark scheme
 		}	
 		mainActivity=new MainActivity();
@@ -814,7 +814,7 @@ public class About extends Activity {
 			 animateFeatures();
 			
 			// Vibration mode "2" turns vibration off; any other value gives an 80 ms pulse.
-			if(MainActivity.state.vibrationMode.equals ("2")){ //no vibration
+			if(MainActivity.appState.vibratorOnOff.equals ("2")){ //no vibration
 				
 			}
 			else {
@@ -883,9 +883,9 @@ public class About extends Activity {
 			if (adActivity.isFinishing()) {
 				Log.d("KAKA", ">>>>>>> MainActivity Stopped: Native Refresh Timer cancelled");
 	
-				if (MainActivity.state.refreshTimer != null) {
-					MainActivity.state.refreshTimer.cancel();
-					MainActivity.state.refreshTimer = null;
+				if (MainActivity.appState.aboutTimer != null) {
+					MainActivity.appState.aboutTimer.cancel();
+					MainActivity.appState.aboutTimer = null;
 				}	            
 			}
 		}//onTick
@@ -906,14 +906,14 @@ public class About extends Activity {
 
 			// The old ad and timer are released before loading a new one, so only one native ad
 			// and one refresh timer are live at a time.
-			if (MainActivity.state.nativeAd != null) {//avoid memory leak
-				MainActivity.state.nativeAd.a();
-				MainActivity.state.nativeAd = null;	
+			if (MainActivity.appState.aboutNativeAd != null) {//avoid memory leak
+				MainActivity.appState.aboutNativeAd.a();
+				MainActivity.appState.aboutNativeAd = null;	
 			}
 
-			if (MainActivity.state.refreshTimer != null) {//cancel previous ad refresh
-				MainActivity.state.refreshTimer.cancel();
-				MainActivity.state.refreshTimer = null;
+			if (MainActivity.appState.aboutTimer != null) {//cancel previous ad refresh
+				MainActivity.appState.aboutTimer.cancel();
+				MainActivity.appState.aboutTimer = null;
 			}
 
 			Log.d("KAKA", "------------> Native Ad(VoiceHelp) Started from onResume()");
@@ -937,22 +937,22 @@ public class About extends Activity {
 		// releasing it twice.
 		if (adStarted==1){
 			adPausedFlag=1;
-			if (MainActivity.state.nativeAd != null) {
-				MainActivity.state.nativeAd.a();
-				MainActivity.state.nativeAd = null;
+			if (MainActivity.appState.aboutNativeAd != null) {
+				MainActivity.appState.aboutNativeAd.a();
+				MainActivity.appState.aboutNativeAd = null;
 				Log.d("KAKA", "------------> mainNativeAd Destroyed in onStop()");
 			}
 
-			if (MainActivity.state.refreshTimer != null) {
-				MainActivity.state.refreshTimer.cancel(); 
-				MainActivity.state.refreshTimer = null;
+			if (MainActivity.appState.aboutTimer != null) {
+				MainActivity.appState.aboutTimer.cancel(); 
+				MainActivity.appState.aboutTimer = null;
 			}
 
-			if (MainActivity.state.bannerAd !=null){
+			if (MainActivity.appState.aboutAdView !=null){
 				Log.d("KAKA", "------------> bannerAdVoiceHelp Destroyed in onStop()");
-				MainActivity.state.bannerAd.setVisibility(View.GONE);			
-				MainActivity.state.bannerAd.a();
-				MainActivity.state.bannerAd=null;
+				MainActivity.appState.aboutAdView.setVisibility(View.GONE);			
+				MainActivity.appState.aboutAdView.a();
+				MainActivity.appState.aboutAdView=null;
 			}
 		}
 	}//onStop

@@ -264,6 +264,7 @@ public class AppOpenAdActivity extends Application implements Application.Activi
         // Starts the transition flag at 0, so the first state save turns it to 1.
         Global.showAppOpenAdOnAppTransition = 0;
         mainActivity = new MainActivity();
+        MainActivity.loadSettings(this);
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_START)

@@ -7,8 +7,8 @@ import android.os.BaseBundle;
 import android.telephony.TelephonyManager;
 
 /**
- * On a ringing or idle phone state, passes command strings to q1 on a MainActivity instance,
- * depending on flags in MainActivity.k6.
+ * On a ringing or idle phone state, passes command strings to sendKeyCommand on a MainActivity
+ * instance, depending on the incoming-call flags in MainActivity.appState.
  */
 public class CallStateReceiver extends BroadcastReceiver{
 
@@ -25,23 +25,23 @@ public class CallStateReceiver extends BroadcastReceiver{
 		String state = bundle.getString(TelephonyManager.EXTRA_STATE);
 		if ((state != null)&&(state.equalsIgnoreCase(TelephonyManager.EXTRA_STATE_RINGING))) {
 			bundle.getString(TelephonyManager.EXTRA_INCOMING_NUMBER);
-			if(MainActivity.k6.T) {
+			if(MainActivity.appState.incomingCallCheck1) {
 				try {
 					// The sleeps run inside onReceive, which Android calls on the main thread.
 					// With both flags set, the second command goes out about 500 ms after the
 					// broadcast.
 					Thread.sleep(100);
-					lastResult = activity.q1("Mute");
+					lastResult = activity.sendKeyCommand("Mute", context);
 				} 
 				catch (InterruptedException e) {
 					e.printStackTrace();
 				}
 			}
-			if(MainActivity.k6.W)
+			if(MainActivity.appState.incomingCallCheck3)
 			{
 				try {
 					Thread.sleep(400);
-					lastResult = activity.q1("Pause");
+					lastResult = activity.sendKeyCommand("Pause", context);
 				} 
 				catch (InterruptedException e) {
 					e.printStackTrace();
@@ -51,20 +51,20 @@ public class CallStateReceiver extends BroadcastReceiver{
 		// A null state or any other state sends nothing.
 		if ((state != null)&&(state.equalsIgnoreCase(TelephonyManager.EXTRA_STATE_IDLE))) {
 			bundle.getString(TelephonyManager.EXTRA_INCOMING_NUMBER);
-			if(MainActivity.k6.U) {
+			if(MainActivity.appState.incomingCallCheck2) {
 				try {
 					Thread.sleep(100);
-					lastResult = activity.q1("Mute");
+					lastResult = activity.sendKeyCommand("Mute", context);
 				} 
 				catch (InterruptedException e) {
 					e.printStackTrace();
 				}
 			}
-			if(MainActivity.k6.V)
+			if(MainActivity.appState.incomingCallCheck4)
 			{
 				try {
 					Thread.sleep(400);
-					lastResult = activity.q1("PlayPause");
+					lastResult = activity.sendKeyCommand("PlayPause", context);
 				} 
 				catch (InterruptedException e) {
 					e.printStackTrace();

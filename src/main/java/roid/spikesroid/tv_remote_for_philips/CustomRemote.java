@@ -366,7 +366,7 @@ public class CustomRemote extends Activity {
             }
 
             // Vibrates for 80 ms unless the vibrator preference is "2".
-            if(!MainActivity.AppState.vibratorPref.equals("2")){
+            if(!MainActivity.AppState.vibratorOnOff.equals("2")){
                 vibrator.vibrate(80);
             }
             statusImage.startAnimation(getAnimationById(3));
@@ -589,10 +589,10 @@ public class CustomRemote extends Activity {
         RelativeLayout dialogLayout = (RelativeLayout)dialog.findViewById(R.id.yesno);
         // themePref "1" and "2" are light, and "3" to "5" are dark; any other value keeps the
         // layout's own colors.
-        if(MainActivity.AppState.themePref.equals("1") || MainActivity.AppState.themePref.equals("2")){
+        if(MainActivity.AppState.themeId.equals("1") || MainActivity.AppState.themeId.equals("2")){
             titleText.setTextColor(Color.parseColor("#57696F"));
             dialogLayout.setBackgroundColor(Color.parseColor("#EBF1F5"));
-        }else if(MainActivity.AppState.themePref.equals("3") || MainActivity.AppState.themePref.equals("4") || MainActivity.AppState.themePref.equals("5")){
+        }else if(MainActivity.AppState.themeId.equals("3") || MainActivity.AppState.themeId.equals("4") || MainActivity.AppState.themeId.equals("5")){
             titleText.setTextColor(Color.parseColor("#9D9D9D"));
             dialogLayout.setBackgroundResource(R.drawable.basic_rect_filled);
         }
@@ -605,7 +605,7 @@ public class CustomRemote extends Activity {
         // Expects customRemoteData to hold one row, "Custom Remote;c1;...;cn;#", whose last two
         // codes are 381 and 382, and customRemoteRows to have a slot 0. split gives n + 2 parts:
         // the label, n codes and "#".
-        String confData = prefs.getString("customRemoteData", "NULL");
+        String confData = prefs.getString("customRemoteData", "Custom Remote;381;382;#");
         String[] rawData = confData.split(";");
         customRemoteRows[0] = new int[rawData.length - 2];
         int counter = 0;
@@ -647,7 +647,7 @@ public class CustomRemote extends Activity {
         // The preference is read again on every key event and copied into AppState.
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
         String Str = sp.getString("sideKeyVolCntrl_on_off", "");
-        MainActivity.AppState.sideKeyVolPref = Str;
+        MainActivity.AppState.sideKeyVolControl = Str;
         // Maps hardware volume keys 24 (up) and 25 (down) unless the side-key preference is "2".
         // sideKeyMode 0 sends Pause and PlayPause, and 1 sends VolumeUp and VolumeDown. Any other
         // mode swallows the key. Handled key-down events return true, so the phone's own volume
@@ -837,9 +837,9 @@ public class CustomRemote extends Activity {
 
         for(int x = 0; x <= rowCount; x++){
 
-            // The text field is only checked at the start of a row, so a 700 takes effect only
-            // when its adjusted index is a multiple of 3.
-            if(b == separatorIndex){
+            // The text field is only placed at the start of a row, so a 700 inside a row goes at
+            // the start of the next one.
+            if(separatorIndex >= 0 && (separatorIndex + 2) / 3 * 3 == b){
                 // Adds the text input row
                 RelativeLayout.LayoutParams layoutParams90 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
@@ -925,10 +925,10 @@ public class CustomRemote extends Activity {
 
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
-                // First-row cells are pinned to the parent top. Later rows are placed below an
-                // earlier view, with the margin from placeRow.
+                // First-row cells are pinned to the parent top, or below a text field at the top.
+                // Later rows are placed below an earlier view, with the margin from placeRow.
                 if(x == 0){
-                    layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+                    layoutParams.addRule(firstRowFlag != 1 ? RelativeLayout.ALIGN_PARENT_TOP : RelativeLayout.BELOW, firstRowFlag != 1 ? RelativeLayout.TRUE : 3000);
                     layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
                     layoutParams.setMargins(sideMargin, topMargin, 0, 0);
                 }else{
@@ -951,7 +951,7 @@ public class CustomRemote extends Activity {
 
                     // Only these codes repeat while held. This happens only outside the first row,
                     // because the first-row branch never attaches the listeners.
-                    if(buttonCodes[b] == 32 || buttonCodes[b] == 33 || buttonCodes[b] == 46 || buttonCodes[b] == 47 || buttonCodes[b] == 14 || buttonCodes[b] == 25 || buttonCodes[b] == 38 || buttonCodes[b] == 45){
+                    if(buttonCodes[b] == 17 || buttonCodes[b] == 18 || buttonCodes[b] == 46 || buttonCodes[b] == 47 || buttonCodes[b] == 48 || buttonCodes[b] == 19 || buttonCodes[b] == 27 || buttonCodes[b] == 40){
                         buttons[btnHolder].setOnLongClickListener(lP);
                         buttons[btnHolder].setOnTouchListener(t);
                     }
@@ -987,7 +987,7 @@ public class CustomRemote extends Activity {
                 // Called before the x == 0 check; for the first row its result is not used.
                 placeRow(b);
                 if(x == 0){
-                    layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+                    layoutParams.addRule(firstRowFlag != 1 ? RelativeLayout.ALIGN_PARENT_TOP : RelativeLayout.BELOW, firstRowFlag != 1 ? RelativeLayout.TRUE : 3000);
                     layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
                     layoutParams.setMargins(0, topMargin, 0, 0);
                 }else{
@@ -1005,7 +1005,7 @@ public class CustomRemote extends Activity {
 
                     layoutParams.setMargins(0, rowMargin, 0, 0);
 
-                    if(buttonCodes[b] == 32 || buttonCodes[b] == 33 || buttonCodes[b] == 46 || buttonCodes[b] == 47 || buttonCodes[b] == 14 || buttonCodes[b] == 25 || buttonCodes[b] == 38 || buttonCodes[b] == 45){
+                    if(buttonCodes[b] == 17 || buttonCodes[b] == 18 || buttonCodes[b] == 46 || buttonCodes[b] == 47 || buttonCodes[b] == 48 || buttonCodes[b] == 19 || buttonCodes[b] == 27 || buttonCodes[b] == 40){
                         buttons[btnHolder].setOnLongClickListener(lP);
                         buttons[btnHolder].setOnTouchListener(t);
                     }
@@ -1067,7 +1067,7 @@ public class CustomRemote extends Activity {
                     layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                     layoutParams.setMargins(0, rowMargin, sideMargin, 0);
 
-                    if(buttonCodes[b] == 32 || buttonCodes[b] == 33 || buttonCodes[b] == 46 || buttonCodes[b] == 47 || buttonCodes[b] == 14 || buttonCodes[b] == 25 || buttonCodes[b] == 38 || buttonCodes[b] == 45){
+                    if(buttonCodes[b] == 17 || buttonCodes[b] == 18 || buttonCodes[b] == 46 || buttonCodes[b] == 47 || buttonCodes[b] == 48 || buttonCodes[b] == 19 || buttonCodes[b] == 27 || buttonCodes[b] == 40){
                         buttons[btnHolder].setOnLongClickListener(lP);
                         buttons[btnHolder].setOnTouchListener(t);
                     }
@@ -1104,8 +1104,9 @@ public class CustomRemote extends Activity {
         customDialog.setContentView(R.layout.custom_dialog);
         ListView listview=(ListView)customDialog.findViewById(R.id.list);
         // The list shows buttonLabels in order, so a list position is a button code and is passed
-        // to addButton as one.
+        // to addButton as one; the last entry, "Type Text", adds the text field (700).
         labelList = new ArrayList<String>(Arrays.asList(buttonLabels));
+        labelList.add("Type Text");
         RemoteListAdapter2 adapter=new RemoteListAdapter2(CustomRemote.this, labelList, 1);
         listview.setAdapter(adapter);
 
@@ -1119,14 +1120,14 @@ public class CustomRemote extends Activity {
 
         LinearLayout customDlgD = (LinearLayout) customDialog.findViewById(R.id.customDlg);
         View topBar = customDialog.findViewById(R.id.bar1);
-        if(MainActivity.AppState.themePref.equals("1") || MainActivity.AppState.themePref.equals("2")){
+        if(MainActivity.AppState.themeId.equals("1") || MainActivity.AppState.themeId.equals("2")){
             Color.parseColor("#57696F");
             customDlgD.setBackgroundColor(Color.parseColor("#EBF1F5"));
             listview.setBackgroundColor(Color.parseColor("#EBF1F5"));
             topBar.setBackgroundColor(Color.parseColor("#EBF1F5"));
             listview.setDivider(getResources().getDrawable(R.drawable.drawer_list_divider_white));
 
-        }else if(MainActivity.AppState.themePref.equals("3") || MainActivity.AppState.themePref.equals("4") || MainActivity.AppState.themePref.equals("5")){
+        }else if(MainActivity.AppState.themeId.equals("3") || MainActivity.AppState.themeId.equals("4") || MainActivity.AppState.themeId.equals("5")){
             Color.parseColor("#9D9D9D");
             customDlgD.setBackgroundColor(Color.parseColor("#1C1C1C"));
             listview.setBackgroundColor(Color.parseColor("#1C1C1C"));
@@ -1153,7 +1154,7 @@ public class CustomRemote extends Activity {
                                     long id) {
 
                 customDialog.dismiss();
-                String bName=buttonLabels[position];
+                String bName=labelList.get(position);
 
                 int len = 0;
                 if(buttonValues != null){
@@ -1178,7 +1179,7 @@ public class CustomRemote extends Activity {
                 }else{
 
 
-                    rowIndexes = addButton(position);
+                    rowIndexes = addButton(position < 50 ? position : 700);
                     rebuildButtons(rowIndexes);
 
                 }
@@ -1205,10 +1206,10 @@ public class CustomRemote extends Activity {
     // 'btnCode' and returns a whole array of codes of all the buttons
     // in the new remote.
     public int[] removeButton(int btnCode){
-        // btnCode here is a position in the stored list, counting blanks and markers, not a button
-        // code. The result is one entry shorter and is written back in the same single-row format
-        // as addButton.
-        String confData = prefs.getString("customRemoteData", "NULL");
+        // btnCode here is the button's index (id - 1000): blanks and markers (400 and up) are not
+        // counted. The result is one entry shorter and is written back in the same single-row
+        // format as addButton.
+        String confData = prefs.getString("customRemoteData", "Custom Remote;381;382;#");
         String[] rawData = confData.split(";");
         customRemoteRows[0] = new int[rawData.length - 2];
         int counter = 0;
@@ -1221,7 +1222,7 @@ public class CustomRemote extends Activity {
 
         int x = 0;
         for(int i = 0; i < customRemoteRows[0].length; i++){
-            if(btnCode == i){
+            if(customRemoteRows[0][i] < 400 && btnCode-- == 0){
 
             }else{
                 appRem[x] = customRemoteRows[0][i];
@@ -1531,16 +1532,16 @@ public class CustomRemote extends Activity {
         String sideKeyVolCntrl = pref.getString("sideKeyVolCntrl_on_off", "");
         String statusShortPref = pref.getString("notiShort_on_off", "NULL");
 
-        MainActivity.AppState.fullScreenPref = fullscreenOnOffPref;
-        MainActivity.AppState.vibratorPref = vibratorOnOffPref;
-        MainActivity.AppState.sideKeyVolPref = sideKeyVolCntrl;
-        MainActivity.AppState.notiShortPref = statusShortPref;
+        MainActivity.AppState.fullScreenOnOff = fullscreenOnOffPref;
+        MainActivity.AppState.vibratorOnOff = vibratorOnOffPref;
+        MainActivity.AppState.sideKeyVolControl = sideKeyVolCntrl;
+        MainActivity.AppState.notiShortOnOff = statusShortPref;
 
         ImageView iB = (ImageView)findViewById(R.id.imageButtonNew3);
 
-        if(MainActivity.AppState.okButtonStyle == 1){
+        if(MainActivity.AppState.remoteType == 1){
             iB.setImageResource(R.drawable.ok2);
-        }else if(MainActivity.AppState.okButtonStyle == 2){
+        }else if(MainActivity.AppState.remoteType == 2){
             iB.setImageResource(R.drawable.ok3);
         }else{
             iB.setImageResource(R.drawable.ok1);
@@ -1578,13 +1579,13 @@ public class CustomRemote extends Activity {
 
         PreferenceManager.setDefaultValues(this, R.xml.preference_settings, true);
 
-        customRemoteData = pref.getString("customRemoteData", "NULL");
+        customRemoteData = pref.getString("customRemoteData", "Custom Remote;381;382;#");
 
         parseSavedData(customRemoteData);
 
 
-        // Only row 0 of the saved data is built. With nothing saved, customRemoteRows is empty and
-        // no buttons are created.
+        // Only row 0 of the saved data is built. With nothing saved, the default is an empty remote:
+        // only its add and delete buttons.
         if(customRemoteRows != null && Integer.valueOf("0") >= 0){
             if(customRemoteRows.length != 0){
                 rebuildButtons(customRemoteRows[Integer.valueOf("0")]);
@@ -1704,7 +1705,7 @@ public class CustomRemote extends Activity {
         super.onResume();
 
         if(firstRun!=1){
-            if (MainActivity.AppState.fullScreenPref.equals("1")){
+            if (MainActivity.AppState.fullScreenOnOff.equals("1")){
                 setFullScreen(true);
             }else{
                 setFullScreen(false);
@@ -1717,17 +1718,17 @@ public class CustomRemote extends Activity {
         // cleared before the new load.
         if(adEnabled == 1 && adPaused == 1){
             adPaused = 0;
-            com.google.android.gms.ads.nativead.a_2 mainNativeAd = MainActivity.AppState.mainNativeAd;
+            com.google.android.gms.ads.nativead.NativeAd mainNativeAd = MainActivity.AppState.customRemoteNativeAd;
             if (mainNativeAd != null) {
                 mainNativeAd.a();
                 mainNativeAd = null;
-                MainActivity.AppState.mainNativeAd = null;
+                MainActivity.AppState.customRemoteNativeAd = null;
             }
-            CountDownTimer timer = MainActivity.AppState.nativeRefreshTimer;
+            CountDownTimer timer = MainActivity.AppState.customRemoteTimer;
             if (timer != null) {
                 timer.cancel();
                 timer = null;
-                MainActivity.AppState.nativeRefreshTimer = null;
+                MainActivity.AppState.customRemoteTimer = null;
             }
             Log.d("KAKA", "------------> Native Ad(VoiceHelp) Started from onResume()");
             nativeAdLoader.loadNativeAd(adType, currentActivity, appContext);
@@ -1749,24 +1750,24 @@ public class CustomRemote extends Activity {
         // and banner in AppState.
         if(adEnabled == 1){
             adPaused = 1;
-            com.google.android.gms.ads.nativead.a_2 mainNativeAd = MainActivity.AppState.mainNativeAd;
+            com.google.android.gms.ads.nativead.NativeAd mainNativeAd = MainActivity.AppState.customRemoteNativeAd;
             if (mainNativeAd != null) {
                 mainNativeAd.a();
                 mainNativeAd = null;
-                MainActivity.AppState.mainNativeAd = null;
+                MainActivity.AppState.customRemoteNativeAd = null;
                 Log.d("KAKA", "------------> mainNativeAd Destroyed in onStop()");
             }
-            CountDownTimer timer = MainActivity.AppState.nativeRefreshTimer;
+            CountDownTimer timer = MainActivity.AppState.customRemoteTimer;
             if (timer != null) {
                 timer.cancel();
                 timer = null;
-                MainActivity.AppState.nativeRefreshTimer = null;
+                MainActivity.AppState.customRemoteTimer = null;
             }
-            if(MainActivity.AppState.bannerAdView != null){
+            if(MainActivity.AppState.customRemoteAdView != null){
                 Log.d("KAKA", "------------> bannerAdVoiceHelp Destroyed in onStop()");
-                MainActivity.AppState.bannerAdView.setVisibility(View.GONE);
-                MainActivity.AppState.bannerAdView.a();
-                MainActivity.AppState.bannerAdView = null;
+                MainActivity.AppState.customRemoteAdView.setVisibility(View.GONE);
+                MainActivity.AppState.customRemoteAdView.a();
+                MainActivity.AppState.customRemoteAdView = null;
             }
         }
 
@@ -1798,11 +1799,11 @@ public class CustomRemote extends Activity {
             // another ad.
             if(currentActivity.isFinishing()){
                 Log.d("KAKA", ">>>>>>> MainActivity Stopped: Native Refresh Timer cancelled");
-                CountDownTimer timer = MainActivity.AppState.nativeRefreshTimer;
+                CountDownTimer timer = MainActivity.AppState.customRemoteTimer;
                 if (timer != null) {
                     timer.cancel();
                     timer = null;
-                    MainActivity.AppState.nativeRefreshTimer = null;
+                    MainActivity.AppState.customRemoteTimer = null;
                 }
             }
         }
@@ -2215,8 +2216,7 @@ public class CustomRemote extends Activity {
 
         // Counts rows in read data
         rowCount = 0;
-        // Each '#' ends a row. The default "NULL" holds none, so rowCount is 0 and both arrays are
-        // empty.
+        // Each '#' ends a row. Data without one gives rowCount 0 and both arrays empty.
         for(int x = 0; x < rawData.length(); x++){
             if(rawData.charAt(x) == '#'){
                 rowCount++;

@@ -166,7 +166,7 @@ public class FancySettings extends Activity {
     String connectMessage ;
 
     static int adPlacement = 1 ;
-    private ads.AdHolder mainNativeAd = null;
+    private ads.NativeAdBox mainNativeAd = null;
     NetworkChecker connectionChecker;
     int startDelayMs = 3000;
     int discoveryTimeoutMs = 6000;
@@ -255,7 +255,7 @@ public class FancySettings extends Activity {
     }
 
     int refreshFlag = 1;
-    int     connectState = 0;
+    static int     connectState = 0;
     int     adsEnabled = 0;
     int     adPaused   = 0;
     int wifiPollMs    = 6000;
@@ -594,9 +594,9 @@ public class FancySettings extends Activity {
         featuresDialog.setTitle(qLabel);
 
         /** ----- Dialog Style Settings for White or Blue layout  ------ */
-        if ((MainActivity.appState.layoutSelection.equals("1")) || (MainActivity.appState.layoutSelection.equals("2"))) {
+        if ((MainActivity.appState.themeId.equals("1")) || (MainActivity.appState.themeId.equals("2"))) {
             styleFeatureRows(1,classicContext);
-        } else if ((MainActivity.appState.layoutSelection.equals("3")) || (MainActivity.appState.layoutSelection.equals("4")) || (MainActivity.appState.layoutSelection.equals("5"))) {
+        } else if ((MainActivity.appState.themeId.equals("3")) || (MainActivity.appState.themeId.equals("4")) || (MainActivity.appState.themeId.equals("5"))) {
             styleFeatureRows(2,classicContext);
         }
 
@@ -605,13 +605,13 @@ public class FancySettings extends Activity {
             @Override public void onClick(View v) {
                 nameCoolTrick.setBackgroundColor(classicContext.getResources().getColor(android.R.color.transparent));
                 // The subject carries the store name in upper case, and the body comes from
-                // getDeviceInfo.
+                // buildEmailBody.
                 String customMessageSubject = classicContext.getResources().getString(R.string.app_name1) + "  (" + mainActivityStatic.storeName.toUpperCase() + " STORE)";
                 Intent emailIntent = new Intent(Intent.ACTION_SEND);
                 emailIntent.setType("plain/text");
                 emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{"feedback@remote-tools.example"});
                 emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,customMessageSubject);
-                emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, mainActivityStatic.getDeviceInfo(classicContext));
+                emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, new MainActivity().buildEmailBody(classicContext));
                 classicContext.startActivity(Intent.createChooser(emailIntent, "Choose an Email client"));
             }
         });
@@ -904,12 +904,12 @@ public class FancySettings extends Activity {
 
 
         /** ----- Settings for Dialog: White or Blue layout  ------ */
-        if ((MainActivity.appState.layoutSelection.equals("1")) || (MainActivity.appState.layoutSelection.equals("2"))) {
+        if ((MainActivity.appState.themeId.equals("1")) || (MainActivity.appState.themeId.equals("2"))) {
             int textcolor = Color.parseColor("#57696F");
             customLayout.setBackgroundColor(Color.parseColor("#EBF1F5"));
             listView.setBackgroundColor(Color.parseColor("#EBF1F5"));
             bar.setBackgroundColor(Color.parseColor("#EBF1F5")) ;
-        } else if ((MainActivity.appState.layoutSelection.equals("3")) || (MainActivity.appState.layoutSelection.equals("4")) || (MainActivity.appState.layoutSelection.equals("5"))) {
+        } else if ((MainActivity.appState.themeId.equals("3")) || (MainActivity.appState.themeId.equals("4")) || (MainActivity.appState.themeId.equals("5"))) {
             int textcolor = Color.parseColor("#9D9D9D");
             customLayout.setBackgroundColor(Color.parseColor("#1C1C1C"));
             listView.setBackgroundColor(Color.parseColor("#1C1C1C"));
@@ -1215,10 +1215,10 @@ public class FancySettings extends Activity {
 
         RelativeLayout rl = (RelativeLayout) contactDialog.findViewById(R.id.contact);
         /** ----- Settings for Dialog: White or Blue layout  ------ */
-        if ((MainActivity.appState.layoutSelection.equals("1")) || (MainActivity.appState.layoutSelection.equals("2"))) {
+        if ((MainActivity.appState.themeId.equals("1")) || (MainActivity.appState.themeId.equals("2"))) {
             int textcolor = Color.parseColor("#57696F");
             rl.setBackgroundColor(Color.parseColor("#EBF1F5"));
-        } else if ((MainActivity.appState.layoutSelection.equals("3")) || (MainActivity.appState.layoutSelection.equals("4")) || (MainActivity.appState.layoutSelection.equals("5"))) {
+        } else if ((MainActivity.appState.themeId.equals("3")) || (MainActivity.appState.themeId.equals("4")) || (MainActivity.appState.themeId.equals("5"))) {
             int textcolor = Color.parseColor("#9D9D9D");
             rl.setBackgroundResource(R.drawable.basic_rect_filled);
         }
@@ -1384,12 +1384,12 @@ public class FancySettings extends Activity {
         RelativeLayout rl = (RelativeLayout) contactDialog.findViewById(R.id.contact);
 
         /** ----- Settings for Dialog: White or Blue layout  ------ */
-        if ((MainActivity.appState.layoutSelection.equals("1")) || (MainActivity.appState.layoutSelection.equals("2"))) {
+        if ((MainActivity.appState.themeId.equals("1")) || (MainActivity.appState.themeId.equals("2"))) {
             int textcolor = Color.parseColor("#57696F");
             rl.setBackgroundColor(Color.parseColor("#EBF1F5"));
             faqTxt.setTextColor(Color.parseColor("#2d8df1"));
             msgTxt.setTextColor(textcolor);
-        } else if ((MainActivity.appState.layoutSelection.equals("3")) || (MainActivity.appState.layoutSelection.equals("4")) || (MainActivity.appState.layoutSelection.equals("5"))) {
+        } else if ((MainActivity.appState.themeId.equals("3")) || (MainActivity.appState.themeId.equals("4")) || (MainActivity.appState.themeId.equals("5"))) {
             int textcolor = Color.parseColor("#9D9D9D");
             rl.setBackgroundColor(Color.parseColor("#1C1C1C"));
             faqTxt.setTextColor(Color.parseColor("#2d8df1"));
@@ -1473,10 +1473,10 @@ public class FancySettings extends Activity {
                 case KeyEvent.KEYCODE_VOLUME_UP:
                     // sideButtonsFlag 1 sends VolumeUp/VolumeDown; 0 sends Pause and PlayPause for
                     // the two keys.
-                    if (MainActivity.appState.sideButtonsFlag == 1) {
-                        mainActivityRef.sendKey("VolumeUp" , activityContext);
-                    } else if (MainActivity.appState.sideButtonsFlag == 0) {
-                        mainActivityRef.sendKey("Pause" , activityContext);
+                    if (MainActivity.appState.sideKeyMode == 1) {
+                        mainActivityRef.sendKeyCommand("VolumeUp" , activityContext);
+                    } else if (MainActivity.appState.sideKeyMode == 0) {
+                        mainActivityRef.sendKeyCommand("Pause" , activityContext);
 
                     }
                     // The event is consumed even when sideButtonsFlag is neither 0 nor 1. The
@@ -1485,10 +1485,10 @@ public class FancySettings extends Activity {
                     return true;
 
                 case KeyEvent.KEYCODE_VOLUME_DOWN:
-                    if (MainActivity.appState.sideButtonsFlag == 1) {
-                        mainActivityRef.sendKey("VolumeDown" , activityContext);
-                    } else if (MainActivity.appState.sideButtonsFlag == 0) {
-                        mainActivityRef.sendKey("PlayPause" , activityContext);
+                    if (MainActivity.appState.sideKeyMode == 1) {
+                        mainActivityRef.sendKeyCommand("VolumeDown" , activityContext);
+                    } else if (MainActivity.appState.sideKeyMode == 0) {
+                        mainActivityRef.sendKeyCommand("PlayPause" , activityContext);
                     }
                     return true;
                 default:
@@ -1545,9 +1545,8 @@ public class FancySettings extends Activity {
     }
     /** ------------------------------------------------------------ Expiry settings for Paid Feature ----------------------------------- */
     public void checkFeatureExpiry() {
-        // This field is 0 unless something else assigns it. connectToTv declares its own local
-        // connectState, so it never changes this one. While it is 0, this method returns at once
-        // and nothing below runs.
+        // connectToTv stores its last probe here (1 = a TV answered). While it is 0, this method
+        // returns at once and nothing below runs.
         if (connectState == 0) {
             return;
         }
@@ -1693,12 +1692,12 @@ public class FancySettings extends Activity {
                     // It defaults to "1" (Vol+/Vol-) when unset. The same values drive
                     // dispatchKeyEvent and updateToggleIcons.
                     if (Integer.valueOf(mSharedPreferences.getString("side_buttons_flag", "1")) == 1) {
-                        MainActivity.appState.sideButtonsFlag = 0;
+                        MainActivity.appState.sideKeyMode = 0;
                         mEditor.putString("side_buttons_flag", "0");
                         showSingleButtonDialog(activityContext, getResources().getString(R.string.str41), getResources().getString(R.string.str40) + "  Play/Pause", 0);
                         settings66Text.setText(getResources().getString(R.string.str41) + " (Play/Pause)");
                     } else if (Integer.valueOf(mSharedPreferences.getString("side_buttons_flag", "1")) == 0) {
-                        MainActivity.appState.sideButtonsFlag = 1;
+                        MainActivity.appState.sideKeyMode = 1;
                         mEditor.putString("side_buttons_flag", "1");
                         showSingleButtonDialog(activityContext, getResources().getString(R.string.str41), getResources().getString(R.string.str40) + "  Vol+/Vol-", 0);
                         settings66Text.setText(getResources().getString(R.string.str41) + " (Vol+/Vol-)");
@@ -1830,7 +1829,7 @@ public class FancySettings extends Activity {
         // skipped.
         String layoutSelection = mSharedPreferences.getString("layoutSelction", "100");
         if (layoutSelection != null) {
-            MainActivity.appState.layoutSelection = layoutSelection;
+            MainActivity.appState.themeId = layoutSelection;
         }
     }
     @Override
@@ -2057,14 +2056,14 @@ public class FancySettings extends Activity {
             if (adPaused == 1) {
                 adPaused = 0;
 
-                if (MainActivity.appState.nativeAd != null) {
-                    MainActivity.appState.nativeAd.destroy();
-                    MainActivity.appState.nativeAd = null;
+                if (MainActivity.appState.fancySettingsNativeAd != null) {
+                    MainActivity.appState.fancySettingsNativeAd.a();
+                    MainActivity.appState.fancySettingsNativeAd = null;
                 }
 
-                if (MainActivity.appState.nativeRefreshTimer != null) {
-                    MainActivity.appState.nativeRefreshTimer.cancel();
-                    MainActivity.appState.nativeRefreshTimer = null;
+                if (MainActivity.appState.fancySettingsTimer != null) {
+                    MainActivity.appState.fancySettingsTimer.cancel();
+                    MainActivity.appState.fancySettingsTimer = null;
                 }
 
                 Log.d("KAKA", "------------> Native Ad(VoiceHelp) Started from onResume()");
@@ -2088,22 +2087,22 @@ public class FancySettings extends Activity {
         if (adsEnabled == 1) {
             adPaused = 1;
 
-            if (MainActivity.appState.nativeAd != null) {
-                MainActivity.appState.nativeAd.destroy();
-                MainActivity.appState.nativeAd = null;
+            if (MainActivity.appState.fancySettingsNativeAd != null) {
+                MainActivity.appState.fancySettingsNativeAd.a();
+                MainActivity.appState.fancySettingsNativeAd = null;
                 Log.d("KAKA", "------------> mainNativeAd Destroyed in onStop()");
             }
 
-            if (MainActivity.appState.nativeRefreshTimer != null) {
-                MainActivity.appState.nativeRefreshTimer.cancel();
-                MainActivity.appState.nativeRefreshTimer = null;
+            if (MainActivity.appState.fancySettingsTimer != null) {
+                MainActivity.appState.fancySettingsTimer.cancel();
+                MainActivity.appState.fancySettingsTimer = null;
             }
 
-            if (MainActivity.appState.bannerAd != null) {
+            if (MainActivity.appState.fancySettingsAdView != null) {
                 Log.d("KAKA", "------------> bannerAdVoiceHelp Destroyed in onStop()");
-                MainActivity.appState.bannerAd.setVisibility(View.GONE);
-                MainActivity.appState.bannerAd.destroy();
-                MainActivity.appState.bannerAd = null;
+                MainActivity.appState.fancySettingsAdView.setVisibility(View.GONE);
+                MainActivity.appState.fancySettingsAdView.a();
+                MainActivity.appState.fancySettingsAdView = null;
             }
         }
     }
@@ -2167,14 +2166,14 @@ public class FancySettings extends Activity {
 
 
         /** Setting Colors for light or dark mode on the SAME WINDOW. */
-        if ((MainActivity.appState.layoutSelection.equals("1")) || (MainActivity.appState.layoutSelection.equals("2"))) {
+        if ((MainActivity.appState.themeId.equals("1")) || (MainActivity.appState.themeId.equals("2"))) {
             textColor = Color.parseColor("#57696F");
             fl.setBackgroundColor(Color.parseColor("#EBF1F5"));
             info1Text.setTextColor(textColor);
             cancelButton.setTextColor(textColor);
             topbar.setBackgroundColor(Color.parseColor("#D0D0D0"));
             bar1.setBackgroundColor(Color.parseColor("#D0D0D0"));
-        } else if ((MainActivity.appState.layoutSelection.equals("3")) || (MainActivity.appState.layoutSelection.equals("4")) || (MainActivity.appState.layoutSelection.equals("5"))) {
+        } else if ((MainActivity.appState.themeId.equals("3")) || (MainActivity.appState.themeId.equals("4")) || (MainActivity.appState.themeId.equals("5"))) {
             textColor = Color.parseColor("#9D9D9D");
             fl.setBackgroundColor(Color.parseColor("#1C1C1C"));
             info1Text.setTextColor(textColor);
@@ -2449,10 +2448,10 @@ public class FancySettings extends Activity {
         manualIpField = (AutoCompleteTextView) contactDialog.findViewById(R.id.autocompletetextviewConect);
         heading.setText(context.getResources().getString(R.string.manual));
         RelativeLayout rl = (RelativeLayout) contactDialog.findViewById(R.id.contact);
-        if ((MainActivity.appState.layoutSelection.equals("1")) || (MainActivity.appState.layoutSelection.equals("2"))) {
+        if ((MainActivity.appState.themeId.equals("1")) || (MainActivity.appState.themeId.equals("2"))) {
             int textcolor = Color.parseColor("#57696F");
             rl.setBackgroundColor(Color.parseColor("#EBF1F5"));
-        } else if ((MainActivity.appState.layoutSelection.equals("3")) || (MainActivity.appState.layoutSelection.equals("4")) || (MainActivity.appState.layoutSelection.equals("5"))) {
+        } else if ((MainActivity.appState.themeId.equals("3")) || (MainActivity.appState.themeId.equals("4")) || (MainActivity.appState.themeId.equals("5"))) {
             int textcolor = Color.parseColor("#9D9D9D");
             rl.setBackgroundResource(R.drawable.basic_rect_filled);
         }
@@ -2576,7 +2575,7 @@ public class FancySettings extends Activity {
         View bar1 = incomingDialog.findViewById(R.id.bar1);
 
         /** Setting Color for light or dark mode */
-        if ((MainActivity.appState.layoutSelection.equals("1")) || (MainActivity.appState.layoutSelection.equals("2"))) {
+        if ((MainActivity.appState.themeId.equals("1")) || (MainActivity.appState.themeId.equals("2"))) {
             int textColor = Color.parseColor("#57696F");
             fl.setBackgroundColor(Color.parseColor("#EBF1F5"));
             incomingBoxText1.setTextColor(textColor);
@@ -2587,7 +2586,7 @@ public class FancySettings extends Activity {
             cancelIncomingButton.setTextColor(textColor);
             topbar.setBackgroundColor(Color.parseColor("#D0D0D0"));
             bar1.setBackgroundColor(Color.parseColor("#D0D0D0"));
-        } else if ((MainActivity.appState.layoutSelection.equals("3")) || (MainActivity.appState.layoutSelection.equals("4")) || (MainActivity.appState.layoutSelection.equals("5"))) {
+        } else if ((MainActivity.appState.themeId.equals("3")) || (MainActivity.appState.themeId.equals("4")) || (MainActivity.appState.themeId.equals("5"))) {
             int textColor = Color.parseColor("#9D9D9D");
             fl.setBackgroundColor(Color.parseColor("#1C1C1C"));
             incomingBoxText1.setTextColor(textColor);
@@ -2674,9 +2673,8 @@ public class FancySettings extends Activity {
                     SharedPreferences.Editor mEditor = mSharedPreferences.edit();
                     presentStatus = context.getResources().getString(R.string.presentStatus);
                     notPresentStatus = context.getResources().getString(R.string.notPresentStatus);
-                    // This local shadows the field of the same name, so checkFeatureExpiry never
-                    // sees the result of this check.
-                    int  connectState = 0;
+                    // The result goes to the static field that checkFeatureExpiry and onCreate read.
+                    connectState = 0;
 
                     // Type 2 gets 200 ms and type 1 gets 5000 ms. For type 0 and any other value,
                     // no socket is opened and connectState stays 0. For a value other than 0 to 2,
@@ -2945,9 +2943,9 @@ public class FancySettings extends Activity {
             // cancelled and cleared, so onFinish never reloads an ad for it.
             if (adActivity.isFinishing()) {
                 Log.d("KAKA", ">>>>>>> MainActivity Stopped: Native Refresh Timer cancelled");
-                if (MainActivity.appState.nativeRefreshTimer != null) {
-                    MainActivity.appState.nativeRefreshTimer.cancel();
-                    MainActivity.appState.nativeRefreshTimer = null;
+                if (MainActivity.appState.fancySettingsTimer != null) {
+                    MainActivity.appState.fancySettingsTimer.cancel();
+                    MainActivity.appState.fancySettingsTimer = null;
                 }
             }
         }

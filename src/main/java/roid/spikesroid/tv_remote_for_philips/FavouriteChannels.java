@@ -21,6 +21,7 @@ import android.view.Display;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -245,6 +246,7 @@ public class FavouriteChannels extends Activity {
 			repeatDelay = 90;
 			data = "VolumeDown";
 		}
+		repeatState = 1;
 		new VolumeRepeatTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{data});
 	// Returning true consumes the long press, so the click listener does not also send a single
 	// step.
@@ -253,6 +255,18 @@ public class FavouriteChannels extends Activity {
 	};
 	
 	int digitSending = 0;
+
+	// The repeat started by a long press runs until the volume button is released.
+	private View.OnTouchListener volumeTouch = new View.OnTouchListener() {
+
+		@Override
+		public boolean onTouch(View v, MotionEvent event) {
+			if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL){
+				repeatState = 0;
+			}
+			return false;
+		}
+	};
 
 	private View.OnLongClickListener channelLongClick = new View.OnLongClickListener() {
 
@@ -318,7 +332,7 @@ public class FavouriteChannels extends Activity {
 				
 				data = "Mute";
 
-				clickRemote.sendKey(data,context);
+				clickRemote.sendKeyCommand(data,context);
 				
 				break;
 
@@ -329,7 +343,7 @@ public class FavouriteChannels extends Activity {
 
 				data = "VolumeUp";
 
-				clickRemote.sendKey(data,context);
+				clickRemote.sendKeyCommand(data,context);
 
 				break;
 
@@ -338,7 +352,7 @@ public class FavouriteChannels extends Activity {
 
 				data = "VolumeDown";
 
-				clickRemote.sendKey(data, context);
+				clickRemote.sendKeyCommand(data, context);
 
 				break;
 				
@@ -348,6 +362,11 @@ public class FavouriteChannels extends Activity {
 				FancySettings settings = new FancySettings();
 
 				settings.showFeatureDialog(2, context);
+
+				break;
+
+			case R.id.savbtn:
+			case R.id.canbtn:
 
 				break;
 				
@@ -389,9 +408,9 @@ public class FavouriteChannels extends Activity {
 				
 			}
 			
-			// A vibrationSetting of "2" turns vibration off. Any other value, including empty,
+			// A vibratorOnOff of "2" turns vibration off. Any other value, including empty,
 			// vibrates for 80 ms.
-			if(!MainActivity.SharedState.vibrationSetting.equals("2")){
+			if(!MainActivity.SharedState.vibratorOnOff.equals("2")){
 				
 				vibrator.vibrate(80);
 			}
@@ -572,16 +591,16 @@ public class FavouriteChannels extends Activity {
 			barView = (View)dialog.findViewById(R.id.bar1);
 			infoLayout = (RelativeLayout)dialog.findViewById(R.id.fabRemInfo);
 			
-			// These dialogs follow the shared themeSetting, not themeMode. "1" and "2" are light,
+			// These dialogs follow the shared themeId, not themeMode. "1" and "2" are light,
 			// "3" to "5" are dark, and other values keep the layout defaults.
-			if(MainActivity.SharedState.themeSetting.equals("1") || MainActivity.SharedState.themeSetting.equals("2")){
+			if(MainActivity.SharedState.themeId.equals("1") || MainActivity.SharedState.themeId.equals("2")){
 				themeColor = Color.parseColor("#57696F");
 				infoLayout.setBackgroundColor(Color.parseColor("#EBF1F5"));
 				coView.setTextColor(themeColor);
 				infoText1.setTextColor(themeColor);
 				infoText2.setTextColor(themeColor);
 				barView.setBackgroundColor(Color.parseColor("#D0D0D0"));
-			}else if(MainActivity.SharedState.themeSetting.equals("3") || MainActivity.SharedState.themeSetting.equals("4") || MainActivity.SharedState.themeSetting.equals("5")){
+			}else if(MainActivity.SharedState.themeId.equals("3") || MainActivity.SharedState.themeId.equals("4") || MainActivity.SharedState.themeId.equals("5")){
 				themeColor = Color.parseColor("#9D9D9D");
 				infoLayout.setBackgroundResource(R.drawable.basic_rect_filled);
 				coView.setTextColor(themeColor);
@@ -604,9 +623,9 @@ public class FavouriteChannels extends Activity {
 		
 		// The preference is reread on every key event, so a change applies at once. Its "" default
 		// counts as enabled; only "2" hands the keys back to the system.
-		MainActivity.SharedState.sideKeySetting = sps.getString("sideKeyVolCntrl_on_off", "");
+		MainActivity.SharedState.sideKeyVolControl = sps.getString("sideKeyVolCntrl_on_off", "");
 		
-		if(MainActivity.SharedState.sideKeySetting != null && !MainActivity.SharedState.sideKeySetting.equals("2")){
+		if(MainActivity.SharedState.sideKeyVolControl != null && !MainActivity.SharedState.sideKeyVolControl.equals("2")){
 			
 			// Only key-down of the volume keys is handled here. Key-up and other keys reach super.
 			if(keyAction == KeyEvent.ACTION_DOWN){
@@ -621,11 +640,11 @@ public class FavouriteChannels extends Activity {
 						// mode consumes the key without sending.
 						if(MainActivity.SharedState.sideKeyMode == 1){
 						
-						volumeRemote.sendKey("VolumeUp", context);
+						volumeRemote.sendKeyCommand("VolumeUp", context);
 						
 						} else if(MainActivity.SharedState.sideKeyMode == 0){
 							
-							volumeRemote.sendKey("Pause", context);
+							volumeRemote.sendKeyCommand("Pause", context);
 							
 						}
 						
@@ -637,11 +656,11 @@ public class FavouriteChannels extends Activity {
 						
 						if(MainActivity.SharedState.sideKeyMode == 1){
 							
-							volumeRemote.sendKey("VolumeDown", context);
+							volumeRemote.sendKeyCommand("VolumeDown", context);
 							
 							} else if(MainActivity.SharedState.sideKeyMode == 0){
 								
-								volumeRemote.sendKey("PlayPause", context);
+								volumeRemote.sendKeyCommand("PlayPause", context);
 								
 							}
 						
@@ -668,11 +687,13 @@ public class FavouriteChannels extends Activity {
 		volumeUpButton.setOnClickListener(buttonClick);
 
 		volumeUpButton.setOnLongClickListener(volumeLongClick);
+		volumeUpButton.setOnTouchListener(volumeTouch);
 
 		volumeDownButton = (ImageButton) findViewById(R.id.MedButtonSU);
 		volumeDownButton.setOnClickListener(buttonClick);
 
 		volumeDownButton.setOnLongClickListener(volumeLongClick);
+		volumeDownButton.setOnTouchListener(volumeTouch);
 		
 		muteButton = (ImageButton) findViewById(R.id.btnSpeak2U);
 		
@@ -1056,14 +1077,14 @@ public class FavouriteChannels extends Activity {
 		float scale = context.getResources().getDisplayMetrics().density;
 		int padding = (int)(10*scale);
 		
-		if(MainActivity.SharedState.themeSetting.equals("1") || MainActivity.SharedState.themeSetting.equals("2")){
+		if(MainActivity.SharedState.themeId.equals("1") || MainActivity.SharedState.themeId.equals("2")){
 			
 			themeValue = Color.parseColor("#57696F");
 			inputLayout.setBackgroundColor(Color.parseColor("#EBF1F5"));
 			editText1.setTextColor(themeValue);
 			editText2.setTextColor(themeValue);
 			
-		} else if(MainActivity.SharedState.themeSetting.equals("3") || MainActivity.SharedState.themeSetting.equals("4") || MainActivity.SharedState.themeSetting.equals("5")){
+		} else if(MainActivity.SharedState.themeId.equals("3") || MainActivity.SharedState.themeId.equals("4") || MainActivity.SharedState.themeId.equals("5")){
 			
 			themeValue = Color.parseColor("#9D9D9D");
 			inputLayout.setBackgroundResource(R.drawable.basic_rect_filled);
@@ -1185,7 +1206,7 @@ public class FavouriteChannels extends Activity {
 					remoteImage.startAnimation(getAnimation(3));
 					
 					// Every character of pendingDigits must be 0 to 9 to index digitNames.
-					remoteActivity.sendKey(digitNames[Character.getNumericValue(pendingDigits.charAt(digitIndex))] ,context);
+					remoteActivity.sendKeyCommand(digitNames[Character.getNumericValue(pendingDigits.charAt(digitIndex))] ,context);
 					
 					// digitIndex is advanced after the next task is started. This works because
 					// that task's onPostExecute runs later on the UI thread, after this method
@@ -1202,7 +1223,7 @@ public class FavouriteChannels extends Activity {
 					digitIndex = 0;
 					delayCounter = 0;
 					
-					remoteActivity.sendKey("Confirm" ,context);
+					remoteActivity.sendKeyCommand("Confirm" ,context);
 				}
 				
 			}
@@ -1591,7 +1612,7 @@ public class FavouriteChannels extends Activity {
 		runOnUiThread(new Runnable() {
 			public void run() {
 				
-				remoteActivity.sendKey(n ,ctx);
+				remoteActivity.sendKeyCommand(n ,ctx);
 			}
 		});
 	}
@@ -1666,8 +1687,8 @@ public class FavouriteChannels extends Activity {
 	void parseFavourites(String fdata){
 		
 		// Rows are counted by '#'. Each row goes to parseChannelData, which replaces the channel
-		// arrays, so only the last row's channels remain. A string with no '#', such as the "NULL"
-		// preference default, gives zero rows and leaves the arrays as they were. Example:
+		// arrays, so only the last row's channels remain. A string with no '#' gives zero rows and
+		// leaves the arrays as they were. Example:
 		// "BBC:101:8:;CNN:5:8:;#" is one row holding two channels.
 		int rows = 0, j = 0;
 		String lineSeg = "", presentSeg = "";
@@ -1737,19 +1758,19 @@ public class FavouriteChannels extends Activity {
 				try {
 					Thread.sleep(1);
 					
-					// Port 1925 is used unless remoteType is 2 and customPort is set. In that case
-					// customIpAddress also replaces ip.
+					// Port 1925 is used unless remoteType is 2 and tvPort is set. In that case
+					// tvIpAddress also replaces ip.
 					int port = 1925;
 					
 					String ipAddress = ip;
 					
 					if(MainActivity.SharedState.remoteType == 2){
 						
-						if(MainActivity.SharedState.customPort != null){
+						if(MainActivity.SharedState.tvPort != null){
 							
-							port = Integer.parseInt(MainActivity.SharedState.customPort);
+							port = Integer.parseInt(MainActivity.SharedState.tvPort);
 							
-							ipAddress = MainActivity.SharedState.customIpAddress;
+							ipAddress = MainActivity.SharedState.tvIpAddress;
 						}
 					}
 
@@ -1848,9 +1869,9 @@ public class FavouriteChannels extends Activity {
 				Log.d("KAKA",
 						">>>>>>> MainActivity Stopped: Native Refresh Timer cancelled");
 				
-				if (MainActivity.SharedState.refreshTimer != null) {
-					MainActivity.SharedState.refreshTimer.cancel();
-					MainActivity.SharedState.refreshTimer = null;
+				if (MainActivity.SharedState.favouriteChannelsTimer != null) {
+					MainActivity.SharedState.favouriteChannelsTimer.cancel();
+					MainActivity.SharedState.favouriteChannelsTimer = null;
 				}
 
 			}
@@ -1973,10 +1994,10 @@ public class FavouriteChannels extends Activity {
 		
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 
-		MainActivity.SharedState.fullScreenSetting =prefs.getString("full_screen_on_off", "");
-		MainActivity.SharedState.vibrationSetting =prefs.getString("vibrator_on_off", "");
-		MainActivity.SharedState.sideKeySetting =prefs.getString("sideKeyVolCntrl_on_off", "");
-		MainActivity.SharedState.notificationShortcutSetting = prefs.getString("notiShort_on_off", "NULL");
+		MainActivity.SharedState.fullScreenOnOff =prefs.getString("full_screen_on_off", "");
+		MainActivity.SharedState.vibratorOnOff =prefs.getString("vibrator_on_off", "");
+		MainActivity.SharedState.sideKeyVolControl =prefs.getString("sideKeyVolCntrl_on_off", "");
+		MainActivity.SharedState.notiShortOnOff = prefs.getString("notiShort_on_off", "NULL");
 		
 		ImageView bg = (ImageView) findViewById(R.id.imageButtonNew3);
 		
@@ -2017,8 +2038,8 @@ public class FavouriteChannels extends Activity {
 		  
 		        PreferenceManager.setDefaultValues(this, R.xml.preference_settings, true);
 		
-		// The "NULL" default holds no '#', so parsing yields no rows.
-		favData = prefs.getString("favRemoteData", "NULL");
+		// The "#" default is one empty row, so parsing yields no channels.
+		favData = prefs.getString("favRemoteData", "#");
 		
 		refreshButtons();
 		
@@ -2093,7 +2114,7 @@ public class FavouriteChannels extends Activity {
 		
 		 new MainActivity();
 		  
-		 return MainActivity.handleMenuItem(item, FavouriteChannels.this);
+		 return MainActivity.handleOptionsItem(item, FavouriteChannels.this);
 		 
 		}
 
@@ -2114,10 +2135,10 @@ public class FavouriteChannels extends Activity {
 		Window window = getWindow();
 		
 		// The first resume after onCreate skips fullscreen handling. Later resumes apply
-		// fullScreenSetting, where "1" means fullscreen.
+		// fullScreenOnOff, where "1" means fullscreen.
 		if(firstResumeFlag != 1){
 			
-		if(MainActivity.SharedState.fullScreenSetting.equals("1")){
+		if(MainActivity.SharedState.fullScreenOnOff.equals("1")){
 			
 			setFullscreen(true);
 		} else
@@ -2131,15 +2152,15 @@ public class FavouriteChannels extends Activity {
 		// The ad is reloaded only if it was started and then released in onStop.
 		if(adsEnabledFlag == 1 && adPausedFlag == 1){
 			adPausedFlag = 0;
-			com.google.android.gms.ads.nativead.a_2 nativeAd = MainActivity.SharedState.mainNativeAd;
+			com.google.android.gms.ads.nativead.NativeAd nativeAd = MainActivity.SharedState.favouriteChannelsNativeAd;
 			if(nativeAd != null){
 				nativeAd.a();
-				MainActivity.SharedState.mainNativeAd = null;
+				MainActivity.SharedState.favouriteChannelsNativeAd = null;
 			}
-			CountDownTimer timer = MainActivity.SharedState.refreshTimer;
+			CountDownTimer timer = MainActivity.SharedState.favouriteChannelsTimer;
 			if(timer != null){
 				timer.cancel();
-				MainActivity.SharedState.refreshTimer = null;
+				MainActivity.SharedState.favouriteChannelsTimer = null;
 			}
 			Log.d("KAKA", "------------> Native Ad(VoiceHelp) Started from onResume()");
 			adLoader.loadNativeAd(adPlacement, adActivity, adContext);
@@ -2162,28 +2183,28 @@ public class FavouriteChannels extends Activity {
 		if(adsEnabledFlag == 1){
 			
 		adPausedFlag = 1;
-		com.google.android.gms.ads.nativead.a_2 nad = MainActivity.SharedState.mainNativeAd;
+		com.google.android.gms.ads.nativead.NativeAd nad = MainActivity.SharedState.favouriteChannelsNativeAd;
 	           if (nad != null) {
 	               nad.a();
-	               MainActivity.SharedState.mainNativeAd = null;
+	               MainActivity.SharedState.favouriteChannelsNativeAd = null;
 
 	               Log.d("KAKA",
 	                       "------------> mainNativeAd Destroyed in onStop()");
 	           }
 	       
-	       CountDownTimer timer = MainActivity.SharedState.refreshTimer;
+	       CountDownTimer timer = MainActivity.SharedState.favouriteChannelsTimer;
 	       if (timer != null) {
 	           timer.cancel();
-	           MainActivity.SharedState.refreshTimer = null;
+	           MainActivity.SharedState.favouriteChannelsTimer = null;
 
 	       }
 	       
-	       if(MainActivity.SharedState.bannerAd != null){
+	       if(MainActivity.SharedState.favouriteChannelsAdView != null){
 	    	   
 	    		Log.d("KAKA", "------------> bannerAdVoiceHelp Destroyed in onStop()");
-	    		MainActivity.SharedState.bannerAd.setVisibility(View.GONE);
-	    		MainActivity.SharedState.bannerAd.a();
-	    		MainActivity.SharedState.bannerAd = null;
+	    		MainActivity.SharedState.favouriteChannelsAdView.setVisibility(View.GONE);
+	    		MainActivity.SharedState.favouriteChannelsAdView.a();
+	    		MainActivity.SharedState.favouriteChannelsAdView = null;
 	    		}
 		
 		}

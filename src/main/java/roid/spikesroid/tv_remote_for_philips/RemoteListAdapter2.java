@@ -15,7 +15,7 @@ import java.util.ArrayList;
 
 /**
  * Adapter for several list screens. The constructor's mode picks the row layout and the bind
- * method for each row, and MainActivity.k6.S picks the light or dark resource set.
+ * method for each row, and MainActivity.appState.themeId picks the light or dark resource set.
  */
 public class RemoteListAdapter2 extends BaseAdapter {
 	Context context = null;
@@ -44,21 +44,21 @@ public class RemoteListAdapter2 extends BaseAdapter {
 		this.mode = mode;
 		// S values "1" and "2" pick the light set, and "3" to "5" pick the dark set. For any other
 		// value the resource and color fields stay 0 and iconIds stays null.
-		if(MainActivity.k6.S.equals("1")||MainActivity.k6.S.equals("2"))
+		if(MainActivity.appState.themeId.equals("1")||MainActivity.appState.themeId.equals("2"))
 		{
 			rowBackgroundRes = R.drawable.list_selector_white;
 			rowRectRes = R.drawable.basic_rect_simple;
 			// bindKeyRow reads iconIds[0] to iconIds[39], so the array needs at least 40 entries.
-			this.iconIds = MainActivity.k6.J0;
+			this.iconIds = MainActivity.appState.lightDrawables;
 			this.textColor = Color.parseColor("#57696F");
 			this.altBackgroundColor = Color.parseColor("#EBF1F5");
 			this.dimTextColor = Color.parseColor("#C2C2C2");
 		}
-		else if(MainActivity.k6.S.equals("3")||MainActivity.k6.S.equals("4")||MainActivity.k6.S.equals("5"))
+		else if(MainActivity.appState.themeId.equals("3")||MainActivity.appState.themeId.equals("4")||MainActivity.appState.themeId.equals("5"))
 		{
 			rowBackgroundRes = R.drawable.list_selector_black;
 			rowRectRes = R.drawable.basic_rect_black;
-			this.iconIds = MainActivity.k6.K0;
+			this.iconIds = MainActivity.appState.darkDrawables;
 			this.textColor = Color.parseColor("#9D9D9D");
 			this.altBackgroundColor = Color.parseColor("#1C1C1C");
 			this.dimTextColor = Color.parseColor("#434343");
@@ -107,7 +107,7 @@ public class RemoteListAdapter2 extends BaseAdapter {
 		String titleValue = "";
 		titleValue =  items.get(position);
 		// The title is set before the bind methods run, so bindKeyRow can replace it for positions
-		// 33, 34, 47 and 48.
+		// 17, 18, 47 and 48.
 		holder.titleView.setText(titleValue);
 		if(mode==1)
 		{	
@@ -137,15 +137,15 @@ public class RemoteListAdapter2 extends BaseAdapter {
 
 
     /**
-     * Row for mode 5. Text color follows k6.N0: 1 gives the normal color and 0 the dim one. Any
+     * Row for mode 5. Text color follows Global.N0: 1 gives the normal color and 0 the dim one. Any
      * other value leaves the color the recycled row already had.
      */
     public void bindThemeRow(View rowView,int position) {
         TextView tv = (TextView)  rowView.findViewById(R.id.textView_titllename);
         RelativeLayout outerRow = (RelativeLayout) rowView.findViewById(R.id.alertList);
-        if (MainActivity.k6.N0 == 1)
+        if (MainActivity.Global.N0 == 1)
             tv.setTextColor(textColor);
-        else if (MainActivity.k6.N0 == 0)
+        else if (MainActivity.Global.N0 == 0)
             tv.setTextColor(dimTextColor);
         outerRow.setBackgroundResource(rowBackgroundRes);
     }
@@ -184,8 +184,8 @@ public class RemoteListAdapter2 extends BaseAdapter {
 	/**
 	 * Row for mode 1. Each branch sets the visibility of both the number text and the icon because
 	 * rows are recycled: a digit row reused at an icon position would otherwise keep its icon
-	 * hidden. Positions above 49 match no branch and keep the recycled row's text, icon and
-	 * visibility.
+	 * hidden. Position 50 (CustomRemote's "Type Text") shows neither. Positions above 50 match no
+	 * branch and keep the recycled row's text, icon and visibility.
 	 */
 	public void bindKeyRow(View rowView,int position) {
 		ImageView img = (ImageView) rowView.findViewById(R.id.list_image);
@@ -322,12 +322,16 @@ public class RemoteListAdapter2 extends BaseAdapter {
             tv.setVisibility(View.GONE);
             img.setVisibility(View.VISIBLE);
             img.setImageResource(iconIds[7]);
+            // tv1 is the same view as holder.titleView, so this replaces the text getView took
+            // from items.
+            tv1.setText("PROGRAM +");
         }
         else if(position==18)
         {
             tv.setVisibility(View.GONE);
             img.setVisibility(View.VISIBLE);
             img.setImageResource(iconIds[8]);
+            tv1.setText("PROGRAM -");
         }
         else if(position==19)
         {
@@ -418,16 +422,12 @@ public class RemoteListAdapter2 extends BaseAdapter {
             tv.setVisibility(View.GONE);
             img.setVisibility(View.VISIBLE);
             img.setImageResource(iconIds[23]);
-            // tv1 is the same view as holder.titleView, so this replaces the text getView took
-            // from items.
-            tv1.setText("PROGRAM +");
         }
         else if(position==34)
         {
             tv.setVisibility(View.GONE);
             img.setVisibility(View.VISIBLE);
             img.setImageResource(iconIds[24]);
-            tv1.setText("PROGRAM -");
         }
         else if(position==35)
         {
@@ -520,6 +520,11 @@ public class RemoteListAdapter2 extends BaseAdapter {
             tv.setVisibility(View.GONE);
             img.setVisibility(View.VISIBLE);
             img.setImageResource(iconIds[39]);
+        }
+        else if(position==50)
+        {
+            tv.setVisibility(View.GONE);
+            img.setVisibility(View.GONE);
         }
     }
 }

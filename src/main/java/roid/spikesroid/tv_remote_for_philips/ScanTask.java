@@ -22,7 +22,7 @@ class ScanTask extends AsyncTask<Void, Void, Void> {
     protected Void doInBackground(Void... params) {
         try {
             // The busy flag stays 1 until onPostExecute clears it on the UI thread.
-            MainActivity.state.busy = 1;
+            MainActivity.appState.busy = 1;
             Thread.sleep(1L);
             int mode = listener.mode;
             String host_ip;
@@ -90,21 +90,21 @@ class ScanTask extends AsyncTask<Void, Void, Void> {
                 }
             }
             else if (connectMode == 1) {
-                FancySettings.connectResult.result = 0;
+                FancySettings.ConnectResult.result = 0;
                 mainActivity.statusMessages[0] = mainActivity.irMessage;
             }
             else if (connectMode == 0) {
-                FancySettings.connectResult.result = 0;
+                FancySettings.ConnectResult.result = 0;
                 mainActivity.statusMessages[0] = mainActivity.defaultText;
             }
             // foundCount is zeroed in ScanClickListener.onClick and raised here only in connect
             // mode 2.
             if (mainActivity.foundCount > 0) {
-                FancySettings.connectResult.result = 1;
+                FancySettings.ConnectResult.result = 1;
             }
             else if (mainActivity.foundCount == 0) {
                 mainActivity.statusMessages[0] = mainActivity.notFoundText;
-                FancySettings.connectResult.result = 0;
+                FancySettings.ConnectResult.result = 0;
             }
         }
         catch (InterruptedException ex) {
@@ -116,7 +116,7 @@ class ScanTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected void onPostExecute(Void result) {
         // The busy flag is released first, so nothing below can leave it set.
-        MainActivity.state.busy = 0;
+        MainActivity.appState.busy = 0;
         // Results are shown only while the progress dialog reference is still set.
         if (listener.mainActivity.progressDialog != null) {
             // dismiss() can throw once the dialog's window is gone. The error is swallowed so the
@@ -132,10 +132,10 @@ class ScanTask extends AsyncTask<Void, Void, Void> {
                 return;
             }
             if (listener.mainActivity.connectMode == 0) {
-                listener.mainActivity.showDialog(MainActivity.hostContext, listener.mainActivity.dialogTitle, listener.mainActivity.defaultMessage, 0);
+                listener.mainActivity.showMessageDialog(MainActivity.hostContext, listener.mainActivity.dialogTitle, listener.mainActivity.defaultMessage, 0);
             }
             else if (listener.mainActivity.connectMode == 1) {
-                listener.mainActivity.showDialog(MainActivity.hostContext, listener.mainActivity.dialogTitle, listener.mainActivity.irMessage, 0);
+                listener.mainActivity.showMessageDialog(MainActivity.hostContext, listener.mainActivity.dialogTitle, listener.mainActivity.irMessage, 0);
             }
             else if (listener.mainActivity.connectMode == 2) {
                 // Any find goes straight to the result list. Otherwise the user gets a not-found
@@ -146,13 +146,13 @@ class ScanTask extends AsyncTask<Void, Void, Void> {
                 }
                 Context toastContext;
                 String toastText;
-                if (MainActivity.state.irMode == 1) {
-                    listener.mainActivity.showDialog(MainActivity.hostContext, listener.mainActivity.dialogTitle, "" + listener.mainActivity.notFoundText + "\n\n\n\"" + listener.mainActivity.exampleText + "\"\nOR\n\"" + listener.mainActivity.getResources().getString(R.string.tryIRmode1) + "\n" + listener.mainActivity.getResources().getString(R.string.tryIRmode2) + "\"\n", 1);
+                if (MainActivity.appState.irMode == 1) {
+                    listener.mainActivity.showMessageDialog(MainActivity.hostContext, listener.mainActivity.dialogTitle, "" + listener.mainActivity.notFoundText + "\n\n\n\"" + listener.mainActivity.exampleText + "\"\nOR\n\"" + listener.mainActivity.getResources().getString(R.string.tryIRmode1) + "\n" + listener.mainActivity.getResources().getString(R.string.tryIRmode2) + "\"\n", 1);
                     toastContext = MainActivity.hostContext;
                     toastText = "" + listener.mainActivity.getResources().getString(R.string.tryIRmode1) + "\n" + listener.mainActivity.getResources().getString(R.string.tryIRmode2);
                 }
                 else {
-                    listener.mainActivity.showDialog(MainActivity.hostContext, listener.mainActivity.dialogTitle, "" + listener.mainActivity.notFoundText + "\n\nOR\n\"" + listener.mainActivity.exampleText + "\"\n\n", 1);
+                    listener.mainActivity.showMessageDialog(MainActivity.hostContext, listener.mainActivity.dialogTitle, "" + listener.mainActivity.notFoundText + "\n\nOR\n\"" + listener.mainActivity.exampleText + "\"\n\n", 1);
                     toastContext = MainActivity.hostContext;
                     toastText = listener.mainActivity.getResources().getString(R.string.tryOthermode);
                 }

@@ -49,7 +49,7 @@ public class SleepService extends Service {                              // Runs
         @Override
         public void onTick(long millisUntilFinished) {
             // Shared remaining time, read by sendCountdownBroadcast.
-            MainActivity.state.remainingMillis = millisUntilFinished;
+            MainActivity.appState.remainingMillis = millisUntilFinished;
 
             long savedCountDownValue = millisUntilFinished / 1000;                       // In Seconds
 
@@ -95,7 +95,7 @@ public class SleepService extends Service {                              // Runs
     long saveIntervalSeconds=10;
 
     public void sendCountdownBroadcast() {
-        long TotalCountDownMilliSeconds = MainActivity.state.remainingMillis;
+        long TotalCountDownMilliSeconds = MainActivity.appState.remainingMillis;
         int savedCountDownSeconds = (int)(TotalCountDownMilliSeconds / 1000);            // In Seconds
 
         // Rounds partial minutes up: 90 s gives 2, 120 s gives 2, and 0 gives 0.

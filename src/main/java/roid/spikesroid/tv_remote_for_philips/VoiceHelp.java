@@ -61,13 +61,13 @@ public class VoiceHelp extends Activity {
         public void onTick(long millisUntilFinished) {
             Log.d("KAKA", "Dhing: VoiceHelp Native Refresh Timer: "+ ((millisUntilFinished / 1000)+1));
 
-            // The timer cancelled here is whatever MainActivity.state holds, not necessarily this
+            // The timer cancelled here is whatever MainActivity.appState holds, not necessarily this
             // instance.
             if (VoiceHelp.adActivity.isFinishing()) {
                 Log.d("KAKA", ">>>>>>> VoiceHelp Stopped: Native Refresh Timer cancelled>>>>>>>>>>>>>>>>>");
-                if (MainActivity.state.refreshTimer != null) {
-                    MainActivity.state.refreshTimer.cancel();
-                    MainActivity.state.refreshTimer = null;
+                if (MainActivity.appState.voiceHelpTimer != null) {
+                    MainActivity.appState.voiceHelpTimer.cancel();
+                    MainActivity.appState.voiceHelpTimer = null;
                 }
             }
         }
@@ -243,8 +243,9 @@ public class VoiceHelp extends Activity {
         applyLanguage();
         setContentView(R.layout.activity_voice_help);
 
-        // Must be set before enableWifi or startNativeAd, since both read it.
+        // Must be set before enableWifi or startNativeAd, since both read them.
         hostContext = this;
+        adActivity = this;
 
         // Start the ad when connected, otherwise turn on Wi-Fi first
         if (checkConnection() == 0) {
@@ -280,13 +281,13 @@ public class VoiceHelp extends Activity {
         if ((adStarted == 1) && (stoppedFlag ==1)) {            // Reload the ad only after the activity was stopped
             stoppedFlag=0;
             // Drops the old ad and refresh timer before loading a fresh one.
-            if(MainActivity.state.nativeAd !=null) {
-                MainActivity.state.nativeAd.a();
-                MainActivity.state.nativeAd =null;
+            if(MainActivity.appState.voiceHelpNativeAd !=null) {
+                MainActivity.appState.voiceHelpNativeAd.a();
+                MainActivity.appState.voiceHelpNativeAd =null;
             }
-            if(MainActivity.state.refreshTimer !=null) {
-                MainActivity.state.refreshTimer.cancel();
-                MainActivity.state.refreshTimer =null;
+            if(MainActivity.appState.voiceHelpTimer !=null) {
+                MainActivity.appState.voiceHelpTimer.cancel();
+                MainActivity.appState.voiceHelpTimer =null;
             }
             Log.d("KAKA", "------------> Native Ad(VoiceHelp) Started from onResume()");
             nativeAdLoader.loadNativeAd(adType, VoiceHelp.adActivity, VoiceHelp.adContext);
@@ -303,26 +304,26 @@ public class VoiceHelp extends Activity {
     @Override
     public void  onStop() {
         super.onStop();
-        // Releases the ad, its refresh timer and the banner held in MainActivity.state, and marks
+        // Releases the ad, its refresh timer and the banner held in MainActivity.appState, and marks
         // the stop so onResume reloads.
         if (adStarted ==1) {
             stoppedFlag=1;
 
-            if(MainActivity.state.nativeAd !=null) {
-                MainActivity.state.nativeAd.a();
-                MainActivity.state.nativeAd =null;
+            if(MainActivity.appState.voiceHelpNativeAd !=null) {
+                MainActivity.appState.voiceHelpNativeAd.a();
+                MainActivity.appState.voiceHelpNativeAd =null;
                 Log.d("KAKA", "------------> mainNativeAd Destroyed in onStop()");
             }
-            if(MainActivity.state.refreshTimer !=null) {
-                MainActivity.state.refreshTimer.cancel();
-                MainActivity.state.refreshTimer =null;
+            if(MainActivity.appState.voiceHelpTimer !=null) {
+                MainActivity.appState.voiceHelpTimer.cancel();
+                MainActivity.appState.voiceHelpTimer =null;
             }
 
-            if(MainActivity.state.bannerView!=null) {
+            if(MainActivity.appState.voiceHelpAdView!=null) {
                 Log.d("KAKA", "------------> VoiceHelp BannerAd Destroyed in onStop()");
-                MainActivity.state.bannerView.setVisibility(View.GONE);
-                MainActivity.state.bannerView.a();
-                MainActivity.state.bannerView =null;
+                MainActivity.appState.voiceHelpAdView.setVisibility(View.GONE);
+                MainActivity.appState.voiceHelpAdView.a();
+                MainActivity.appState.voiceHelpAdView =null;
             }
         }
     }

@@ -29,7 +29,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * Full-screen viewer for the paths in MainActivity.k6.y0, starting at index k6.z0. Swipes and the
+ * Full-screen viewer for the paths in MainActivity.appState.mediaNamesOut, starting at index MainActivity.appState.selectedPosition. Swipes and the
  * up and down buttons step through the images.
  */
 public class showImage extends Activity{
@@ -90,11 +90,12 @@ public class showImage extends Activity{
 		options2.inSampleSize =10;
 		Bitmap immutableBmp2 = BitmapFactory.decodeFile(temp, options2);
 		imageView.setImageBitmap(immutableBmp2);
+		nameText.setText(temp.subSequence(temp.lastIndexOf("/")+1, temp.length()));
 		position--;
 		loadImageAsync(temp, imageView);
 	}
 	/**
-	 * position + 1 must be inside paths, and callers stop at k6.w0 - 1. The null check only skips
+	 * position + 1 must be inside paths, and callers stop at appState.maxMediaCount - 1. The null check only skips
 	 * empty slots.
 	 */
 	public void showNext(TouchImageView imageView,TextView nameText)
@@ -108,6 +109,7 @@ public class showImage extends Activity{
 			options2.inSampleSize =10;
 			Bitmap immutableBmp2 = BitmapFactory.decodeFile(temp, options2);
 			imageView.setImageBitmap(immutableBmp2);
+			nameText.setText(temp.subSequence(temp.lastIndexOf("/")+1, temp.length()));
 			position++;
 			loadImageAsync(temp, imageView);
 		} 
@@ -122,10 +124,10 @@ public class showImage extends Activity{
 		position = 0;
 		swipeThreshold = 350;
 		orientationMode = 0;
-		// paths and position come from MainActivity.k6 and must be set before this activity
+		// paths and position come from MainActivity.appState and must be set before this activity
 		// starts. paths[position] must not be null.
-		paths = MainActivity.k6.y0;
-		position = MainActivity.k6.z0;
+		paths = MainActivity.appState.mediaNamesOut;
+		position = MainActivity.appState.selectedPosition;
 		startIndex = position;
 		String temp = paths[position];
 		TextView nameText = (TextView)findViewById(R.id.screenshotText);
@@ -186,7 +188,7 @@ public class showImage extends Activity{
 					// at 200 gives 400, which moves to the next image.
 					if (downX - upX > swipeThreshold){
 						System.out.println("Right to Left swipe detected...");
-						if(position!=(MainActivity.k6.w0-1))
+						if(position!=(MainActivity.appState.maxMediaCount-1))
 								showNext(imageView, nameText);
 
 					}else if (deltaX > swipeThreshold){
@@ -221,8 +223,8 @@ public class showImage extends Activity{
 			@SuppressWarnings("deprecation")
 			@Override
 			public void onClick(View v) {
-				System.out.println("Global.maxMediaCount:"+MainActivity.k6.w0+", posTemp:"+position);
-				if(position!=(MainActivity.k6.w0-1))
+				System.out.println("Global.maxMediaCount:"+MainActivity.appState.maxMediaCount+", posTemp:"+position);
+				if(position!=(MainActivity.appState.maxMediaCount-1))
 					showNext(imageView, nameText);
 			}
 		});
@@ -258,7 +260,7 @@ public class showImage extends Activity{
 		allshare.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				 MainActivity.k6.B0 = 1;
+				 MainActivity.Global.B0 = 1;
 				finish();
 			}
 		});

@@ -1,0 +1,108 @@
+package roid.spikesroid.tv_remote_for_philips;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.DhcpInfo;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+/** The TV search from the menu: the subnet sweep, the UPnP search, and choosing a found TV. */
+@RunWith(RobolectricTestRunner.class)
+public class TvSearchTest {
+    private MainActivity activity;
+    private FakeTv tv;
+
+    @Before
+    public void onLoopbackWifi() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED));
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(cm).setActiveNetworkInfo(wifi);
+        DhcpInfo dhcp = new DhcpInfo();
+        dhcp.ipAddress = 7 << 24 | 127; // little-endian: the phone is 127.0.0.7
+        shadowOf((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(dhcp);
+        MainActivity.appState.tvConnected = 0;
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    @After
+    public void stopTv() throws Exception {
+        if (tv != null) {
+            tv.close();
+        }
+    }
+
+    private void search(int button) throws Exception {
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_search_tv));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(button).performClick();
+        for (int i = 0; i < 300 && activity.progressDialog != null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private void chooseFirstFound() throws Exception {
+        AlertDialog list = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(list).clickOnItem(0);
+        for (int i = 0; i < 100 && MainActivity.appState.tvConnected == 0; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("127.0.0.1", MainActivity.appState.tvIpAddress);
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(activity).getString("auto_text", "").startsWith("127.0.0.1,127.0.0.1*"));
+    }
+
+    @Test
+    public void wifiSweepFindsTheTvAndChoosingItConnects() throws Exception {
+        tv = new FakeTv(1925);
+        search(R.id.searchMode2);
+        assertEquals(activity.devicePrefix + "127.0.0.1)", activity.foundDevices.get(0));
+        chooseFirstFound();
+    }
+
+    @Test
+    public void upnpSearchFindsTheTvAndChoosingItConnects() throws Exception {
+        tv = new FakeTv(1925);
+        try (FakeSsdp ssdp = new FakeSsdp()) {
+            PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("ssdp_host", "127.0.0.1")
+                    .putString("ssdp_port", String.valueOf(ssdp.ssdpPort())).commit();
+            search(R.id.searchMode1);
+            assertTrue(ssdp.searchReceived.startsWith("M-SEARCH * HTTP/1.1"));
+        }
+        assertEquals(activity.devicePrefix + "127.0.0.1)\n\t\tTest TV", activity.foundDevices.get(0));
+        chooseFirstFound();
+    }
+
+    @Test
+    public void nothingFoundGivesTheNotFoundDialog() throws Exception {
+        search(R.id.searchMode2);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(((TextView) dialog.findViewById(android.R.id.message)).getText().toString().startsWith(activity.notFoundText));
+        assertEquals(0, FancySettings.ConnectResult.result);
+    }
+}
