@@ -172,6 +172,10 @@ public class MainActivity extends Activity {
         } else {
             registerReceiver(countdownReceiver, filter);
         }
+        // The first start shows the features; closing them marks the install as seen.
+        if (PreferenceManager.getDefaultSharedPreferences(this).getString("firstTimeInstallDetection", "2").equals("0")) {
+            FancySettings.showFeatureDialog(1, this);
+        }
         onNewIntent(getIntent());
     }
 
@@ -260,6 +264,9 @@ public class MainActivity extends Activity {
     public void onTvConnected(int mode, String ip, Context context) {
         appState.tvIpAddress = ip;
         appState.tvConnected = 1;
+        if (context instanceof Activity) {
+            new RefreshTask(this, (Activity) context, context).execute();
+        }
     }
 
     /**

@@ -69,10 +69,13 @@ public class TvSearchTest {
     private void chooseFirstFound() throws Exception {
         AlertDialog list = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(list).clickOnItem(0);
-        for (int i = 0; i < 100 && MainActivity.appState.tvConnected == 0; i++) {
+        TextView label = activity.findViewById(R.id.connectedTv);
+        String connected = activity.getString(R.string.connectedTo, "127.0.0.1");
+        for (int i = 0; i < 100 && !label.getText().toString().equals(connected); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        assertEquals(connected, label.getText().toString());
         assertEquals("127.0.0.1", MainActivity.appState.tvIpAddress);
         assertTrue(PreferenceManager.getDefaultSharedPreferences(activity).getString("auto_text", "").startsWith("127.0.0.1,127.0.0.1*"));
     }
