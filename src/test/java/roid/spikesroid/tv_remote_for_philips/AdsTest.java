@@ -75,4 +75,14 @@ public class AdsTest {
         assertSame(help.findViewById(R.id.ad), MainActivity.appState.voiceHelpAdView);
         assertTrue(help.findViewById(R.id.fl_adplaceholder).getVisibility() != View.VISIBLE);
     }
+
+    @Test
+    public void appOpenAdShowsOnceLoadedAtStart() {
+        MainActivity.Global.isAdSkipped = 0;
+        Robolectric.buildActivity(MainActivity.class).setup();
+        ((AppOpenAdActivity) RuntimeEnvironment.getApplication()).onMoveToForeground();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, MainActivity.Global.isAppOpenAdChoosed);
+        assertEquals(1, MainActivity.Global.isAdSkipped);
+    }
 }
