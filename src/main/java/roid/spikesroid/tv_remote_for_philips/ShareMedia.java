@@ -258,10 +258,6 @@ public class ShareMedia extends Activity
 	 * any selection made on the previous tab.
 	 */
 	boolean[] selectedFlags;
-	/**
-	 * Text searched on every GET for the currenturi and the escaped album art tag; it must be set
-	 * before a GET arrives, since it is lower-cased unchecked.
-	 */
 	String lastTitle;
 	String lastDevice;
 	/**
@@ -1394,7 +1390,7 @@ public class ShareMedia extends Activity
 
 							else if (mode2.equals("GET")) {
 
-								// Both the request and lastTitle are lower-cased so the path
+								// Both the request and xmlRequestText are lower-cased so the path
 								// matching ignores case.
 								String data_head2 = request.toLowerCase();
 								String lowerCase = xmlRequestText.toLowerCase();
@@ -5092,6 +5088,8 @@ public class ShareMedia extends Activity
       vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 
       loadPlayStopCommands();
+      initMimeTypes();
+      buildMimeTypeMap();
       enableWifi();
 
       controlsLayer = findViewById(roid.spikesroid.tv_remote_for_philips.R.id.longClickFunctionGrid);
@@ -6260,8 +6258,10 @@ public class ShareMedia extends Activity
 		Button savebtn = (Button) findViewById(R.id.savebtn);
 
 		playButton = (ImageButton) findViewById(R.id.btnPlay);
+		playButton2 = playButton;
 		volumeButton = (ImageButton) findViewById(R.id.volumeBtn);
 		seekLevelText = (TextView) findViewById(R.id.seekLevelText);
+		hintView = seekLevelText;
 	    warningText = (TextView) findViewById(R.id.warningText);
 	    ImageButton orientationButton = (ImageButton) findViewById(R.id.orientBtn);
 
@@ -7336,6 +7336,7 @@ public class ShareMedia extends Activity
 						String ip = null;
 						// The address found is kept in serverHost; with mode 0 the cached
 						// value stays as it was.
+						mode = getNetworkType();
 						if (mode != 0) {
 							if (mode == 2) {
 								ip = getWifiIpAddress();

@@ -1,0 +1,240 @@
+package roid.spikesroid.tv_remote_for_philips;
+
+import static java.nio.charset.StandardCharsets.ISO_8859_1;
+import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.media.MediaMetadataRetriever;
+import android.net.ConnectivityManager;
+import android.net.DhcpInfo;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.net.wifi.WifiManager;
+import android.preference.PreferenceManager;
+import android.view.MotionEvent;
+import android.widget.ImageButton;
+import android.widget.ListView;
+
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URI;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.util.DataSource;
+
+/** A video cast to a UPnP renderer: FakeSsdp's HTTP server on 127.0.0.1 plays the renderer's SOAP side. */
+@RunWith(RobolectricTestRunner.class)
+public class ShareMediaCastTest {
+    @Rule public TemporaryFolder folder = new TemporaryFolder();
+    final List<String> actions = new CopyOnWriteArrayList<String>();
+    volatile String state = "STOPPED", uri;
+    FakeSsdp tv;
+    ShareMedia screen;
+    SharedPreferences prefs;
+    byte[] clip = new byte[5000];
+
+    @Before
+    public void wifiPhoneWithAVideoAndARenderer() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED));
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(cm).setActiveNetworkInfo(wifi);
+        DhcpInfo dhcp = new DhcpInfo();
+        dhcp.ipAddress = 7 << 24 | 127; // the phone is 127.0.0.7
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(dhcp);
+        Arrays.fill(clip, 0, 2500, (byte) 'a');
+        Arrays.fill(clip, 2500, 5000, (byte) 'b');
+        File video = folder.newFile("clip.mp4");
+        Files.write(video.toPath(), clip);
+        ShareMediaTest.images.clear();
+        ShareMediaTest.videos.clear();
+        ShareMediaTest.videos.add(video);
+        Robolectric.setupContentProvider(ShareMediaTest.FakeMediaStore.class, "media");
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(app, Uri.fromFile(video)),
+                MediaMetadataRetriever.METADATA_KEY_DURATION, "245000");
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // the grid loads at once; cast() restores threads
+        tv = new FakeSsdp();
+        tv.http.createContext("/av/control", this::soap);
+        tv.http.createContext("/rc/control", this::soap);
+        tv.http.createContext("/rc.xml", exchange -> reply(exchange, "<scpd><serviceStateTable><stateVariable><name>Volume</name>"
+                + "<allowedValueRange><minimum>0</minimum><maximum>60</maximum></allowedValueRange></stateVariable></serviceStateTable></scpd>"));
+        prefs = PreferenceManager.getDefaultSharedPreferences(app);
+        prefs.edit().putString("allshare_ip", "127.0.0.1").putString("allshare_port", String.valueOf(tv.httpPort()))
+                .putString("allshare_av_link", "/av/control").putString("allshare_render_link", "/rc/control")
+                .putString("allshare_maxvol_link", "/rc.xml").putString("allshare_device", "Test TV").commit();
+    }
+
+    @After
+    public void stopPollingAndServer() {
+        if (screen != null) {
+            screen.activeFlag = 0;
+            screen.closeSockets();
+        }
+        tv.close();
+    }
+
+    /** The renderer: records each action (with its Seek target or volume) and answers the Get actions. */
+    void soap(HttpExchange exchange) throws java.io.IOException {
+        String body = new String(exchange.getRequestBody().readAllBytes(), UTF_8);
+        Matcher first = Pattern.compile("<(?:[\\w-]+:)?Body>\\s*<(?:\\w+:)?(\\w+)").matcher(body);
+        String action = first.find() ? first.group(1) : "none";
+        String out = "";
+        if (!exchange.getRequestHeaders().getFirst("SOAPAction").endsWith("#" + action + "\"")) {
+            actions.add("SOAPAction differs from the body: " + action);
+        } else if (action.equals("GetTransportInfo")) {
+            out = "<CurrentTransportState>" + state + "</CurrentTransportState>";
+        } else if (action.equals("GetPositionInfo")) {
+            out = "<RelTime>00:01:10</RelTime><TrackDuration>00:04:05</TrackDuration>";
+        } else if (action.equals("GetVolume")) {
+            out = "<CurrentVolume>15</CurrentVolume>";
+        } else {
+            uri = action.equals("SetAVTransportURI") ? element(body, "CurrentURI") : uri;
+            state = action.equals("Play") ? "PLAYING" : action.equals("Pause") ? "PAUSED_PLAYBACK" : state;
+            actions.add(action + (action.equals("Seek") ? " " + element(body, "Target")
+                    : action.equals("SetVolume") ? " " + element(body, "DesiredVolume") : ""));
+        }
+        reply(exchange, "<s:Envelope><s:Body>" + out + "</s:Body></s:Envelope>");
+    }
+
+    static String element(String xml, String name) {
+        Matcher m = Pattern.compile("<" + name + "(?:\\s[^>]*)?>(.*?)</" + name + ">").matcher(xml);
+        return m.find() ? m.group(1) : null;
+    }
+
+    static void reply(HttpExchange exchange, String body) throws java.io.IOException {
+        byte[] bytes = body.getBytes(UTF_8);
+        exchange.sendResponseHeaders(200, bytes.length);
+        exchange.getResponseBody().write(bytes);
+        exchange.close();
+    }
+
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            ShareMediaTest.idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** Opens the screen and taps the video with the renderer chosen. */
+    void tapVideo() {
+        screen = new ShareMediaTest().open(ShareMediaTest.MEDIA);
+        ShareMediaTest.click(screen, R.id.videoTab);
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        ShareMediaTest.tap(screen, 0);
+    }
+
+    /** A cast; it is over when the last command socket is closed (the tasks share that socket field). */
+    void cast() throws Exception {
+        tapVideo();
+        await(() -> actions.contains("Play") && screen.commandSocket.isClosed());
+    }
+
+    String text(int id) {
+        return ShareMediaTest.text(screen, id);
+    }
+
+    @Test
+    public void findsTheRendererAndSavesIt() throws Exception {
+        prefs.edit().remove("allshare_ip").putString("ssdp_host", "127.0.0.1").putString("ssdp_port", String.valueOf(tv.ssdpPort())).commit();
+        screen = new ShareMediaTest().open(ShareMediaTest.MEDIA);
+        await(() -> prefs.getString("allshare_ip", "NULL").equals("127.0.0.1"));
+        assertEquals(String.valueOf(tv.httpPort()), prefs.getString("allshare_port", ""));
+        assertEquals(Arrays.asList("/av/control", "/rc/control", "/rc.xml", "Test TV"), Arrays.asList(prefs.getString("allshare_av_link", ""),
+                prefs.getString("allshare_render_link", ""), prefs.getString("allshare_maxvol_link", ""), prefs.getString("allshare_device", "")));
+        assertEquals("DLNA Device\nTest TV", text(R.id.MedButtonSS));
+    }
+
+    @Test
+    public void castMakesTheTvFetchTheVideoFromThePhone() throws Exception {
+        cast();
+        assertEquals(Arrays.asList("Stop", "SetAVTransportURI", "Play"), actions);
+        assertTrue(uri, uri.startsWith("http://127.0.0.7:10043/dlna/media/"));
+        URI media = URI.create(uri);
+        try (Socket socket = new Socket(media.getHost(), media.getPort())) {
+            socket.getOutputStream().write(("GET " + media.getPath() + " HTTP/1.1\r\nRange: bytes=2000-\r\n\r\n").getBytes(ISO_8859_1));
+            String answer = new String(socket.getInputStream().readAllBytes(), ISO_8859_1);
+            assertTrue(answer, answer.startsWith("HTTP/1.1 206 Partial Content\r\nContent-Type: video/mp4\r\n"));
+            assertTrue(answer, answer.contains("Content-Range: bytes 2000-4999/5000\r\n"));
+            assertArrayEquals(Arrays.copyOfRange(clip, 2000, 5000), answer.substring(answer.indexOf("\r\n\r\n") + 4).getBytes(ISO_8859_1));
+        }
+    }
+
+    @Test
+    public void playPauseAndThePollingFollowTheTv() throws Exception {
+        cast();
+        await(() -> text(R.id.songCurrentDurationLabel).equals("01:10 / ") && text(R.id.songTotalDurationLabel).equals("04:05"));
+        ImageButton play = screen.findViewById(R.id.btnPlay);
+        play.performClick();
+        await(() -> actions.contains("Pause") && shadowOf(play.getDrawable()).getCreatedFromResId() == R.drawable.btn_play
+                && screen.commandSocket.isClosed());
+        play.performClick();
+        await(() -> actions.lastIndexOf("Play") > actions.indexOf("Pause"));
+    }
+
+    @Test
+    public void forwardAndBackSeekThirtySeconds() throws Exception {
+        cast();
+        ShareMediaTest.click(screen, R.id.btnForward);
+        await(() -> actions.contains("Seek 00:01:40") && screen.commandSocket.isClosed());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the seek hint hides
+        ShareMediaTest.click(screen, R.id.btnBackward);
+        await(() -> actions.contains("Seek 00:00:40"));
+    }
+
+    @Test
+    public void volumeBarShowsTheTvVolumeAndSetsIt() throws Exception {
+        cast();
+        await(() -> text(R.id.volumeLevelText).equals("15"));
+        VerticalSeekBar bar = screen.findViewById(R.id.VerticalSeekBar);
+        assertEquals(25, bar.getProgress());
+        bar.setProgressAndThumb(50);
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        await(() -> actions.contains("SetVolume 30"));
+    }
+
+    @Test
+    public void aRendererThatDoesNotAnswerLeadsBackToTheListAndTheDevicePicker() throws Exception {
+        try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            prefs.edit().putString("allshare_port", String.valueOf(closed.getLocalPort())).commit();
+        }
+        tapVideo();
+        await(() -> screen.findViewById(R.id.mediaContentLayout).isShown());
+        assertTrue(!screen.findViewById(R.id.videoPlayerLayout).isShown());
+        ListView picker = ShadowAlertDialog.getLatestAlertDialog().getListView();
+        assertEquals(screen.getString(R.string.mediaPhoneMode), picker.getAdapter().getItem(picker.getAdapter().getCount() - 1));
+        assertTrue(actions.isEmpty());
+    }
+}
