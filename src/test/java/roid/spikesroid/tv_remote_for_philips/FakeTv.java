@@ -1,5 +1,15 @@
 package roid.spikesroid.tv_remote_for_philips;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.DhcpInfo;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
+
+import org.robolectric.shadows.ShadowNetworkInfo;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -59,6 +69,19 @@ public class FakeTv implements AutoCloseable {
 
     public boolean nothingReceived() {
         return requests.isEmpty();
+    }
+
+    /** Puts the phone on Wi-Fi (not mobile data) with the loopback address 127.0.0.7. */
+    public static void onLoopbackWifi(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED));
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(cm).setActiveNetworkInfo(wifi);
+        DhcpInfo dhcp = new DhcpInfo();
+        dhcp.ipAddress = 7 << 24 | 127; // little-endian 127.0.0.7
+        shadowOf((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(dhcp);
     }
 
     /** A loopback port that nothing listens on. */
