@@ -33,9 +33,7 @@ public class CustomRemoteTest {
 
     @Before
     public void startTv() throws Exception {
-        tv = new FakeTv();
-        MainActivity.appState.tvIpAddress = "127.0.0.1";
-        MainActivity.appState.tvPort = String.valueOf(tv.port());
+        tv = FakeTv.forApp();
     }
 
     @After

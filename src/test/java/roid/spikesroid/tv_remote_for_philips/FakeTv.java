@@ -47,6 +47,14 @@ public class FakeTv implements AutoCloseable {
         thread.start();
     }
 
+    /** A fake TV that the app's key sender points at. */
+    public static FakeTv forApp() throws IOException {
+        FakeTv tv = new FakeTv();
+        MainActivity.appState.tvIpAddress = "127.0.0.1";
+        MainActivity.appState.tvPort = String.valueOf(tv.port());
+        return tv;
+    }
+
     public int port() {
         return server.getLocalPort();
     }

@@ -62,9 +62,7 @@ public class FancySettingsTest {
     }
 
     private void keysGoToFakeTv() throws Exception {
-        tv = new FakeTv();
-        MainActivity.appState.tvIpAddress = "127.0.0.1";
-        MainActivity.appState.tvPort = String.valueOf(tv.port());
+        tv = FakeTv.forApp();
     }
 
     private static void waitFor(BooleanSupplier done) throws Exception {

@@ -34,9 +34,7 @@ public class FavouriteChannelsTest {
 
     @Before
     public void startTv() throws Exception {
-        tv = new FakeTv();
-        MainActivity.appState.tvIpAddress = "127.0.0.1";
-        MainActivity.appState.tvPort = String.valueOf(tv.port());
+        tv = FakeTv.forApp();
     }
 
     @After

@@ -31,9 +31,7 @@ public class MainActivityTest {
 
     @Before
     public void startTv() throws Exception {
-        tv = new FakeTv();
-        MainActivity.appState.tvIpAddress = "127.0.0.1";
-        MainActivity.appState.tvPort = String.valueOf(tv.port());
+        tv = FakeTv.forApp();
     }
 
     @After
