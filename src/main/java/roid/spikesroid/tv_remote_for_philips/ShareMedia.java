@@ -1643,6 +1643,7 @@ public class ShareMedia extends Activity
 					} else if (Integer.parseInt(tmp) == 0) {			// if we fail, we report back ...
 						System.out.println("Not Conected");
 						errorFlag = 1;
+						activeFlag = 0;
 						updateMedButton();
 						// Whichever playback layout is visible is swapped back to controlsLayout.
 						if (rootLayout.getVisibility() == View.VISIBLE) {
@@ -5262,14 +5263,18 @@ public class ShareMedia extends Activity
 
 	/**
 	 * sensorManager is only non-null after onResume ran initSensors, so the null check covers
-	 * screens closed with shaking turned off.
+	 * screens closed with shaking turned off. Clearing shakeSensorActive there lets the next visit
+	 * register the listener again; activeFlag 0 ends the position polling with the screen.
 	 */
 	@Override
     public void onDestroy() 
 	{
      	Log.d("KAKA", "------------> onDestroy() --> VoiceCmd");
-     	if(sensorManager != null)
+     	activeFlag = 0;
+     	if(sensorManager != null) {
 			sensorManager.unregisterListener(shakeDetector);
+			MainActivity.appState.shakeSensorActive = 0;
+		}
      	super.onDestroy();
     }
 
@@ -5309,7 +5314,7 @@ public class ShareMedia extends Activity
 	/**
 	 * The preference string is stored into MainActivity.appState.shakingOnOff and parsed in one
 	 * step; the shakeSensorActive guard makes the listener register only once while that flag
-	 * stays 1.
+	 * stays 1, until onDestroy unregisters it.
 	 */
 	@Override
 	protected void onResume()

@@ -4,6 +4,7 @@ import static java.nio.charset.StandardCharsets.ISO_8859_1;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import java.io.File;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.net.URI;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -213,9 +215,11 @@ public class ShareMediaCastTest {
     }
 
     @Test
-    public void aRendererThatDoesNotAnswerLeadsBackToTheListAndTheDevicePicker() throws Exception {
+    public void aRendererThatDoesNotAnswerLeadsBackToTheListAndTheDevicePickerAndIsNotPolled() throws Exception {
+        int port;
         try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            prefs.edit().putString("allshare_port", String.valueOf(closed.getLocalPort())).commit();
+            port = closed.getLocalPort();
+            prefs.edit().putString("allshare_port", String.valueOf(port)).commit();
         }
         tapVideo();
         await(() -> screen.findViewById(R.id.mediaContentLayout).isShown());
@@ -223,5 +227,18 @@ public class ShareMediaCastTest {
         ListView picker = ShadowAlertDialog.getLatestAlertDialog().getListView();
         assertEquals(screen.getString(R.string.mediaPhoneMode), picker.getAdapter().getItem(picker.getAdapter().getCount() - 1));
         assertTrue(actions.isEmpty());
+        for (int i = 0; i < 60; i++) { // a polling round already under way ends
+            Thread.sleep(25);
+            ShareMediaTest.idle();
+        }
+        screen.onBackPressed();
+        assertTrue(screen.isFinishing());
+        try (ServerSocket renderer = new ServerSocket(port, 1, InetAddress.getLoopbackAddress())) { // the renderer comes up
+            renderer.setSoTimeout(25);
+            for (int i = 0; i < 100; i++) {
+                ShareMediaTest.idle();
+                assertThrows(SocketTimeoutException.class, renderer::accept);
+            }
+        }
     }
 }

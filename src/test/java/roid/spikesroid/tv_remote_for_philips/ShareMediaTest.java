@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
@@ -74,6 +75,7 @@ public class ShareMediaTest {
 
     @Rule public TemporaryFolder folder = new TemporaryFolder();
     Context app;
+    ActivityController<ShareMedia> visit;
 
     @Before
     public void phoneWithMedia() throws Exception {
@@ -101,7 +103,8 @@ public class ShareMediaTest {
         Activity main = Robolectric.buildActivity(MainActivity.class).create().get();
         MainActivity.handleOptionsItem(new RoboMenuItem(R.id.menu_share_media), main);
         Intent intent = shadowOf(main).getNextStartedActivity();
-        ShareMedia screen = Robolectric.buildActivity(ShareMedia.class, intent).setup().get();
+        visit = Robolectric.buildActivity(ShareMedia.class, intent).setup();
+        ShareMedia screen = visit.get();
         idle();
         return screen;
     }
@@ -254,7 +257,9 @@ public class ShareMediaTest {
     }
 
     @Test
-    public void shakeTogglesPlayback() {
+    public void shakeTogglesPlaybackOnASecondVisit() {
+        open(MEDIA);
+        visit.pause().stop().destroy();
         ShareMedia screen = open(MEDIA);
         click(screen, R.id.audioTab);
         tap(screen, 0);
