@@ -1979,9 +1979,8 @@ public class FancySettings extends Activity {
         bindButtons();
 
 
-        // This block repeats the disabling done in checkFeatureExpiry for a session that starts
-        // after expiry. The two sets of disabled buttons and colours must be kept in step.
-        if (connectState != 0) { // Expiry settings for Paid Feature
+        // This block repeats the disabling done in checkFeatureExpiry, from the saved state, at every
+        // start, whatever the last connect probe said. The two sets must be kept in step.
             if ((MainActivity.appState.purchasedFlagAppeared == 1) && (MainActivity.appState.purchased == 0)) {
                 purchaseButton.setVisibility(View.VISIBLE);
                 expiryText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
@@ -2003,7 +2002,6 @@ public class FancySettings extends Activity {
             if (MainActivity.appState.purchased == 1) {
                 expiryText.setVisibility(View.GONE);
             }
-        }
         updateToggleIcons();
 
         Animation fadeOutHeadingAnim = new AnimationUtils().loadAnimation(activityContext, R.anim.emitting_from_top_left_back);
@@ -2673,7 +2671,7 @@ public class FancySettings extends Activity {
                     SharedPreferences.Editor mEditor = mSharedPreferences.edit();
                     presentStatus = context.getResources().getString(R.string.presentStatus);
                     notPresentStatus = context.getResources().getString(R.string.notPresentStatus);
-                    // The result goes to the static field that checkFeatureExpiry and onCreate read.
+                    // The result goes to the static field that checkFeatureExpiry reads.
                     connectState = 0;
 
                     // Type 2 gets 200 ms and type 1 gets 5000 ms. For type 0 and any other value,

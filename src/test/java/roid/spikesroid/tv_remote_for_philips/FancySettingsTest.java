@@ -160,7 +160,15 @@ public class FancySettingsTest {
         assertFalse(screen.findViewById(R.id.settings7Btn).isEnabled());
         assertFalse(screen.findViewById(R.id.settings77Btn).isEnabled());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.featurePurchaseBtn).getVisibility());
-        assertFalse(open().findViewById(R.id.settings6Btn).isEnabled());
+        tv.close();
+        enterIp(screen, R.id.settings5Btn);
+        waitFor(FancySettingsTest::messageShown);
+        assertEquals(0, FancySettings.connectState);
+        FancySettings reopened = open();
+        assertFalse(reopened.findViewById(R.id.settings6Btn).isEnabled());
+        assertFalse(reopened.findViewById(R.id.settings7Btn).isEnabled());
+        assertFalse(reopened.findViewById(R.id.settings77Btn).isEnabled());
+        assertEquals(View.VISIBLE, reopened.findViewById(R.id.featurePurchaseBtn).getVisibility());
     }
 
     @Test
