@@ -19,6 +19,7 @@ import android.net.DhcpInfo;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -1543,6 +1544,11 @@ public class FancySettings extends Activity {
         }
         return connectType;
     }
+    /** The notification shortcut shows once the user has answered the permission request. */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        MainActivity.showNotiShortcut(this, notificationTitle);
+    }
     /** ------------------------------------------------------------ Expiry settings for Paid Feature ----------------------------------- */
     public void checkFeatureExpiry() {
         // connectToTv stores its last probe here (1 = a TV answered). While it is 0, this method
@@ -1662,6 +1668,10 @@ public class FancySettings extends Activity {
                     }
                     mEditor.putString("notiShort_on_off", MainActivity.appState.notiShortOnOff);
                     mEditor.commit();
+                    if (MainActivity.appState.notiShortOnOff.equals("1") && Build.VERSION.SDK_INT >= 33) {
+                        requestPermissions(new String[]{"android.permission.POST_NOTIFICATIONS"}, 1);
+                    }
+                    MainActivity.showNotiShortcut(activityContext, notificationTitle);
                     break;
                 /** Shaking Enable or Disable button */
                 case R.id.settings3extBtn:

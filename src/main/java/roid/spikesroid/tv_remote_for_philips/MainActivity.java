@@ -3,6 +3,9 @@ package roid.spikesroid.tv_remote_for_philips;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -24,6 +27,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.core.app.NotificationCompat;
 
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.nativead.NativeAd;
@@ -101,6 +106,7 @@ public class MainActivity extends Activity {
     static final String COUNTDOWN_ACTION = "roid.spikesroid.sam_voice_remote.countdown_br";
     static final ExecutorService keySender = Executors.newSingleThreadExecutor();
     static final List<String[]> renderers = new ArrayList<String[]>();
+    static final int NOTI_SHORTCUT_ID = 1;
 
     String textTarget = "1/input/text";
 
@@ -150,6 +156,7 @@ public class MainActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         loadSettings(this);
+        showNotiShortcut(this, getString(R.string.notititle));
         setContentView(R.layout.activity_main);
         hostContext = this;
         detector = new NetworkChecker(this);
@@ -249,6 +256,21 @@ public class MainActivity extends Activity {
             return true;
         }
         return false;
+    }
+
+    /** The notification shortcut: shown, with a tap that opens the app's start, while notiShort_on_off is "1"; removed otherwise. */
+    static void showNotiShortcut(Context context, String title) {
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (!appState.notiShortOnOff.equals("1")) {
+            manager.cancel(NOTI_SHORTCUT_ID);
+            return;
+        }
+        if (Build.VERSION.SDK_INT >= 26) {
+            manager.createNotificationChannel(new NotificationChannel("shortcut", title, NotificationManager.IMPORTANCE_LOW));
+        }
+        PendingIntent start = PendingIntent.getActivity(context, 0, new Intent(context, MainActivity.class), PendingIntent.FLAG_IMMUTABLE);
+        manager.notify(NOTI_SHORTCUT_ID, new NotificationCompat.Builder(context, "shortcut").setSmallIcon(R.drawable.noti_grey)
+                .setContentTitle(title).setContentIntent(start).setOngoing(true).build());
     }
 
     /** Shows the connected TV on the main screen. */

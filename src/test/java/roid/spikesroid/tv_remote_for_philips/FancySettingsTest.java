@@ -1,5 +1,6 @@
 package roid.spikesroid.tv_remote_for_philips;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -169,6 +172,19 @@ public class FancySettingsTest {
         assertFalse(reopened.findViewById(R.id.settings7Btn).isEnabled());
         assertFalse(reopened.findViewById(R.id.settings77Btn).isEnabled());
         assertEquals(View.VISIBLE, reopened.findViewById(R.id.featurePurchaseBtn).getVisibility());
+    }
+
+    @Test
+    public void notificationShortcutFollowsTheToggle() {
+        FancySettings screen = open();
+        NotificationManager manager = (NotificationManager) screen.getSystemService(Context.NOTIFICATION_SERVICE);
+        screen.findViewById(R.id.settings3Btn).performClick();
+        assertArrayEquals(new String[]{"android.permission.POST_NOTIFICATIONS"}, shadowOf(screen).getLastRequestedPermission().requestedPermissions);
+        Notification shortcut = shadowOf(manager).getNotification(MainActivity.NOTI_SHORTCUT_ID);
+        assertEquals(screen.getString(R.string.notititle), shortcut.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals(MainActivity.class.getName(), shadowOf(shortcut.contentIntent).getSavedIntent().getComponent().getClassName());
+        screen.findViewById(R.id.settings3Btn).performClick();
+        assertEquals(0, shadowOf(manager).size());
     }
 
     @Test
