@@ -1324,7 +1324,8 @@ public class FavouriteChannels extends Activity {
 
 		saveButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				String fName = editText1.getText().toString();
+				// ':', ';' and '#' separate the saved fields, entries and rows, so a name drops them.
+				String fName = editText1.getText().toString().replaceAll("[:;#]", "");
 				String lName = editText2.getText().toString();
 
 				if (fName.length() == 0 || lName.length() == 0) {
@@ -1332,9 +1333,9 @@ public class FavouriteChannels extends Activity {
 							blankFieldsText, Toast.LENGTH_SHORT).show();
 				} else {
 					
-					// When adding, selectedName is "" and fName is not empty, so the test stops
-					// before Integer.valueOf runs on the number text.
-					if(fName.equals(selectedName) && selectedNumber == Integer.valueOf(lName) && type != 1){
+					// The number is compared as text, so one that does not parse or fit an int
+					// reaches the edit below, which saves it as 5000.
+					if(fName.equals(selectedName) && lName.equals(String.valueOf(selectedNumber)) && type != 1){
 					Toast.makeText(getApplicationContext(),noChangeText
 							,Toast.LENGTH_SHORT).show();
 					} else{
@@ -1521,8 +1522,12 @@ public class FavouriteChannels extends Activity {
 
 			// This method will block no more than timeOutMillis.
 			// If the timeout occurs, SocketTimeoutException is thrown.
-			sock.connect(sockaddr, timeOutMillis);
-			sock.close();
+			// The socket is closed whether or not the connect succeeds.
+			try {
+				sock.connect(sockaddr, timeOutMillis);
+			} finally {
+				sock.close();
+			}
 
 			stat = 1;
 		} catch (Exception e) {

@@ -78,6 +78,8 @@ public class FavouriteChannelsTest {
         FavouriteChannels screen = open(null);
         assertEquals(0, ((ViewGroup) screen.findViewById(R.id.relativeLayout)).getChildCount());
         assertTrue(screen.findViewById(R.id.MisButtonSU).isShown());
+        screen.findViewById(R.id.savbtn).performClick();
+        screen.findViewById(R.id.canbtn).performClick();
     }
 
     @Test
@@ -97,6 +99,18 @@ public class FavouriteChannelsTest {
 
         screen.findViewById(R.id.SetButtonSU).performClick();
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.infoText));
+    }
+
+    @Test
+    public void separatorsInTheNameAndAnOversizedNumberStayReadable() {
+        FavouriteChannels screen = open(null);
+        screen.findViewById(R.id.MisButtonSU).performClick();
+        save("BBC;1:#", "105");
+        assertEquals("BBC1:105:8:;#", saved());
+
+        screen.findViewById(1000).performLongClick();
+        save("BBC1", "99999999999");
+        assertEquals("BBC1:5000:8:;#", saved());
     }
 
     @Test
