@@ -948,14 +948,12 @@ public class CustomRemote extends Activity {
                     }
                     layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
                     layoutParams.setMargins(sideMargin, rowMargin, 0, 0);
+                }
 
-                    // Only these codes repeat while held. This happens only outside the first row,
-                    // because the first-row branch never attaches the listeners.
-                    if(buttonCodes[b] == 17 || buttonCodes[b] == 18 || buttonCodes[b] == 46 || buttonCodes[b] == 47 || buttonCodes[b] == 48 || buttonCodes[b] == 19 || buttonCodes[b] == 27 || buttonCodes[b] == 40){
-                        buttons[btnHolder].setOnLongClickListener(lP);
-                        buttons[btnHolder].setOnTouchListener(t);
-                    }
-
+                // Only these codes repeat while held, in every row.
+                if(buttonCodes[b] == 17 || buttonCodes[b] == 18 || buttonCodes[b] == 46 || buttonCodes[b] == 47 || buttonCodes[b] == 48 || buttonCodes[b] == 19 || buttonCodes[b] == 27 || buttonCodes[b] == 40){
+                    buttons[btnHolder].setOnLongClickListener(lP);
+                    buttons[btnHolder].setOnTouchListener(t);
                 }
                 buttons[btnHolder].setLayoutParams(layoutParams);
 
@@ -1004,12 +1002,10 @@ public class CustomRemote extends Activity {
                     layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 
                     layoutParams.setMargins(0, rowMargin, 0, 0);
-
-                    if(buttonCodes[b] == 17 || buttonCodes[b] == 18 || buttonCodes[b] == 46 || buttonCodes[b] == 47 || buttonCodes[b] == 48 || buttonCodes[b] == 19 || buttonCodes[b] == 27 || buttonCodes[b] == 40){
-                        buttons[btnHolder].setOnLongClickListener(lP);
-                        buttons[btnHolder].setOnTouchListener(t);
-                    }
-
+                }
+                if(buttonCodes[b] == 17 || buttonCodes[b] == 18 || buttonCodes[b] == 46 || buttonCodes[b] == 47 || buttonCodes[b] == 48 || buttonCodes[b] == 19 || buttonCodes[b] == 27 || buttonCodes[b] == 40){
+                    buttons[btnHolder].setOnLongClickListener(lP);
+                    buttons[btnHolder].setOnTouchListener(t);
                 }
                 buttons[btnHolder].setLayoutParams(layoutParams);
 
@@ -1066,12 +1062,10 @@ public class CustomRemote extends Activity {
 
                     layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                     layoutParams.setMargins(0, rowMargin, sideMargin, 0);
-
-                    if(buttonCodes[b] == 17 || buttonCodes[b] == 18 || buttonCodes[b] == 46 || buttonCodes[b] == 47 || buttonCodes[b] == 48 || buttonCodes[b] == 19 || buttonCodes[b] == 27 || buttonCodes[b] == 40){
-                        buttons[btnHolder].setOnLongClickListener(lP);
-                        buttons[btnHolder].setOnTouchListener(t);
-                    }
-
+                }
+                if(buttonCodes[b] == 17 || buttonCodes[b] == 18 || buttonCodes[b] == 46 || buttonCodes[b] == 47 || buttonCodes[b] == 48 || buttonCodes[b] == 19 || buttonCodes[b] == 27 || buttonCodes[b] == 40){
+                    buttons[btnHolder].setOnLongClickListener(lP);
+                    buttons[btnHolder].setOnTouchListener(t);
                 }
                 buttons[btnHolder].setLayoutParams(layoutParams);
 
@@ -1361,8 +1355,12 @@ public class CustomRemote extends Activity {
         Socket socket = new Socket();
         boolean isReachable = false;
         try {
-            socket.connect(new InetSocketAddress(Ip, Port), timeOut);
-            socket.close();
+            // The socket is closed whether or not the connect succeeds.
+            try {
+                socket.connect(new InetSocketAddress(Ip, Port), timeOut);
+            } finally {
+                socket.close();
+            }
             isReachable = true;
         } catch (Exception e) {
             isReachable = false;

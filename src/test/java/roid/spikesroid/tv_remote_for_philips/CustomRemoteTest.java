@@ -109,20 +109,31 @@ public class CustomRemoteTest {
         assertTrue(request.body, request.body.startsWith("{\"text\":\"hi"));
     }
 
-    @Test
-    public void longPressRepeatsVolumeUp() throws Exception {
-        CustomRemote activity = open("Custom Remote;0;1;2;47;381;382;#");
-        Button volumeUp = activity.buttons[3];
+    /** Holds the button down for a long press and returns the keys that reached the TV. */
+    private List<String> hold(Button button) throws Exception {
         long now = SystemClock.uptimeMillis();
-        volumeUp.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         List<String> keys = new ArrayList<>();
         for (long end = System.currentTimeMillis() + 5000; keys.size() < 3 && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             keys.addAll(tv.keys(50));
         }
-        volumeUp.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, 5, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, 5, 0));
+        Thread.sleep(300); // the repeat stops within one 90 ms step; its last key is drained
+        shadowOf(Looper.getMainLooper()).idle();
+        tv.keys(300);
+        return keys;
+    }
+
+    @Test
+    public void longPressRepeatsVolumeUpAndVolumeDownInAnyRow() throws Exception {
+        CustomRemote activity = open("Custom Remote;48;1;2;47;381;382;#");
+        List<String> keys = hold(activity.buttons[3]);
         assertTrue(keys.toString(), keys.size() >= 3);
         assertTrue(keys.toString(), keys.stream().allMatch("VolumeUp"::equals));
+        keys = hold(activity.buttons[0]);
+        assertTrue(keys.toString(), keys.size() >= 3);
+        assertTrue(keys.toString(), keys.stream().allMatch("VolumeDown"::equals));
     }
 }
