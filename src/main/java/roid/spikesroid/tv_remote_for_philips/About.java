@@ -383,7 +383,7 @@ public class About extends Activity {
 		if (firstInstallDetection == 0) { //set lang=default locale
 				PreferenceManager.setDefaultValues(this, R.xml.preference_settings, true);
 				//false= set default only FIRST time; true= overwrite everytime
-				lang = java.util.Locale.getDefault().toString();
+				lang = java.util.Locale.getDefault().getLanguage();
 		}//if
 		
 		else { //not a first Install
@@ -427,7 +427,7 @@ public class About extends Activity {
 				}//lang=selected value
 
 				else { //if(langIndex==100): no language selected
-					lang = java.util.Locale.getDefault().toString(); //get the ACTUAL DEFAULT locale language of the phone	
+					lang = java.util.Locale.getDefault().getLanguage(); //get the ACTUAL DEFAULT locale language of the phone	
 				}
 		}//not first install
 		

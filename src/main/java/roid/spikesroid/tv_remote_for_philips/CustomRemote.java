@@ -2007,7 +2007,7 @@ public class CustomRemote extends Activity {
         int firstTime = Integer.valueOf(prefs.getString("firstTimeInstallDetection", "2"));
         if(firstTime == 0){
             PreferenceManager.setDefaultValues(this, R.xml.preference_settings, true);
-            language = Locale.getDefault().toString();
+            language = Locale.getDefault().getLanguage();
         }else{
             int manualLang = Integer.parseInt(prefs.getString("manualLangSelection", "100"));
             if(manualLang != 100){
@@ -2071,7 +2071,7 @@ public class CustomRemote extends Activity {
                     language = "uk";
                 }
             }else{
-                language = Locale.getDefault().toString();
+                language = Locale.getDefault().getLanguage();
             }
         }
 

@@ -1827,7 +1827,7 @@ public class FancySettings extends Activity {
                 languageName = null;
             }
         } else {
-            languageName = Locale.getDefault().toString();
+            languageName = Locale.getDefault().getLanguage();
         }
         Locale locale = new Locale(languageName);
         Locale.setDefault(locale);

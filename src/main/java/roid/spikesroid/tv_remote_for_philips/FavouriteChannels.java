@@ -2327,7 +2327,7 @@ public class FavouriteChannels extends Activity {
 			
 			PreferenceManager.setDefaultValues(this, R.xml.preference_settings, true);
 			
-			language = Locale.getDefault().toString();
+			language = Locale.getDefault().getLanguage();
 			
 		} else{
 			
@@ -2335,7 +2335,7 @@ public class FavouriteChannels extends Activity {
 		
 		if(lang == 100){
 			
-			language = Locale.getDefault().toString();
+			language = Locale.getDefault().getLanguage();
 		} else if(lang == 0){
 			
 			language = "ar";

@@ -101,7 +101,7 @@ public class VoiceHelp extends Activity {
         if (currentFirstTimeInstallVersion==0) {
             // readAgain true re-applies the defaults from preference_settings.
             PreferenceManager.setDefaultValues(this, R.xml.preference_settings, true);     // Language value to be retrieved after setting default pref values
-            lang = java.util.Locale.getDefault().toString();
+            lang = java.util.Locale.getDefault().getLanguage();
         }
         else {
             int SelectedLangPrefID = Integer.parseInt(prefs.getString("manualLangSelection", "100"));
@@ -168,7 +168,7 @@ public class VoiceHelp extends Activity {
                     lang = "uk";
             }
             else
-                lang = java.util.Locale.getDefault().toString();
+                lang = java.util.Locale.getDefault().getLanguage();
         }
         Locale locale = new Locale(lang);
         // Changes the process-wide default locale as well as this activity's resources.

@@ -8,10 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,5 +37,16 @@ public class AboutTest {
         assertArrayEquals(new String[]{"contact@remote-app.example"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
         assertEquals(about.getString(R.string.app_name1) + "  (GOOGLE STORE)", mail.getStringExtra(Intent.EXTRA_SUBJECT));
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("App version"));
+    }
+
+    @Test
+    @Config(qualifiers = "de-rDE")
+    public void screensTakeTheLanguageOfARegionalDeviceLocale() {
+        List<Class<? extends Activity>> screens = Arrays.asList(About.class, VoiceHelp.class, FancySettings.class, CustomRemote.class, FavouriteChannels.class);
+        for (Class<? extends Activity> screen : screens) {
+            Locale.setDefault(Locale.GERMANY);
+            Activity activity = Robolectric.buildActivity(screen, new Intent().putExtra("key", "1")).setup().get();
+            assertEquals(screen.getSimpleName(), "de", activity.getResources().getConfiguration().locale.getLanguage());
+        }
     }
 }
