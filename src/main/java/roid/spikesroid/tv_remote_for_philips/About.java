@@ -917,6 +917,9 @@ public class About extends Activity {
 			}
 
 			Log.d("KAKA", "------------> Native Ad(VoiceHelp) Started from onResume()");
+			// Another About opened meanwhile may hold the statics; the ad goes to this screen.
+			adActivity = this;
+			appContext = context;
 			nativeAdLoader.loadNativeAd(adSlot, adActivity, appContext);
 
 		}

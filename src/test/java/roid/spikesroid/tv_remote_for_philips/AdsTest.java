@@ -2,6 +2,7 @@ package roid.spikesroid.tv_remote_for_philips;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -56,6 +57,24 @@ public class AdsTest {
         about.start().resume();
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(MainActivity.appState.aboutNativeAd);
+    }
+
+    @Test
+    public void aboutBackFromItsHelpCopyReloadsTheAdIntoItself() {
+        ActivityController<About> first = Robolectric.buildActivity(About.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        first.get().findViewById(R.id.help).performClick();
+        first.pause().stop();
+        ActivityController<About> second = Robolectric.buildActivity(About.class, shadowOf(first.get()).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        second.get().finish();
+        second.pause().stop().destroy();
+        FrameLayout slot = first.get().findViewById(R.id.fl_adplaceholder);
+        View oldAd = slot.getChildAt(0);
+        first.start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotSame(oldAd, slot.getChildAt(0));
     }
 
     @Test
