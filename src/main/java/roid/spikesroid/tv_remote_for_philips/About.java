@@ -679,7 +679,7 @@ public class About extends Activity {
 				pairingTxt4.setBackgroundColor(getResources().getColor(android.R.color.transparent));
 				
 				Intent i = new Intent(Intent.ACTION_SEND);
-				i.setType("plain/text");
+				i.setType("text/plain");
 				// Plain-text send intent; the chooser lets the user pick any app that handles
 				// ACTION_SEND.
 				i.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{"contact@remote-app.example"});

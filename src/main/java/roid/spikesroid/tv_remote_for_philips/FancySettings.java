@@ -609,7 +609,7 @@ public class FancySettings extends Activity {
                 // buildEmailBody.
                 String customMessageSubject = classicContext.getResources().getString(R.string.app_name1) + "  (" + mainActivityStatic.storeName.toUpperCase() + " STORE)";
                 Intent emailIntent = new Intent(Intent.ACTION_SEND);
-                emailIntent.setType("plain/text");
+                emailIntent.setType("text/plain");
                 emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{"feedback@remote-tools.example"});
                 emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,customMessageSubject);
                 emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, new MainActivity().buildEmailBody(classicContext));
