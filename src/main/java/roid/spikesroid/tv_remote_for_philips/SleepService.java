@@ -173,7 +173,8 @@ public class SleepService extends Service {                              // Runs
                 }
         }
 
-        // Ticks every second, and each start creates a new timer.
+        // Ticks every second. A new start replaces the running timer rather than adding one.
+        if (s_timer != null) s_timer.cancel();
         s_timer = new SleepCountDownTimer(timerMillisToRun, 1000);
         s_timer.start();
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -76,6 +78,16 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertEquals(Arrays.asList("Standby"), tv.keys(500));
         assertEquals(activity.getString(R.string.sleepFinished), ((TextView) activity.findViewById(R.id.sleepStatus)).getText().toString());
+    }
+
+    @Test
+    public void restartedSleepTimerReplacesTheRunningOne() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        ServiceController<SleepService> service = Robolectric.buildService(SleepService.class,
+                new Intent(app, SleepService.class).putExtra("timerVal", "1")).create().startCommand(0, 1);
+        service.withIntent(new Intent(app, SleepService.class).putExtra("timerVal", "2")).startCommand(0, 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(121));
+        assertEquals(Arrays.asList("Standby"), tv.keys(500));
     }
 
     @Test
