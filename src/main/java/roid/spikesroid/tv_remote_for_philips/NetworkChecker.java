@@ -20,14 +20,14 @@ public class NetworkChecker {
      */
     public int getConnectionState() {
         // getNetworkInfo returns null for a network type the device lacks, such as no mobile
-        // radio. That NullPointerException is caught here and ends up as 0.
+        // radio; a missing mobile network counts as not connected and Wi-Fi is checked next.
         try {
             ConnectivityManager conMan = (ConnectivityManager) context
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
             if (conMan != null) {
                 if (conMan.getActiveNetworkInfo() != null) {
                     NetworkInfo networkInfoOfSim = conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-                    NetworkInfo.State sim_state = networkInfoOfSim.getState();
+                    NetworkInfo.State sim_state = networkInfoOfSim == null ? null : networkInfoOfSim.getState();
                     // Check whether SIM is used for network connection
                     if (sim_state == NetworkInfo.State.CONNECTED) {
                         return (1);
