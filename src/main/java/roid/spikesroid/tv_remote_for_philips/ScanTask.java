@@ -98,11 +98,11 @@ class ScanTask extends AsyncTask<Void, Void, Void> {
                 mainActivity.statusMessages[0] = mainActivity.defaultText;
             }
             // foundCount is zeroed in ScanClickListener.onClick and raised here only in connect
-            // mode 2.
+            // mode 2, so only that mode reports not found.
             if (mainActivity.foundCount > 0) {
                 FancySettings.ConnectResult.result = 1;
             }
-            else if (mainActivity.foundCount == 0) {
+            else if (connectMode == 2) {
                 mainActivity.statusMessages[0] = mainActivity.notFoundText;
                 FancySettings.ConnectResult.result = 0;
             }
