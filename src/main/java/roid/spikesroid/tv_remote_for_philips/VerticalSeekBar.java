@@ -125,7 +125,7 @@ public class VerticalSeekBar extends AppCompatSeekBar {
             // must be set before the bar is touched.
             case MotionEvent.ACTION_DOWN:
                 // The shared autoHideOn flag is 1 for the length of a drag and goes back to 0 on
-                // release.
+                // release or cancel.
                 ShareMedia.AccessState.autoHideOn = 1;
                 progressListener.onStartTrackingTouch(this);
                 setPressed(true);
@@ -180,6 +180,8 @@ public class VerticalSeekBar extends AppCompatSeekBar {
                 break;
             case MotionEvent.ACTION_CANCEL:
                 super.onTouchEvent(event);
+                ShareMedia.AccessState.autoHideOn = 0;
+                progressListener.onStopTrackingTouch(this);
                 setPressed(false);
                 setSelected(false);
                 break;
