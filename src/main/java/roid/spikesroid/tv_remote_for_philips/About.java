@@ -383,7 +383,7 @@ public class About extends Activity {
 		if (firstInstallDetection == 0) { //set lang=default locale
 				PreferenceManager.setDefaultValues(this, R.xml.preference_settings, true);
 				//false= set default only FIRST time; true= overwrite everytime
-				lang = java.util.Locale.getDefault().toString();
+				lang = java.util.Locale.getDefault().getLanguage();
 		}//if
 		
 		else { //not a first Install
@@ -427,7 +427,7 @@ public class About extends Activity {
 				}//lang=selected value
 
 				else { //if(langIndex==100): no language selected
-					lang = java.util.Locale.getDefault().toString(); //get the ACTUAL DEFAULT locale language of the phone	
+					lang = java.util.Locale.getDefault().getLanguage(); //get the ACTUAL DEFAULT locale language of the phone	
 				}
 		}//not first install
 		
@@ -679,7 +679,7 @@ public class About extends Activity {
 				pairingTxt4.setBackgroundColor(getResources().getColor(android.R.color.transparent));
 				
 				Intent i = new Intent(Intent.ACTION_SEND);
-				i.setType("plain/text");
+				i.setType("text/plain");
 				// Plain-text send intent; the chooser lets the user pick any app that handles
 				// ACTION_SEND.
 				i.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{"contact@remote-app.example"});
@@ -917,6 +917,9 @@ public class About extends Activity {
 			}
 
 			Log.d("KAKA", "------------> Native Ad(VoiceHelp) Started from onResume()");
+			// Another About opened meanwhile may hold the statics; the ad goes to this screen.
+			adActivity = this;
+			appContext = context;
 			nativeAdLoader.loadNativeAd(adSlot, adActivity, appContext);
 
 		}

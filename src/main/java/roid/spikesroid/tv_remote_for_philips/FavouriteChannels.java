@@ -2332,7 +2332,7 @@ public class FavouriteChannels extends Activity {
 			
 			PreferenceManager.setDefaultValues(this, R.xml.preference_settings, true);
 			
-			language = Locale.getDefault().toString();
+			language = Locale.getDefault().getLanguage();
 			
 		} else{
 			
@@ -2340,7 +2340,7 @@ public class FavouriteChannels extends Activity {
 		
 		if(lang == 100){
 			
-			language = Locale.getDefault().toString();
+			language = Locale.getDefault().getLanguage();
 		} else if(lang == 0){
 			
 			language = "ar";
