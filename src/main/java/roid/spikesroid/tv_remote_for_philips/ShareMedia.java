@@ -862,6 +862,9 @@ public class ShareMedia extends Activity
 		AsyncTask<Void, Void, Void> signallingThread = new AsyncTask<Void, Void, Void>() {
 			@Override
 			protected Void doInBackground(Void... params) {
+				// Local sockets: commands running at the same time must not use or close each
+				// other's connection.
+				Socket commandSocket = null, tempSocket = null;
 				try {
 					// Each command uses a new connection to remoteAddress on remotePort, read
 					// timeout shakeTimeoutMs. In phone mode the port does not parse, and the
@@ -872,7 +875,7 @@ public class ShareMedia extends Activity
 					if (operation == 1) {
 						//If operation is a play request, we create a fresh connection,
 						//get transport state and then take decision for the pause/play.
-						Socket tempSocket = new Socket(MainActivity.appState.shareIp,
+						tempSocket = new Socket(MainActivity.appState.shareIp,
 								Integer.parseInt(MainActivity.appState.sharePort));
 						tempSocket.setSoTimeout(shakeTimeoutMs);
 						// The state string is compared case-sensitively with the three values
@@ -933,6 +936,12 @@ public class ShareMedia extends Activity
 					commandSocket.close();
 				} catch (Exception e) {
 					System.out.println("signallingThread failed...");
+				} finally {
+					try {
+						if (commandSocket != null) commandSocket.close();
+						if (tempSocket != null) tempSocket.close();
+					} catch (IOException e) {
+					}
 				}
 				return null;
 			}
@@ -1123,10 +1132,10 @@ public class ShareMedia extends Activity
 	 * starts MediaServerTask, which accepts connections on serverPort and passes each socket with the
 	 * file path to runCommandAsync. handleRequest answers HEAD and GET with DLNA-style headers chosen
 	 * by autoStopFlag (1 image, 2 video, 3 MP3), then hands the body to copyFileToStream,
-	 * sendFileRange or sendAlbumArt. Server state such as serverSocket, contentLength, errorCount and
-	 * outputStream lives in activity fields shared across these background threads. sendVolumeCommand
-	 * talks to the same host on background threads and posts results through uiHandler2 to the volume
-	 * views.
+	 * sendFileRange or sendAlbumArt. Server state such as serverSocket and outputStream lives in
+	 * activity fields shared across these background threads; each request keeps its own range.
+	 * sendVolumeCommand talks to the same host on background threads and posts results through
+	 * uiHandler2 to the volume views.
 	 */
 
 	String defaultDurationText;
@@ -1312,6 +1321,9 @@ public class ShareMedia extends Activity
 	 */
 	public void handleRequest(Socket clientSocket, String currentUri) {
 			int read;
+			// Per request, since concurrent requests run this on separate threads.
+			int errorCount = 0;
+			long contentLength;
 
 			byte[] data2 = new byte[1000];
 
@@ -1322,6 +1334,7 @@ public class ShareMedia extends Activity
 				// a missing file.
 				if (autoStopFlag == 1) {
 					prepareImage(mediaFile.toString());
+					contentLength = this.contentLength;
 				} else {
 					contentLength = mediaFile.length(); 
 				}
@@ -1511,7 +1524,7 @@ public class ShareMedia extends Activity
 									// In MP3 mode a GET containing the album art path gets the
 									// cover bytes; every other GET is treated as a request for the
 									// audio.
-									if (data_head2.contains(albumBlob)) {
+									if (albumBlob != null && data_head2.contains(albumBlob)) {
 										if (data_head2.contains(albumBlob)) {
 											// Content-Length is the size of the albumArt2 byte
 											// array that sendAlbumArt is then given the streams to
@@ -1589,6 +1602,11 @@ public class ShareMedia extends Activity
 
 			 } catch (IOException ioe) { 
 				 System.out.println("Server error 2"); 
+			 } finally {
+				 try {
+					 clientSocket.close();
+				 } catch (IOException e) {
+				 }
 			 }
 	}
 
@@ -2784,6 +2802,7 @@ public class ShareMedia extends Activity
 	public int getMaxVolume(String urlString) {
 
 		String value;
+		BufferedReader in = null;
 
 		try {
 			URL url = new URL(urlString);
@@ -2791,7 +2810,7 @@ public class ShareMedia extends Activity
 			InputStream stream = connection.getInputStream();
 
 			// Reading the received data to a BufferReader
-			BufferedReader in = new BufferedReader(new InputStreamReader(stream));
+			in = new BufferedReader(new InputStreamReader(stream));
 			StringBuilder sb = new StringBuilder();
 			String line = null;
 			// Lines are joined with no separators, so the whole description becomes one string for
@@ -2809,10 +2828,11 @@ public class ShareMedia extends Activity
 			if (offset != -1) {
 
 				value = value.substring(offset, value.length());
-				offset = value.indexOf("Volume");
+				offset = value.indexOf(">Volume<");
 				if (offset != -1) {
-					// 20 is the length of "</allowedValueRange>", so the cut keeps the closing
-					// tag.
+					// The range searched is the first one after the Volume name. 20 is the
+					// length of "</allowedValueRange>", so the cut keeps the closing tag.
+					value = value.substring(offset);
 					value = value.substring(value.indexOf("<allowedValueRange>"),
 							value.indexOf("</allowedValueRange>") + 20);
 					// Lowercasing comes after the cut, so the "<maximum>" search below ignores
@@ -2823,11 +2843,18 @@ public class ShareMedia extends Activity
 							value.indexOf("</maximum>"));
 				}
 			}
+			// A description without a Volume range fails here and gets 100 below.
+			return Integer.parseInt(value);
 		} catch (Exception e) {
 			// Any failure in the try, whether network, URL or string index, makes the method
 			// return 100.
 			System.out.println("!!!! getMaxVolume Error !!!!");
 			value = "100";
+		} finally {
+			try {
+				if (in != null) in.close();
+			} catch (IOException e) {
+			}
 		}
 
 		return Integer.parseInt(value);
@@ -4341,6 +4368,12 @@ public class ShareMedia extends Activity
 		System.out.println("\n================= SetMute ============================\n");
 	}
 
+	// Text for a DIDL-Lite element: escaped for DIDL-Lite, then again for the SOAP body that
+	// carries the DIDL-Lite as text, so "a & b" is sent as "a &amp;amp; b".
+	static String didlText(String text) {
+		return android.text.TextUtils.htmlEncode(android.text.TextUtils.htmlEncode(text));
+	}
+
 	/**
 	 * Builds the SetAVTransportURI header and body for the current media type, stores them in
 	 * soapActionRequestText and xmlRequestText, and sends them on socket. Returns 0 for a video or
@@ -4388,7 +4421,7 @@ public class ShareMedia extends Activity
 			});
 
 			// The DIDL-Lite metadata is escaped with &lt; and &gt; because it travels as the text
-			// of CurrentURIMetaData. The track fields are inserted without escaping. The album art
+			// of CurrentURIMetaData, and so are the track fields, twice (didlText). The album art
 			// URL is the item URL plus /thumbnail.
 			xmlRequestText = "<?xml version=\"1.0\" encoding=\"utf-8\" standalone=\"yes\"?>" +
 				"<s:Envelope" +
@@ -4397,14 +4430,14 @@ public class ShareMedia extends Activity
 				"<s:Body><u:SetAVTransportURI xmlns:u=\"urn:schemas-upnp-org:service:AVTransport:1\">" +
 				"<InstanceID>0</InstanceID>" +
 				"<CurrentURI>http://" + serverHost + ":" + portNumber + "/dlna/audio/" + mediaId + "</CurrentURI>" +
-				"<CurrentURIMetaData>&lt;DIDL-Lite xmlns=\"urn:schemas-upnp-org:metadata-1-0/DIDL-Lite/\" xmlns:upnp=\"urn:schemas-upnp-org:metadata-1-0/upnp/\" xmlns:dc=\"http://purl.org/dc/elements/1.1/\" xmlns:sec=\"http://www.sec.co.kr/\"&gt;&lt;item id=\"" + mediaId + "\" parentID=\"audio\" restricted=\"0\"&gt;&lt;dc:title&gt;" + shareUrl + "&lt;/dc:title&gt;&lt;dc:creator&gt;&amp;lt;unknown&amp;gt;&lt;/dc:creator&gt;&lt;upnp:class&gt;object.item.audioItem.musicTrack&lt;/upnp:class&gt;&lt;upnp:b&gt;mp3&lt;/upnp:b&gt;&lt;upnp:d role=\"Performer\"&gt;&amp;lt;unknown&amp;gt;&lt;/upnp:d&gt;&lt;upnp:artist role=\"AlbumArtist\"&gt;" + artistName + "&lt;/upnp:artist&gt;&lt;upnp:album&gt;" + album + "&lt;/upnp:album&gt;&lt;upnp:genre&gt;" + genreName + "&lt;/upnp:genre&gt;&lt;dc:date&gt;" + trackYear + "-01-02&lt;/dc:date&gt;&lt;upnp:artist role=\"Performer\"&gt;" + performerName + "&lt;/upnp:artist&gt;&lt;upnp:author role=\"Composer\"&gt;" + composerName + "&lt;/upnp:author&gt;&lt;upnp:albumArtURI&gt;http://" + serverHost + ":" + portNumber + "/dlna/audio/" + mediaId + "/thumbnail&lt;/upnp:albumArtURI&gt;&lt;upnp:l&gt;http://" + serverHost + ":" + portNumber + "/dlna/audio/" + mediaId + "/thumbnail&lt;/upnp:l&gt;&lt;res protocolInfo=\"http-get:*:audio/mpeg:DLNA.ORG_PN=MP3;DLNA.ORG_OP=01;DLNA.ORG_CI=0;DLNA.ORG_FLAGS=01700000000000000000000000000000\"" +
+				"<CurrentURIMetaData>&lt;DIDL-Lite xmlns=\"urn:schemas-upnp-org:metadata-1-0/DIDL-Lite/\" xmlns:upnp=\"urn:schemas-upnp-org:metadata-1-0/upnp/\" xmlns:dc=\"http://purl.org/dc/elements/1.1/\" xmlns:sec=\"http://www.sec.co.kr/\"&gt;&lt;item id=\"" + mediaId + "\" parentID=\"audio\" restricted=\"0\"&gt;&lt;dc:title&gt;" + didlText(shareUrl) + "&lt;/dc:title&gt;&lt;dc:creator&gt;&amp;lt;unknown&amp;gt;&lt;/dc:creator&gt;&lt;upnp:class&gt;object.item.audioItem.musicTrack&lt;/upnp:class&gt;&lt;upnp:b&gt;mp3&lt;/upnp:b&gt;&lt;upnp:d role=\"Performer\"&gt;&amp;lt;unknown&amp;gt;&lt;/upnp:d&gt;&lt;upnp:artist role=\"AlbumArtist\"&gt;" + didlText(artistName) + "&lt;/upnp:artist&gt;&lt;upnp:album&gt;" + didlText(album) + "&lt;/upnp:album&gt;&lt;upnp:genre&gt;" + didlText(genreName) + "&lt;/upnp:genre&gt;&lt;dc:date&gt;" + trackYear + "-01-02&lt;/dc:date&gt;&lt;upnp:artist role=\"Performer\"&gt;" + performerName + "&lt;/upnp:artist&gt;&lt;upnp:author role=\"Composer\"&gt;" + composerName + "&lt;/upnp:author&gt;&lt;upnp:albumArtURI&gt;http://" + serverHost + ":" + portNumber + "/dlna/audio/" + mediaId + "/thumbnail&lt;/upnp:albumArtURI&gt;&lt;upnp:l&gt;http://" + serverHost + ":" + portNumber + "/dlna/audio/" + mediaId + "/thumbnail&lt;/upnp:l&gt;&lt;res protocolInfo=\"http-get:*:audio/mpeg:DLNA.ORG_PN=MP3;DLNA.ORG_OP=01;DLNA.ORG_CI=0;DLNA.ORG_FLAGS=01700000000000000000000000000000\"" +
 			" size=\"" + fileLength + "\"" +
 			" duration=\"" + duration + "\"&gt;http://" + serverHost + ":" + portNumber + "/dlna/audio/" + mediaId + "&lt;/res&gt;&lt;res protocolInfo=\"http-get:*:image/jpeg:DLNA.ORG_PN=JPEG_TN;DLNA.ORG_OP=00;DLNA.ORG_CI=0;DLNA.ORG_FLAGS=00d00000000000000000000000000000\"&gt;http://" + serverHost + ":" + portNumber + "/dlna/audio/" + mediaId + "/thumbnail&lt;/res&gt;&lt;/item&gt;&lt;/DIDL-Lite&gt;</CurrentURIMetaData>" +
 			"</u:SetAVTransportURI>" +
 			"</s:Body>" +
 			"</s:Envelope>";
 
-			// Content-Length is the character count of xmlRequestText; the header is sent first,
+			// Content-Length is the UTF-8 byte count of xmlRequestText; the header is sent first,
 			// then the body.
 			String status = "POST " + MainActivity.appState.avTransportControlUrl +
 						" HTTP/1.1\r\n" +
@@ -4413,7 +4446,7 @@ public class ShareMedia extends Activity
 						"Content-Type: text/xml;charset=\"utf-8\"\r\n" +
 						"Host: " + MainActivity.appState.shareIp + ":" + MainActivity.appState.sharePort +
 						"\r\n" +
-						"Content-Length: " + xmlRequestText.length() +
+						"Content-Length: " + xmlRequestText.getBytes(java.nio.charset.StandardCharsets.UTF_8).length +
 						"\r\n\r\n";
 			soapActionRequestText = status;
 
@@ -4452,7 +4485,7 @@ public class ShareMedia extends Activity
                 "&lt;item id=\"" + mediaId + "\"" +
                 " parentID=\"video\"" +
                 " restricted=\"0\"&gt;" +
-                "&lt;dc:title&gt;" + name + "&lt;/dc:title&gt;" +
+                "&lt;dc:title&gt;" + didlText(name) + "&lt;/dc:title&gt;" +
                 "&lt;dc:creator&gt;AllConnect&lt;/dc:creator&gt;" +
                 "&lt;upnp:class&gt;object.item.videoItem&lt;/upnp:class&gt;" +
                 "&lt;res protocolInfo=\"http-get:*:" + mimeType + ":DLNA.ORG_PN=AVC_MP4_BL_CIF15_AAC_520;DLNA.ORG_OP=01;DLNA.ORG_CI=0;DLNA.ORG_FLAGS=01700000000000000000000000000000\"" +
@@ -4472,7 +4505,7 @@ public class ShareMedia extends Activity
 						"Content-Type: text/xml;charset=\"utf-8\"\r\n" +
 						"Host: " + MainActivity.appState.shareIp + ":" + MainActivity.appState.sharePort +
 						"\r\n" +
-						"Content-Length: " + xmlRequestText.length() +
+						"Content-Length: " + xmlRequestText.getBytes(java.nio.charset.StandardCharsets.UTF_8).length +
 						"\r\n\r\n";
 			soapActionRequestText = status;
 
@@ -7315,7 +7348,8 @@ public class ShareMedia extends Activity
 
 	String cachedIpAddress=null;
 	/**
-	 * timeoutBool is 1 while a player request is running and goes back to 0 in onPostExecute;
+	 * timeoutBool counts the player requests still running, up in onPreExecute and down in
+	 * onPostExecute;
 	 * errorBool is set to 1 by any failure there and reset by the slideshow timer.
 	 */
 	int timeoutBool=0,errorBool=0;
@@ -7328,13 +7362,18 @@ public class ShareMedia extends Activity
 		// the default serial executor.
 		AsyncTask<Void, Void, Void> updatePlayingStatus = new AsyncTask<Void, Void, Void>() {
 			@Override
+			protected void onPreExecute() {
+				timeoutBool++;
+			}
+			@Override
 			protected void onPostExecute(Void result) {
-				timeoutBool=0;
+				timeoutBool--;
 			}
 			@Override
 			protected Void doInBackground(Void... params) {
 
-				timeoutBool=1;
+				// Its own socket, so an overlapping request cannot replace or close it.
+				Socket commandSocket = null;
 				//run on bg thread
 				try {
 					if (code == 1 ) {
@@ -7381,6 +7420,10 @@ public class ShareMedia extends Activity
 					}
 				} catch (Exception e) {
 					System.out.println("sendMsgToPlayer Connection Error..."+commandSocket);
+					try {
+						if (commandSocket != null) commandSocket.close();
+					} catch (IOException closeError) {
+					}
 					activeFlag = 0;
 					closeSockets();
 					errorBool=1;

@@ -20,6 +20,7 @@ import android.widget.ListView;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.File;
+import java.io.StringReader;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -33,6 +34,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import javax.xml.parsers.DocumentBuilder;
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,6 +43,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.xml.sax.InputSource;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -53,7 +57,12 @@ import org.robolectric.shadows.util.DataSource;
 public class ShareMediaCastTest {
     @Rule public TemporaryFolder folder = new TemporaryFolder();
     final List<String> actions = new CopyOnWriteArrayList<String>();
+    final List<String> setUriBodies = new CopyOnWriteArrayList<String>();
     volatile String state = "STOPPED", uri;
+    /** The renderer's RenderingControl description; a range of another variable comes before Volume's. */
+    volatile String description = "<scpd><serviceStateTable><stateVariable><name>Brightness</name><allowedValueRange><minimum>0</minimum>"
+            + "<maximum>100</maximum></allowedValueRange></stateVariable><stateVariable><name>Volume</name>"
+            + "<allowedValueRange><minimum>0</minimum><maximum>60</maximum></allowedValueRange></stateVariable></serviceStateTable></scpd>";
     FakeSsdp tv;
     ShareMedia screen;
     SharedPreferences prefs;
@@ -77,8 +86,7 @@ public class ShareMediaCastTest {
         tv = new FakeSsdp();
         tv.http.createContext("/av/control", this::soap);
         tv.http.createContext("/rc/control", this::soap);
-        tv.http.createContext("/rc.xml", exchange -> reply(exchange, "<scpd><serviceStateTable><stateVariable><name>Volume</name>"
-                + "<allowedValueRange><minimum>0</minimum><maximum>60</maximum></allowedValueRange></stateVariable></serviceStateTable></scpd>"));
+        tv.http.createContext("/rc.xml", exchange -> reply(exchange, description));
         prefs = PreferenceManager.getDefaultSharedPreferences(app);
         prefs.edit().putString("allshare_ip", "127.0.0.1").putString("allshare_port", String.valueOf(tv.httpPort()))
                 .putString("allshare_av_link", "/av/control").putString("allshare_render_link", "/rc/control")
@@ -110,6 +118,7 @@ public class ShareMediaCastTest {
             out = "<CurrentVolume>15</CurrentVolume>";
         } else {
             uri = action.equals("SetAVTransportURI") ? element(body, "CurrentURI") : uri;
+            if (action.equals("SetAVTransportURI")) setUriBodies.add(body);
             state = action.equals("Play") ? "PLAYING" : action.equals("Pause") ? "PAUSED_PLAYBACK" : state;
             actions.add(action + (action.equals("Seek") ? " " + element(body, "Target")
                     : action.equals("SetVolume") ? " " + element(body, "DesiredVolume") : ""));
@@ -145,10 +154,10 @@ public class ShareMediaCastTest {
         ShareMediaTest.tap(screen, 0);
     }
 
-    /** A cast; it is over when the last command socket is closed (the tasks share that socket field). */
+    /** A cast; it is over when no player request runs any more. */
     void cast() throws Exception {
         tapVideo();
-        await(() -> actions.contains("Play") && screen.commandSocket.isClosed());
+        await(() -> actions.contains("Play") && screen.timeoutBool == 0);
     }
 
     String text(int id) {
@@ -187,8 +196,7 @@ public class ShareMediaCastTest {
         await(() -> text(R.id.songCurrentDurationLabel).equals("01:10 / ") && text(R.id.songTotalDurationLabel).equals("04:05"));
         ImageButton play = screen.findViewById(R.id.btnPlay);
         play.performClick();
-        await(() -> actions.contains("Pause") && shadowOf(play.getDrawable()).getCreatedFromResId() == R.drawable.btn_play
-                && screen.commandSocket.isClosed());
+        await(() -> actions.contains("Pause") && shadowOf(play.getDrawable()).getCreatedFromResId() == R.drawable.btn_play);
         play.performClick();
         await(() -> actions.lastIndexOf("Play") > actions.indexOf("Pause"));
     }
@@ -197,7 +205,7 @@ public class ShareMediaCastTest {
     public void forwardAndBackSeekThirtySeconds() throws Exception {
         cast();
         ShareMediaTest.click(screen, R.id.btnForward);
-        await(() -> actions.contains("Seek 00:01:40") && screen.commandSocket.isClosed());
+        await(() -> actions.contains("Seek 00:01:40"));
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the seek hint hides
         ShareMediaTest.click(screen, R.id.btnBackward);
         await(() -> actions.contains("Seek 00:00:40"));
@@ -212,6 +220,76 @@ public class ShareMediaCastTest {
         bar.setProgressAndThumb(50);
         bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         await(() -> actions.contains("SetVolume 30"));
+    }
+
+    @Test
+    public void aRendererWithoutAVolumeRangeGetsOneHundredAsMaximum() throws Exception {
+        description = "<scpd></scpd>";
+        cast();
+        await(() -> text(R.id.volumeLevelText).equals("15"));
+        assertEquals(15, ((VerticalSeekBar) screen.findViewById(R.id.VerticalSeekBar)).getProgress());
+    }
+
+    /** The dc:title of a SetAVTransportURI, read as a renderer does: the SOAP body, then the DIDL-Lite in its metadata. */
+    static String title(String soap) throws Exception {
+        DocumentBuilder xml = DocumentBuilderFactory.newInstance().newDocumentBuilder();
+        String didl = xml.parse(new InputSource(new StringReader(soap))).getElementsByTagName("CurrentURIMetaData").item(0).getTextContent();
+        return xml.parse(new InputSource(new StringReader(didl))).getElementsByTagName("dc:title").item(0).getTextContent();
+    }
+
+    @Test
+    public void namesWithMarkupAndNonAsciiLettersReachTheRendererWhole() throws Exception {
+        File video = folder.newFile("Tom & Jerry <ü>.mp4"), song = folder.newFile("Ünder <b> & over.mp3");
+        Files.write(video.toPath(), clip);
+        ShareMediaTest.videos.set(0, video);
+        ShareMediaTest.songs.clear();
+        ShareMediaTest.songs.add(song);
+        Context app = RuntimeEnvironment.getApplication();
+        for (File file : new File[]{video, song}) {
+            ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(app, Uri.fromFile(file)),
+                    MediaMetadataRetriever.METADATA_KEY_DURATION, "245000");
+        }
+        cast();
+        screen.onBackPressed();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        ShareMediaTest.click(screen, R.id.audioTab);
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        ShareMediaTest.tap(screen, 0);
+        await(() -> setUriBodies.size() == 2 && actions.lastIndexOf("Play") > actions.lastIndexOf("SetAVTransportURI") && screen.timeoutBool == 0);
+        assertEquals(Arrays.asList(video.getName(), song.getName()), Arrays.asList(title(setUriBodies.get(0)), title(setUriBodies.get(1))));
+    }
+
+    @Test
+    public void commandsAtTheSameTimeEachKeepTheirOwnConnection() throws Exception {
+        try (ServerSocket renderer = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
+            prefs.edit().putString("allshare_port", String.valueOf(renderer.getLocalPort())).commit();
+            screen = new ShareMediaTest().open(ShareMediaTest.MEDIA);
+            ShadowPausedAsyncTask.overrideExecutor(null);
+            renderer.setSoTimeout(5000);
+            screen.sendSignalAsync(4, "00:01:00", 0); // two drags of the seek bar
+            try (Socket first = renderer.accept()) {
+                readSoap(first);
+                screen.sendSignalAsync(4, "00:02:00", 0);
+                try (Socket second = renderer.accept()) {
+                    readSoap(second);
+                    first.getOutputStream().write("HTTP/1.1 200 OK\r\n\r\n".getBytes(ISO_8859_1));
+                    first.setSoTimeout(5000);
+                    assertEquals(-1, first.getInputStream().read());
+                    second.setSoTimeout(300);
+                    assertThrows(SocketTimeoutException.class, () -> second.getInputStream().read()); // still waits for its answer
+                }
+            }
+        }
+    }
+
+    /** Reads one request of the app up to the end of its SOAP envelope. */
+    static void readSoap(Socket socket) throws java.io.IOException {
+        socket.setSoTimeout(5000);
+        String text = "";
+        byte[] buffer = new byte[5000];
+        for (int n; !text.endsWith("Envelope>\r\n") && (n = socket.getInputStream().read(buffer)) > 0; ) {
+            text += new String(buffer, 0, n, ISO_8859_1);
+        }
     }
 
     @Test
