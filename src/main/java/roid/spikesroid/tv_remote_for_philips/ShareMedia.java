@@ -1902,10 +1902,11 @@ public class ShareMedia extends Activity
 		       else if (  dimension > 360000 && dimension <= 640000 )  quality=55;
 		       else if (  dimension >   640000)  quality=5;
 
-	    		bm.compress(Bitmap.CompressFormat.JPEG, quality, fos);
-		 		albumArt2 = fos.toByteArray();
+	    		// A picture that does not decode counts as none and gets the default artwork.
+	    		if (bm != null) bm.compress(Bitmap.CompressFormat.JPEG, quality, fos);
+		 		albumArt2 = bm != null ? fos.toByteArray() : null;
 			}
-			else if(albumArt2==null )
+			if(albumArt2==null )
 				{
 				// The drawable is compressed only once; later tracks without art get the same
 				// defaultArtwork array.
@@ -5297,7 +5298,8 @@ public class ShareMedia extends Activity
 	/**
 	 * sensorManager is only non-null after onResume ran initSensors, so the null check covers
 	 * screens closed with shaking turned off. Clearing shakeSensorActive there lets the next visit
-	 * register the listener again; activeFlag 0 ends the position polling with the screen.
+	 * register the listener again; activeFlag 0 ends the position polling with the screen, and the
+	 * audio player is released with it.
 	 */
 	@Override
     public void onDestroy() 
@@ -5308,6 +5310,10 @@ public class ShareMedia extends Activity
 			sensorManager.unregisterListener(shakeDetector);
 			MainActivity.appState.shakeSensorActive = 0;
 		}
+     	if (mediaPlayer != null) {
+     		uiHandler.removeCallbacks(audioProgressRunnable);
+     		mediaPlayer.release();
+     	}
      	super.onDestroy();
     }
 
@@ -5419,6 +5425,8 @@ public class ShareMedia extends Activity
 		contentLayout = (LinearLayout)findViewById(R.id.vbar1);
 		volumeBar = (VerticalSeekBar)findViewById(R.id.VerticalSeekBar1);	
 		audioSeekBar = (SeekBar) findViewById(R.id.seekbar1);
+		// The previous track's player is released before it is replaced.
+		if (mediaPlayer != null) mediaPlayer.release();
 		mediaPlayer = new MediaPlayer();
 		// ############ INITIALIZE ############ 
 
@@ -6791,7 +6799,7 @@ public class ShareMedia extends Activity
 						// again does not bring it back.
 						if(volumeBar2.getVisibility() == View.VISIBLE)
 						{
-							volumeBar2.setVisibility(View.INVISIBLE);
+							volumeBar2.setVisibility(View.GONE);
 						}
 					}
 					else if(controlsHidden == 1)

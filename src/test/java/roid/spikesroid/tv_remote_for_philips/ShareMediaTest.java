@@ -17,10 +17,13 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.hardware.Sensor;
+import android.media.MediaMetadataRetriever;
+import android.media.MediaPlayer;
 import android.hardware.SensorManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
 import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -38,10 +41,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaStore;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -187,6 +195,12 @@ public class ShareMediaTest {
         shadowOf(video).getOnPreparedListener().onPrepared(null);
         assertTrue(video.isPlaying());
         assertEquals("clip.mp4", text(screen, R.id.mediaName));
+        click(screen, R.id.volumeBtn);
+        for (int i = 0; i < 2; i++) { // a tap hides the controls with the volume bar, a second shows the controls
+            video.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        }
+        click(screen, R.id.volumeBtn);
+        assertTrue(screen.findViewById(R.id.vbar).isShown());
     }
 
     @Test
@@ -203,6 +217,33 @@ public class ShareMediaTest {
         assertTrue(screen.findViewById(R.id.vbar1).isShown());
         ((VerticalSeekBar) screen.findViewById(R.id.VerticalSeekBar1)).setProgress(0);
         assertEquals("0", text(screen, R.id.volumeLevelText1));
+    }
+
+    /** Songs whose embedded picture is not an image. */
+    @Implements(MediaMetadataRetriever.class)
+    public static class UndecodableArt extends ShadowMediaMetadataRetriever {
+        @Implementation
+        protected byte[] getEmbeddedPicture() {
+            return new byte[]{1, 2, 3};
+        }
+    }
+
+    @Test
+    @Config(shadows = UndecodableArt.class)
+    public void aSongWithAnUndecodablePicturePlaysAndEachPlayerIsReleased() {
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        ShareMedia screen = open(MEDIA);
+        click(screen, R.id.audioTab);
+        tap(screen, 0);
+        MediaPlayer first = screen.mediaPlayer;
+        assertTrue(first.isPlaying());
+        click(screen, R.id.btnPlay1); // paused, so back keeps this player
+        screen.onBackPressed();
+        tap(screen, 1);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        MediaPlayer second = screen.mediaPlayer;
+        visit.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(second).getState());
     }
 
     @Test
