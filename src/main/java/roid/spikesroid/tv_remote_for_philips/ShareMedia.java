@@ -1798,9 +1798,11 @@ public class ShareMedia extends Activity
 	public void loadTrackInfo(String currentSong, int pos){
 
 		 MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
-		 // No catch here, so a failure to open the file propagates to the caller before any field
+		 // A failure to open the file releases the retriever and propagates to the caller before any field
 		 // is changed.
+		 try {
 		 metaRetriever.setDataSource(context, Uri.fromFile(new File(currentSong)));
+		 } catch (RuntimeException e) { try { metaRetriever.release(); } catch (IOException e2) { } throw e; }
 
 		//Album Artist Name
 		 artistName = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUMARTIST);
@@ -1865,6 +1867,7 @@ public class ShareMedia extends Activity
 			// Embedded art is decoded and re-encoded as JPEG, so albumArt2 always ends up as JPEG
 			// bytes or as defaultArtwork.
 			albumArt2= metaRetriever.getEmbeddedPicture();
+			try { metaRetriever.release(); } catch (IOException e) { }
 		 ByteArrayOutputStream fos = new ByteArrayOutputStream();
 			if(albumArt2!=null)
 			{
@@ -2426,6 +2429,7 @@ public class ShareMedia extends Activity
 																if(artistName==null) artistName = "Unknown Artist";
 																if(genreName==null) genreName = "Unknown Genre";
 															}
+															try { mediaMetadataRetriever.release(); } catch (IOException e) { }
 															// Every existing audio file gets a cache entry,
 															// either its own art or defaultBitmap.
 															thumbnailCache.put(path, bmap);
@@ -2843,6 +2847,7 @@ public class ShareMedia extends Activity
 		retreiver.setDataSource(context, Uri.fromFile(new File(FileName)));
 		String duration = retreiver
 				.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+		try { retreiver.release(); } catch (IOException e) { }
 		durationMs = Long.parseLong(duration);
 		long s = (durationMs / 1000);
 		long h = s / 3600;
@@ -5271,6 +5276,7 @@ public class ShareMedia extends Activity
 	{
      	Log.d("KAKA", "------------> onDestroy() --> VoiceCmd");
      	activeFlag = 0;
+     	if(cursor != null) cursor.close();
      	if(sensorManager != null) {
 			sensorManager.unregisterListener(shakeDetector);
 			MainActivity.appState.shakeSensorActive = 0;
