@@ -7475,14 +7475,16 @@ public class ShareMedia extends Activity
 	/**
 	 * Copies the whole file in 2048-byte chunks. With imageMode 0 it reads through a new buffered
 	 * stream on f; otherwise it reads the bufferStream field, which is closed at the end and so
-	 * serves one call. fi is only closed.
+	 * serves one call. fi is only closed. A closed connection ends the copy; the streams are
+	 * closed on every path.
 	 */
 	public void copyFileToStream(File f,InputStream fi,OutputStream fo){
 		byte[] data=new byte[2048];
 		int count;
+		FileInputStream fe=null;
+		BufferedInputStream bufferStream2=null;
 		try {  
-			FileInputStream fe=new FileInputStream(f);
-			BufferedInputStream bufferStream2;
+			fe=new FileInputStream(f);
 			if(imageMode==0){
 				bufferStream2=new BufferedInputStream(fe);
 			}else{
@@ -7491,7 +7493,7 @@ public class ShareMedia extends Activity
 			while ((count =bufferStream2.read(data, 0, 2048)) > 0){
 				try{
 					fo.write(data, 0, count);
-				}catch(SocketException se){}
+				}catch(SocketException se){break;}
 			}
 			fo.flush(); 
 			fe.close();
@@ -7499,6 +7501,7 @@ public class ShareMedia extends Activity
 			fi.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			try{if(fe!=null)fe.close();if(bufferStream2!=null)bufferStream2.close();fi.close();}catch(IOException e2){}
 		}
 	}
 
@@ -7541,8 +7544,8 @@ public class ShareMedia extends Activity
 	}
 
 	/**
-	 * Writes from offset start and checks limit only after each whole chunk. Example: limit 3000
-	 * sends two chunks, 4096 bytes. A rangeLength of 0 returns before the file is opened.
+	 * Writes from offset start and reads no more than limit bytes. Example: limit 3000 sends a
+	 * chunk of 2048 bytes and one of 952. A rangeLength of 0 returns before the file is opened.
 	 */
 	public void sendFileRange(File f,OutputStream fo,long start,long limit,long rangeLength){
 		if(rangeLength==0){return;}
@@ -7552,7 +7555,7 @@ public class ShareMedia extends Activity
 			int totalSent=0;
 			randomFile = new RandomAccessFile(f.toString(), "r");
 			randomFile.seek(start); 
-			while ((count = randomFile.read(data, 0,2048)) > 0){
+			while ((count = randomFile.read(data, 0,(int)Math.min(2048, limit-totalSent))) > 0){
 				try{
 					fo.write(data, 0, count);
 					totalSent+=count;
