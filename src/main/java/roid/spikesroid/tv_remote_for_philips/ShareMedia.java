@@ -110,6 +110,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 import java.util.TimeZone;
@@ -684,9 +685,9 @@ public class ShareMedia extends Activity
 	// Current time formatted as an HTTP date header value
 	public static String httpDate ()
 	{
-		// No Locale is passed, so day and month names follow the device's default locale; the zone
+		// Locale.US keeps day and month names in English, as HTTP dates need; the zone
 		// is forced to GMT on the next line.
-		DateFormat formatter = new SimpleDateFormat ("EEE, dd MMM yyyy HH:mm:ss zzz");
+		DateFormat formatter = new SimpleDateFormat ("EEE, dd MMM yyyy HH:mm:ss zzz", Locale.US);
 		formatter.setTimeZone (TimeZone.getTimeZone ("GMT"));
 		return formatter.format (new Date ());
 	}
@@ -3363,7 +3364,7 @@ public class ShareMedia extends Activity
 
 	// PNG images are re-encoded as JPEG in memory before sharing
 	public void prepareImage(String path){
-		String ext = path.substring(path.lastIndexOf("."), path.length());
+		String ext = path.lastIndexOf(".") == -1 ? "" : path.substring(path.lastIndexOf("."), path.length());
 		if(ext.equals(".png")){
 			try{
 				imageMode = 1;
@@ -3382,7 +3383,9 @@ public class ShareMedia extends Activity
 				bos.close();
 			}
 			catch(Exception ex){
-
+				// An undecodable PNG is served from the file as it is.
+				contentLength = new File(path).length();
+				imageMode = 0;
 			}
 		}
 		else{
@@ -6017,6 +6020,8 @@ public class ShareMedia extends Activity
                 		int second = 0;
                 		if(!(separator == -1))                		   
                 		   second = Integer.parseInt(timeVal.substring(separator + 1, timeVal.length()));           		
+                		// A nonzero hour or minute field puts playback past the first 3 seconds.
+                		if (timeVal.substring(0, separator + 1).matches(".*[1-9].*")) second += 60;
                 		// The switch is refused while transitioning or within the first 3 seconds,
                 		// unless playback is stopped. castMode is restored and the cooldown
                 		// cancelled at once, so the user can retry.
@@ -6073,6 +6078,8 @@ public class ShareMedia extends Activity
                 		int second = 0;
                 		if(!(separator == -1))                		   
                 		   second = Integer.parseInt(timeVal.substring(separator + 1, timeVal.length()));           		
+                		// A nonzero hour or minute field puts playback past the first 3 seconds.
+                		if (timeVal.substring(0, separator + 1).matches(".*[1-9].*")) second += 60;
                 		if ((playerState.equals("transitioning") || second < 3) && !playerState.equals("stopped")) {
                 			castMode = 1;
                 			gestureHelper.cancel();            			
@@ -7285,9 +7292,12 @@ public class ShareMedia extends Activity
     				mediaPlayer.setDataSource(currentPath);
         		    mediaPlayer.prepare(); 
         		} catch (Exception e) { 
-        			// A failed load is only logged; the disc still starts rotating.
+        			// A failed load is logged and leaves the track marked finished, so the disc
+        			// stays still and the next tap tries the load again.
         			System.out.println("Play error...");
         		    e.printStackTrace(); 
+        		    playbackState = 1;
+        		    return;
         		} 
     			cdImage.startAnimation(AnimationUtils.loadAnimation(context, R.anim.rotate_clockwise));
     		}
@@ -7882,6 +7892,7 @@ public class ShareMedia extends Activity
 				view_holder = (ViewHolder)convertView.getTag();				
 
 			view_holder.thumbImage.setId(position);			
+			view_holder.playIcon.setVisibility(View.GONE);
 			if(mediaPaths != null) 
 			{
 				Bitmap tmpBmp = thumbnailCache.get(mediaPaths[position]);
