@@ -110,6 +110,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 import java.util.TimeZone;
@@ -684,9 +685,9 @@ public class ShareMedia extends Activity
 	// Current time formatted as an HTTP date header value
 	public static String httpDate ()
 	{
-		// No Locale is passed, so day and month names follow the device's default locale; the zone
+		// Locale.US keeps day and month names in English, as HTTP dates need; the zone
 		// is forced to GMT on the next line.
-		DateFormat formatter = new SimpleDateFormat ("EEE, dd MMM yyyy HH:mm:ss zzz");
+		DateFormat formatter = new SimpleDateFormat ("EEE, dd MMM yyyy HH:mm:ss zzz", Locale.US);
 		formatter.setTimeZone (TimeZone.getTimeZone ("GMT"));
 		return formatter.format (new Date ());
 	}
@@ -1816,9 +1817,11 @@ public class ShareMedia extends Activity
 	public void loadTrackInfo(String currentSong, int pos){
 
 		 MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
-		 // No catch here, so a failure to open the file propagates to the caller before any field
+		 // A failure to open the file releases the retriever and propagates to the caller before any field
 		 // is changed.
+		 try {
 		 metaRetriever.setDataSource(context, Uri.fromFile(new File(currentSong)));
+		 } catch (RuntimeException e) { try { metaRetriever.release(); } catch (IOException e2) { } throw e; }
 
 		//Album Artist Name
 		 artistName = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUMARTIST);
@@ -1883,6 +1886,7 @@ public class ShareMedia extends Activity
 			// Embedded art is decoded and re-encoded as JPEG, so albumArt2 always ends up as JPEG
 			// bytes or as defaultArtwork.
 			albumArt2= metaRetriever.getEmbeddedPicture();
+			try { metaRetriever.release(); } catch (IOException e) { }
 		 ByteArrayOutputStream fos = new ByteArrayOutputStream();
 			if(albumArt2!=null)
 			{
@@ -2445,6 +2449,7 @@ public class ShareMedia extends Activity
 																if(artistName==null) artistName = "Unknown Artist";
 																if(genreName==null) genreName = "Unknown Genre";
 															}
+															try { mediaMetadataRetriever.release(); } catch (IOException e) { }
 															// Every existing audio file gets a cache entry,
 															// either its own art or defaultBitmap.
 															thumbnailCache.put(path, bmap);
@@ -2871,6 +2876,7 @@ public class ShareMedia extends Activity
 		retreiver.setDataSource(context, Uri.fromFile(new File(FileName)));
 		String duration = retreiver
 				.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+		try { retreiver.release(); } catch (IOException e) { }
 		durationMs = Long.parseLong(duration);
 		long s = (durationMs / 1000);
 		long h = s / 3600;
@@ -3386,7 +3392,7 @@ public class ShareMedia extends Activity
 
 	// PNG images are re-encoded as JPEG in memory before sharing
 	public void prepareImage(String path){
-		String ext = path.substring(path.lastIndexOf("."), path.length());
+		String ext = path.lastIndexOf(".") == -1 ? "" : path.substring(path.lastIndexOf("."), path.length());
 		if(ext.equals(".png")){
 			try{
 				imageMode = 1;
@@ -3405,7 +3411,9 @@ public class ShareMedia extends Activity
 				bos.close();
 			}
 			catch(Exception ex){
-
+				// An undecodable PNG is served from the file as it is.
+				contentLength = new File(path).length();
+				imageMode = 0;
 			}
 		}
 		else{
@@ -5306,6 +5314,7 @@ public class ShareMedia extends Activity
 	{
      	Log.d("KAKA", "------------> onDestroy() --> VoiceCmd");
      	activeFlag = 0;
+     	if(cursor != null) cursor.close();
      	if(sensorManager != null) {
 			sensorManager.unregisterListener(shakeDetector);
 			MainActivity.appState.shakeSensorActive = 0;
@@ -6052,6 +6061,8 @@ public class ShareMedia extends Activity
                 		int second = 0;
                 		if(!(separator == -1))                		   
                 		   second = Integer.parseInt(timeVal.substring(separator + 1, timeVal.length()));           		
+                		// A nonzero hour or minute field puts playback past the first 3 seconds.
+                		if (timeVal.substring(0, separator + 1).matches(".*[1-9].*")) second += 60;
                 		// The switch is refused while transitioning or within the first 3 seconds,
                 		// unless playback is stopped. castMode is restored and the cooldown
                 		// cancelled at once, so the user can retry.
@@ -6108,6 +6119,8 @@ public class ShareMedia extends Activity
                 		int second = 0;
                 		if(!(separator == -1))                		   
                 		   second = Integer.parseInt(timeVal.substring(separator + 1, timeVal.length()));           		
+                		// A nonzero hour or minute field puts playback past the first 3 seconds.
+                		if (timeVal.substring(0, separator + 1).matches(".*[1-9].*")) second += 60;
                 		if ((playerState.equals("transitioning") || second < 3) && !playerState.equals("stopped")) {
                 			castMode = 1;
                 			gestureHelper.cancel();            			
@@ -7320,9 +7333,12 @@ public class ShareMedia extends Activity
     				mediaPlayer.setDataSource(currentPath);
         		    mediaPlayer.prepare(); 
         		} catch (Exception e) { 
-        			// A failed load is only logged; the disc still starts rotating.
+        			// A failed load is logged and leaves the track marked finished, so the disc
+        			// stays still and the next tap tries the load again.
         			System.out.println("Play error...");
         		    e.printStackTrace(); 
+        		    playbackState = 1;
+        		    return;
         		} 
     			cdImage.startAnimation(AnimationUtils.loadAnimation(context, R.anim.rotate_clockwise));
     		}
@@ -7520,14 +7536,16 @@ public class ShareMedia extends Activity
 	/**
 	 * Copies the whole file in 2048-byte chunks. With imageMode 0 it reads through a new buffered
 	 * stream on f; otherwise it reads the bufferStream field, which is closed at the end and so
-	 * serves one call. fi is only closed.
+	 * serves one call. fi is only closed. A closed connection ends the copy; the streams are
+	 * closed on every path.
 	 */
 	public void copyFileToStream(File f,InputStream fi,OutputStream fo){
 		byte[] data=new byte[2048];
 		int count;
+		FileInputStream fe=null;
+		BufferedInputStream bufferStream2=null;
 		try {  
-			FileInputStream fe=new FileInputStream(f);
-			BufferedInputStream bufferStream2;
+			fe=new FileInputStream(f);
 			if(imageMode==0){
 				bufferStream2=new BufferedInputStream(fe);
 			}else{
@@ -7536,7 +7554,7 @@ public class ShareMedia extends Activity
 			while ((count =bufferStream2.read(data, 0, 2048)) > 0){
 				try{
 					fo.write(data, 0, count);
-				}catch(SocketException se){}
+				}catch(SocketException se){break;}
 			}
 			fo.flush(); 
 			fe.close();
@@ -7544,6 +7562,7 @@ public class ShareMedia extends Activity
 			fi.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			try{if(fe!=null)fe.close();if(bufferStream2!=null)bufferStream2.close();fi.close();}catch(IOException e2){}
 		}
 	}
 
@@ -7586,8 +7605,8 @@ public class ShareMedia extends Activity
 	}
 
 	/**
-	 * Writes from offset start and checks limit only after each whole chunk. Example: limit 3000
-	 * sends two chunks, 4096 bytes. A rangeLength of 0 returns before the file is opened.
+	 * Writes from offset start and reads no more than limit bytes. Example: limit 3000 sends a
+	 * chunk of 2048 bytes and one of 952. A rangeLength of 0 returns before the file is opened.
 	 */
 	public void sendFileRange(File f,OutputStream fo,long start,long limit,long rangeLength){
 		if(rangeLength==0){return;}
@@ -7597,7 +7616,7 @@ public class ShareMedia extends Activity
 			int totalSent=0;
 			randomFile = new RandomAccessFile(f.toString(), "r");
 			randomFile.seek(start); 
-			while ((count = randomFile.read(data, 0,2048)) > 0){
+			while ((count = randomFile.read(data, 0,(int)Math.min(2048, limit-totalSent))) > 0){
 				try{
 					fo.write(data, 0, count);
 					totalSent+=count;
@@ -7924,6 +7943,7 @@ public class ShareMedia extends Activity
 				view_holder = (ViewHolder)convertView.getTag();				
 
 			view_holder.thumbImage.setId(position);			
+			view_holder.playIcon.setVisibility(View.GONE);
 			if(mediaPaths != null) 
 			{
 				Bitmap tmpBmp = thumbnailCache.get(mediaPaths[position]);
