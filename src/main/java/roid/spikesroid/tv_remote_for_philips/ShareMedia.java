@@ -382,7 +382,6 @@ public class ShareMedia extends Activity
 	LinearLayout videoVolumeLayout;
 	TextView warningText;
 	//Server stuff
-	Socket commandSocket;
 	ImageButton playButton2;
 	VerticalSeekBar volumeSeekBar;
 	ImageButton actionButton;
@@ -1172,12 +1171,6 @@ public class ShareMedia extends Activity
 	 */
 	int errorFlag = 0;
 	/**
-	 * Holds the byte offset parsed from the Range header, i.e. where the sent range starts; it is
-	 * reset to 0 for each video or audio request.
-	 */
-	int errorCount = 0;
-
-	/**
 	 * Output stream of the most recent client, replaced on each request.
 	 */
 	OutputStream outputStream = null;
@@ -1322,7 +1315,8 @@ public class ShareMedia extends Activity
 	 */
 	public void handleRequest(Socket clientSocket, String currentUri) {
 			int read;
-			// Per request, since concurrent requests run this on separate threads.
+			// Per request, since concurrent requests run this on separate threads. errorCount holds the
+			// byte offset parsed from the Range header, where the sent range starts.
 			int errorCount = 0;
 			long contentLength;
 
