@@ -531,7 +531,7 @@ public class ShareMedia extends Activity
 	BufferedInputStream bufferStream = null;
 	/**
 	 * Shared with handleRequest: the accept loop runs while this is non-null, and an image GET
-	 * closes it to stop the server.
+	 * sent whole closes it to stop the server.
 	 */
 	ServerSocket serverSocket = null;
 	Socket clientSocket = null;
@@ -1248,7 +1248,7 @@ public class ShareMedia extends Activity
 	        	serverSocket = new ServerSocket(serverPort);
 
 	        	// Ends when accept throws; in image mode handleRequest closes serverSocket after
-	        	// sending, which makes the blocked accept fail and ends the task.
+	        	// sending the whole image, which makes the blocked accept fail and ends the task.
 	        	while (serverSocket != null) {
 	        		clientSocket = serverSocket.accept();
 	        		// Each accepted socket goes to runCommandAsync with the path so the loop can
@@ -1447,11 +1447,10 @@ public class ShareMedia extends Activity
 										byte[] bt = bodyStr.getBytes("UTF-8");
 										output.write(bt, 0, bt.length);
 
-										copyFileToStream(mediaFile, input, output);
-
 										// Closing the listening socket ends MediaServerTask's
-										// accept loop, so an image server answers one full GET.
-										if (serverSocket != null) {
+										// accept loop, so an image server answers one full GET;
+										// after a copy cut short the player can fetch again.
+										if (copyFileToStream(mediaFile, input, output) && serverSocket != null) {
 											serverSocket.close();
 										}
 									} else {
@@ -7531,11 +7530,12 @@ public class ShareMedia extends Activity
 	 * Copies the whole file in 2048-byte chunks. With imageMode 0 it reads through a new buffered
 	 * stream on f; otherwise it reads the bufferStream field, which is closed at the end and so
 	 * serves one call. fi is only closed. A closed connection ends the copy; the streams are
-	 * closed on every path.
+	 * closed on every path. Returns whether the whole file was written.
 	 */
-	public void copyFileToStream(File f,InputStream fi,OutputStream fo){
+	public boolean copyFileToStream(File f,InputStream fi,OutputStream fo){
 		byte[] data=new byte[2048];
 		int count;
+		boolean whole=true;
 		FileInputStream fe=null;
 		BufferedInputStream bufferStream2=null;
 		try {  
@@ -7548,15 +7548,17 @@ public class ShareMedia extends Activity
 			while ((count =bufferStream2.read(data, 0, 2048)) > 0){
 				try{
 					fo.write(data, 0, count);
-				}catch(SocketException se){break;}
+				}catch(SocketException se){whole=false;break;}
 			}
 			fo.flush(); 
 			fe.close();
 			bufferStream2.close();
 			fi.close();
+			return whole;
 		} catch (IOException e) {
 			e.printStackTrace();
 			try{if(fe!=null)fe.close();if(bufferStream2!=null)bufferStream2.close();fi.close();}catch(IOException e2){}
+			return false;
 		}
 	}
 

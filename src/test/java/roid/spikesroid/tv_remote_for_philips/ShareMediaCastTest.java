@@ -191,6 +191,32 @@ public class ShareMediaCastTest {
     }
 
     @Test
+    public void anImageFetchThatTheTvBreaksOffCanBeMadeAgain() throws Exception {
+        byte[] picture = new byte[8 << 20]; // more than the sockets buffer
+        Arrays.fill(picture, (byte) 'p');
+        File image = folder.newFile("big.jpg");
+        Files.write(image.toPath(), picture);
+        ShareMediaTest.images.add(image);
+        screen = new ShareMediaTest().open(ShareMediaTest.MEDIA);
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        ShareMediaTest.tap(screen, 0);
+        await(() -> actions.contains("Play") && screen.timeoutBool == 0);
+        URI media = URI.create(uri);
+        byte[] get = ("GET " + media.getPath() + " HTTP/1.1\r\n\r\n").getBytes(ISO_8859_1);
+        try (Socket broken = new Socket(media.getHost(), media.getPort())) {
+            broken.getOutputStream().write(get);
+            broken.getInputStream().read(new byte[1000]);
+            broken.setSoLinger(true, 0);
+        }
+        await(() -> screen.clientSocket.isClosed()); // the app is done with the broken fetch
+        try (Socket socket = new Socket(media.getHost(), media.getPort())) {
+            socket.getOutputStream().write(get);
+            String answer = new String(socket.getInputStream().readAllBytes(), ISO_8859_1);
+            assertEquals(picture.length, answer.length() - answer.indexOf("\r\n\r\n") - 4);
+        }
+    }
+
+    @Test
     public void playPauseAndThePollingFollowTheTv() throws Exception {
         cast();
         await(() -> text(R.id.songCurrentDurationLabel).equals("01:10 / ") && text(R.id.songTotalDurationLabel).equals("04:05"));
