@@ -1,8 +1,8 @@
 package r4;
 
-import h4.c_2;
+import kotlin.Function;
 
-public interface l_2<P1, R> extends c_2<R> {
+public interface l_2<P1, R> extends Function<R> {
    /**
     * The one-argument form: d takes a single P1 and returns an R.
     */

@@ -1,8 +1,8 @@
 package r4;
 
-import h4.c_2;
+import kotlin.Function;
 
-public interface p_2<P1, P2, R> extends c_2<R> {
+public interface p_2<P1, P2, R> extends Function<R> {
    /**
     * The two-argument form: h takes a P1 and a P2 and returns R.
     */
