@@ -907,7 +907,7 @@ public class About extends Activity {
 			// The old ad and timer are released before loading a new one, so only one native ad
 			// and one refresh timer are live at a time.
 			if (MainActivity.appState.aboutNativeAd != null) {//avoid memory leak
-				MainActivity.appState.aboutNativeAd.a();
+				MainActivity.appState.aboutNativeAd.destroy();
 				MainActivity.appState.aboutNativeAd = null;	
 			}
 
@@ -941,7 +941,7 @@ public class About extends Activity {
 		if (adStarted==1){
 			adPausedFlag=1;
 			if (MainActivity.appState.aboutNativeAd != null) {
-				MainActivity.appState.aboutNativeAd.a();
+				MainActivity.appState.aboutNativeAd.destroy();
 				MainActivity.appState.aboutNativeAd = null;
 				Log.d("KAKA", "------------> mainNativeAd Destroyed in onStop()");
 			}
@@ -954,7 +954,7 @@ public class About extends Activity {
 			if (MainActivity.appState.aboutAdView !=null){
 				Log.d("KAKA", "------------> bannerAdVoiceHelp Destroyed in onStop()");
 				MainActivity.appState.aboutAdView.setVisibility(View.GONE);			
-				MainActivity.appState.aboutAdView.a();
+				MainActivity.appState.aboutAdView.destroy();
 				MainActivity.appState.aboutAdView=null;
 			}
 		}

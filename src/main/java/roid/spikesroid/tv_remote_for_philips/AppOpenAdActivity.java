@@ -13,9 +13,12 @@ import androidx.lifecycle.ProcessLifecycleOwner;
 
 import java.util.Date;
 
-import n1.g_2;
-import n1.l_2;
-import n1.m_2;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.appopen.AppOpenAd;
+
 import roid.spikesroid.tv_remote_for_philips.MainActivity.Global;
 
 /**
@@ -54,13 +57,13 @@ public class AppOpenAdActivity extends Application implements Application.Activi
     private class AppOpenAdManager {
 
     /** The app open ad. */
-    private p1.a_2 appOpenAd = null;
+    private AppOpenAd appOpenAd = null;
     /**
      * Blocks overlapping requests; both load callbacks clear it so a later loadAd can run again.
      */
     private boolean isLoadingAd = false;
     /**
-     * Set only just before e(activity) shows the ad, and cleared when it is dismissed or fails to
+     * Set only just before show(activity) shows the ad, and cleared when it is dismissed or fails to
      * show.
      */
     private boolean isShowingAd = false;
@@ -82,11 +85,11 @@ public class AppOpenAdActivity extends Application implements Application.Activi
 
         // Set before the request starts, so a second call made while loading returns early.
         isLoadingAd = true;
-        g_2 request = new g_2.a_2().g();
-        p1.a_2.c(context, getAdUnitId(), request, 1,
-                new p1.a_2.a_3() {
+        AdRequest request = new AdRequest.Builder().build();
+        AppOpenAd.load(context, getAdUnitId(), request, 1,
+                new AppOpenAd.AppOpenAdLoadCallback() {
                     @Override
-                    public void b(p1.a_2 ad) {
+                    public void onAdLoaded(AppOpenAd ad) {
                         // Called when an app open ad has loaded.
                         appOpenAd = ad;
                         isLoadingAd = false;
@@ -103,10 +106,10 @@ public class AppOpenAdActivity extends Application implements Application.Activi
                     }
 
                     @Override
-                    public void a(m_2 loadAdError) {
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
                         // Called when an app open ad has failed to load.
                         isLoadingAd = false;
-                        Log.d("KAKA", ">>>>>@@@@@@@@@@@@@@ AppOpenAdActivity: onAdFailedToLoad: " + loadAdError.c());
+                        Log.d("KAKA", ">>>>>@@@@@@@@@@@@@@ AppOpenAdActivity: onAdFailedToLoad: " + loadAdError.getMessage());
                         if(Global.isAppOpenAdChoosed==1){
                             Global.isAppOpenAdLoadFailed = 1;
                         }
@@ -170,10 +173,10 @@ public class AppOpenAdActivity extends Application implements Application.Activi
         Log.d("KAKA", "AppOpenAdActivity: Will show ad.");
         // Callbacks are attached before showing, so a dismissal or a failed show always clears
         // appOpenAd and loads the next ad.
-        appOpenAd.d(
-                new l_2() {
+        appOpenAd.setFullScreenContentCallback(
+                new FullScreenContentCallback() {
                     @Override
-                    public void b() {
+                    public void onAdDismissedFullScreenContent() {
                         // Called when full screen content is dismissed.
                         // Set the reference to null so isAdAvailable() returns false.
                         appOpenAd = null;
@@ -185,19 +188,19 @@ public class AppOpenAdActivity extends Application implements Application.Activi
                     }
 
                     @Override
-                    public void c(n1.b_2 adError) {
+                    public void onAdFailedToShowFullScreenContent(AdError adError) {
                         // Called when fullscreen content failed to show.
                         // Set the reference to null so isAdAvailable() returns false.
                         appOpenAd = null;
                         isShowingAd = false;
-                        Log.d("KAKA", "AppOpenAdActivity: onAdFailedToShowFullScreenContent: " + adError.c());
+                        Log.d("KAKA", "AppOpenAdActivity: onAdFailedToShowFullScreenContent: " + adError.getMessage());
 
                         listener.onShowAdComplete();
                         loadAd(activity);
                     }
 
                     @Override
-                    public void e() {
+                    public void onAdShowedFullScreenContent() {
                         // Called when fullscreen content is shown.
                         Log.d("KAKA", "--------------------------->>>AppOpenAdActivity: onAdShowedFullScreenContent.");
                     }
@@ -207,7 +210,7 @@ public class AppOpenAdActivity extends Application implements Application.Activi
         if((( Global.showAppOpenAdOnAppTransition==1 && Global.appsPageWereOpened!=1)||Global.isAppOpenAdChoosed==1)) {
             if(Global.isAppOpenAdChoosed==1) { Global.isAppOpenAdChoosed =0;}
             isShowingAd = true;
-            appOpenAd.e(activity);
+            appOpenAd.show(activity);
         }else{
             // No ad is shown here and the loaded ad is kept for the next call. Clearing
             // appsPageWereOpened limits the skip to this one pass.

@@ -1718,7 +1718,7 @@ public class CustomRemote extends Activity {
             adPaused = 0;
             com.google.android.gms.ads.nativead.NativeAd mainNativeAd = MainActivity.AppState.customRemoteNativeAd;
             if (mainNativeAd != null) {
-                mainNativeAd.a();
+                mainNativeAd.destroy();
                 mainNativeAd = null;
                 MainActivity.AppState.customRemoteNativeAd = null;
             }
@@ -1750,7 +1750,7 @@ public class CustomRemote extends Activity {
             adPaused = 1;
             com.google.android.gms.ads.nativead.NativeAd mainNativeAd = MainActivity.AppState.customRemoteNativeAd;
             if (mainNativeAd != null) {
-                mainNativeAd.a();
+                mainNativeAd.destroy();
                 mainNativeAd = null;
                 MainActivity.AppState.customRemoteNativeAd = null;
                 Log.d("KAKA", "------------> mainNativeAd Destroyed in onStop()");
@@ -1764,7 +1764,7 @@ public class CustomRemote extends Activity {
             if(MainActivity.AppState.customRemoteAdView != null){
                 Log.d("KAKA", "------------> bannerAdVoiceHelp Destroyed in onStop()");
                 MainActivity.AppState.customRemoteAdView.setVisibility(View.GONE);
-                MainActivity.AppState.customRemoteAdView.a();
+                MainActivity.AppState.customRemoteAdView.destroy();
                 MainActivity.AppState.customRemoteAdView = null;
             }
         }

@@ -2065,7 +2065,7 @@ public class FancySettings extends Activity {
                 adPaused = 0;
 
                 if (MainActivity.appState.fancySettingsNativeAd != null) {
-                    MainActivity.appState.fancySettingsNativeAd.a();
+                    MainActivity.appState.fancySettingsNativeAd.destroy();
                     MainActivity.appState.fancySettingsNativeAd = null;
                 }
 
@@ -2096,7 +2096,7 @@ public class FancySettings extends Activity {
             adPaused = 1;
 
             if (MainActivity.appState.fancySettingsNativeAd != null) {
-                MainActivity.appState.fancySettingsNativeAd.a();
+                MainActivity.appState.fancySettingsNativeAd.destroy();
                 MainActivity.appState.fancySettingsNativeAd = null;
                 Log.d("KAKA", "------------> mainNativeAd Destroyed in onStop()");
             }
@@ -2109,7 +2109,7 @@ public class FancySettings extends Activity {
             if (MainActivity.appState.fancySettingsAdView != null) {
                 Log.d("KAKA", "------------> bannerAdVoiceHelp Destroyed in onStop()");
                 MainActivity.appState.fancySettingsAdView.setVisibility(View.GONE);
-                MainActivity.appState.fancySettingsAdView.a();
+                MainActivity.appState.fancySettingsAdView.destroy();
                 MainActivity.appState.fancySettingsAdView = null;
             }
         }

@@ -2159,7 +2159,7 @@ public class FavouriteChannels extends Activity {
 			adPausedFlag = 0;
 			com.google.android.gms.ads.nativead.NativeAd nativeAd = MainActivity.SharedState.favouriteChannelsNativeAd;
 			if(nativeAd != null){
-				nativeAd.a();
+				nativeAd.destroy();
 				MainActivity.SharedState.favouriteChannelsNativeAd = null;
 			}
 			CountDownTimer timer = MainActivity.SharedState.favouriteChannelsTimer;
@@ -2190,7 +2190,7 @@ public class FavouriteChannels extends Activity {
 		adPausedFlag = 1;
 		com.google.android.gms.ads.nativead.NativeAd nad = MainActivity.SharedState.favouriteChannelsNativeAd;
 	           if (nad != null) {
-	               nad.a();
+	               nad.destroy();
 	               MainActivity.SharedState.favouriteChannelsNativeAd = null;
 
 	               Log.d("KAKA",
@@ -2208,7 +2208,7 @@ public class FavouriteChannels extends Activity {
 	    	   
 	    		Log.d("KAKA", "------------> bannerAdVoiceHelp Destroyed in onStop()");
 	    		MainActivity.SharedState.favouriteChannelsAdView.setVisibility(View.GONE);
-	    		MainActivity.SharedState.favouriteChannelsAdView.a();
+	    		MainActivity.SharedState.favouriteChannelsAdView.destroy();
 	    		MainActivity.SharedState.favouriteChannelsAdView = null;
 	    		}
 		

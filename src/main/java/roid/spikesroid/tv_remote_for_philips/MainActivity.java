@@ -31,6 +31,7 @@ import android.widget.TextView;
 import androidx.core.app.NotificationCompat;
 
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.appopen.AppOpenAd;
 import com.google.android.gms.ads.nativead.NativeAd;
 
 import java.io.ByteArrayOutputStream;
@@ -92,12 +93,12 @@ public class MainActivity extends Activity {
 
     public static final AppState appState = new AppState();
 
-    /** App-open ad flags, shared with AppOpenAdActivity; B0 and N0 are the image viewer's and the row adapter's flags. */
+    /** App-open ad flags, shared with AppOpenAdActivity; allShareChosen and themeRowEnabled are the image viewer's and the row adapter's flags. */
     public static class Global {
         public static int isAppOpenAdChoosed, isAppOpenAdReady, isAppOpenAdLoadFailed, isAdSkipped;
         public static int showAppOpenAdOnAppTransition, appsPageWereOpened, showAdOnForeground;
-        public static p1.a_2 appOpenAd;
-        public static int B0, N0 = 1;
+        public static AppOpenAd appOpenAd;
+        public static int allShareChosen, themeRowEnabled = 1;
     }
 
     public static Context hostContext;

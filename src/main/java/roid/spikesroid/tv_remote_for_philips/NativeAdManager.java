@@ -139,10 +139,10 @@ public class NativeAdManager {
     public void loadNativeAd(int adType, Activity activity, Context context) {
         //--- Loading native ad using Google IDs
         Log.d("KAKA", "1. >>>>>>>>>>>>>>>> nativeAdvanceAds called >>>>>>>>>>>>>>>> " + adType);
-        AdLoader.Builder builderXAdX = new AdLoader.Builder(context, getAdUnitId(adType));
-        builderXAdX.b(new NativeAd.OnNativeAdLoadedListener() {
+        AdLoader.Builder adLoaderBuilder = new AdLoader.Builder(context, getAdUnitId(adType));
+        adLoaderBuilder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
             @Override
-            public void a(NativeAd nativeAd) {
+            public void onNativeAdLoaded(NativeAd nativeAd) {
                 // The refresh countdown starts only after a successful load, so a failed load
                 // never schedules a refresh from here.
                 startTimer(adType, refreshInterval);
@@ -180,12 +180,12 @@ public class NativeAdManager {
                 frameLayout.setVisibility(View.VISIBLE);
             }
         });
-        VideoOptions videoOptions = new VideoOptions.Builder().b(true).a();
-        builderXAdX.d(new NativeAdOptions.Builder().h(videoOptions).a());
+        VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(true).build();
+        adLoaderBuilder.withNativeAdOptions(new NativeAdOptions.Builder().setVideoOptions(videoOptions).build());
 
-        AdLoader adLoader = builderXAdX.c(new AdListener() {
+        AdLoader adLoader = adLoaderBuilder.withAdListener(new AdListener() {
             @Override
-            public void e(LoadAdError loadAdError) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
                 Log.d("KAKA", "2_. >>>>>>>>>>>>>>>> onAdFailedToLoad: FAILED >>>>>>>>>>>>>>>> ");
                 // Cancels this screen's countdown so no refresh is triggered after a failed load.
                 stopTimer(adType);
@@ -195,9 +195,9 @@ public class NativeAdManager {
                 loadBannerAd(adView, adType);
             }
 
-        }).a();
+        }).build();
 
-        adLoader.a(new AdRequest.Builder().g());
+        adLoader.loadAd(new AdRequest.Builder().build());
     }
 
     /**
@@ -229,61 +229,61 @@ public class NativeAdManager {
         }
 
         // The headline and media content are set without a null check.
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.e());
-        adView.getMediaView().setMediaContent(nativeAd.g());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+        adView.getMediaView().setMediaContent(nativeAd.getMediaContent());
 
         // The remaining assets may be missing, so check them before trying to display them.
-        if (nativeAd.c() == null) {
+        if (nativeAd.getBody() == null) {
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(nativeAd.c());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         }
 
-        if (nativeAd.d() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) adView.getCallToActionView()).setText(nativeAd.d());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
 
-        if (nativeAd.h() == null) {
+        if (nativeAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(nativeAd.h());
+            ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
         }
 
-        if (nativeAd.j() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
-            ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.j().floatValue());
+            ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
         if (adType == 1) {
-            if (nativeAd.f() == null) {
+            if (nativeAd.getIcon() == null) {
                 adView.getIconView().setVisibility(View.GONE);
             } else {
-                ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.f().a());
+                ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
                 adView.getIconView().setVisibility(View.VISIBLE);
             }
         }
 
         if (adType == 1) {
-            if (nativeAd.k() == null) {
+            if (nativeAd.getStore() == null) {
                 adView.getStoreView().setVisibility(View.GONE);
             } else {
                 adView.getStoreView().setVisibility(View.VISIBLE);
-                ((TextView) adView.getStoreView()).setText(nativeAd.k());
+                ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
             }
         }
 
         if (adType == 1) {
-            if (nativeAd.b() == null) {
+            if (nativeAd.getAdvertiser() == null) {
                 adView.getAdvertiserView().setVisibility(View.GONE);
             } else {
-                ((TextView) adView.getAdvertiserView()).setText(nativeAd.b());
+                ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
                 adView.getAdvertiserView().setVisibility(View.VISIBLE);
             }
         }
@@ -292,7 +292,7 @@ public class NativeAdManager {
         // the view.
         adView.setNativeAd(nativeAd);
 
-        if (nativeAd.g().getVideoController().a()) {
+        if (nativeAd.getMediaContent().getVideoController().hasVideoContent()) {
             Log.d("KAKA", "5. >>>>>>>>>>>>>>>> Video AD Loaded >>>>>>>>>>>>>>>> " + adType);
         } else {
             Log.d("KAKA", "5. >>>>>>>>>>>>>>>> NON Video AD Loaded >>>>>>>>>>>>>>>> ");
@@ -306,15 +306,15 @@ public class NativeAdManager {
     public void loadBannerAd(AdView adView, int adType) {
         Log.d("KAKA", "++++++++++++ initializeBannerAd ++++++++++++++>> " + adType);
 
-        AdRequest adRequest = new AdRequest.Builder().g();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
-        adView.b(adRequest);
+        adView.loadAd(adRequest);
         adView.setAdListener(new AdListener() {
             @Override
-            public void g() {
+            public void onAdLoaded() {
                 Log.d("KAKA", "++++++++++++ Banner loaded ++++++++++++++>> " + adType);
                 adView.setVisibility(View.VISIBLE);
-                super.g();
+                super.onAdLoaded();
             }
         });
     }
@@ -407,43 +407,43 @@ public class NativeAdManager {
         if (adType == 1) {
             NativeAd nativeAd1 = MainActivity.appState.fancySettingsNativeAd;
             if (nativeAd1 != null) {
-                nativeAd1.a();
+                nativeAd1.destroy();
             }
             MainActivity.appState.fancySettingsNativeAd = nativeAd;
         } else if (adType == 2) {
             NativeAd nativeAd1 = MainActivity.appState.customRemoteNativeAd;
             if (nativeAd1 != null) {
-                nativeAd1.a();
+                nativeAd1.destroy();
             }
             MainActivity.appState.customRemoteNativeAd = nativeAd;
         } else if (adType == 3) {
             NativeAd nativeAd1 = MainActivity.appState.favouriteChannelsNativeAd;
             if (nativeAd1 != null) {
-                nativeAd1.a();
+                nativeAd1.destroy();
             }
             MainActivity.appState.favouriteChannelsNativeAd = nativeAd;
         } else if (adType == 4) {
             NativeAd nativeAd1 = MainActivity.appState.aboutNativeAd;
             if (nativeAd1 != null) {
-                nativeAd1.a();
+                nativeAd1.destroy();
             }
             MainActivity.appState.aboutNativeAd = nativeAd;
         } else if (adType == 5) {
             NativeAd nativeAd1 = MainActivity.appState.voiceCmdNativeAd;
             if (nativeAd1 != null) {
-                nativeAd1.a();
+                nativeAd1.destroy();
             }
             MainActivity.appState.voiceCmdNativeAd = nativeAd;
         } else if (adType == 6) {
             NativeAd nativeAd1 = MainActivity.appState.voiceHelpNativeAd;
             if (nativeAd1 != null) {
-                nativeAd1.a();
+                nativeAd1.destroy();
             }
             MainActivity.appState.voiceHelpNativeAd = nativeAd;
         } else if (adType == 7) {
             NativeAd nativeAd1 = MainActivity.appState.shareMediaNativeAd;
             if (nativeAd1 != null) {
-                nativeAd1.a();
+                nativeAd1.destroy();
             }
             MainActivity.appState.shareMediaNativeAd = nativeAd;
         }

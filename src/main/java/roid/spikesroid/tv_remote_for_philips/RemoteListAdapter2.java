@@ -137,15 +137,15 @@ public class RemoteListAdapter2 extends BaseAdapter {
 
 
     /**
-     * Row for mode 5. Text color follows Global.N0: 1 gives the normal color and 0 the dim one. Any
+     * Row for mode 5. Text color follows Global.themeRowEnabled: 1 gives the normal color and 0 the dim one. Any
      * other value leaves the color the recycled row already had.
      */
     public void bindThemeRow(View rowView,int position) {
         TextView tv = (TextView)  rowView.findViewById(R.id.textView_titllename);
         RelativeLayout outerRow = (RelativeLayout) rowView.findViewById(R.id.alertList);
-        if (MainActivity.Global.N0 == 1)
+        if (MainActivity.Global.themeRowEnabled == 1)
             tv.setTextColor(textColor);
-        else if (MainActivity.Global.N0 == 0)
+        else if (MainActivity.Global.themeRowEnabled == 0)
             tv.setTextColor(dimTextColor);
         outerRow.setBackgroundResource(rowBackgroundRes);
     }

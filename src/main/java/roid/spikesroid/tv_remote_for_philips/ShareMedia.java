@@ -3966,7 +3966,7 @@ public class ShareMedia extends Activity
                                     Log.d("KAKA", "------------> nativeAdVoiceHelp Destroyed in onStop()");
                                     final FrameLayout adPlaceHolderHelp = (FrameLayout) findViewById(R.id.fl_adplaceholder);
                                     adPlaceHolderHelp.setVisibility(View.GONE);
-                                    MainActivity.appState.shareMediaNativeAd.a();
+                                    MainActivity.appState.shareMediaNativeAd.destroy();
                                     MainActivity.appState.shareMediaNativeAd = null;
                                     CountDownTimer sessionTimer = MainActivity.appState.shareMediaTimer;
                                     if (sessionTimer != null){
@@ -3980,7 +3980,7 @@ public class ShareMedia extends Activity
                                 if (MainActivity.appState.shareMediaAdView == null) return;
                                 Log.d("KAKA", "------------> VoiceHelp BannerAd Destroyed in onStop()");
                                 MainActivity.appState.shareMediaAdView.setVisibility(View.GONE);
-                                MainActivity.appState.shareMediaAdView.a();
+                                MainActivity.appState.shareMediaAdView.destroy();
                                 MainActivity.appState.shareMediaAdView = null;
 
                             }
@@ -4017,7 +4017,7 @@ public class ShareMedia extends Activity
                                     Log.d("KAKA", "------------> nativeAdVoiceHelp Destroyed in onStop()");
                                     final FrameLayout adPlaceHolderHelp = (FrameLayout) findViewById(R.id.fl_adplaceholder);
                                     adPlaceHolderHelp.setVisibility(View.GONE);
-                                    MainActivity.appState.shareMediaNativeAd.a();
+                                    MainActivity.appState.shareMediaNativeAd.destroy();
                                     MainActivity.appState.shareMediaNativeAd = null;
                                     CountDownTimer sessionTimer = MainActivity.appState.shareMediaTimer;
                                     if (sessionTimer != null){
@@ -4028,7 +4028,7 @@ public class ShareMedia extends Activity
                                 if (MainActivity.appState.shareMediaAdView == null) return;
                                 Log.d("KAKA", "------------> VoiceHelp BannerAd Destroyed in onStop()");
                                 MainActivity.appState.shareMediaAdView.setVisibility(View.GONE);
-                                MainActivity.appState.shareMediaAdView.a();
+                                MainActivity.appState.shareMediaAdView.destroy();
                                 MainActivity.appState.shareMediaAdView = null;
                             }                            
 
@@ -5386,7 +5386,7 @@ public class ShareMedia extends Activity
 				adPaused = 0;
 				if(MainActivity.appState.shareMediaNativeAd != null)
 				{
-					MainActivity.appState.shareMediaNativeAd.a();
+					MainActivity.appState.shareMediaNativeAd.destroy();
 					MainActivity.appState.shareMediaNativeAd = null;
 				}
 				if(MainActivity.appState.shareMediaTimer != null)
@@ -5757,7 +5757,7 @@ public class ShareMedia extends Activity
 			adPaused = 1;
 			if(MainActivity.appState.shareMediaNativeAd != null)
 			{
-				MainActivity.appState.shareMediaNativeAd.a();
+				MainActivity.appState.shareMediaNativeAd.destroy();
 				MainActivity.appState.shareMediaNativeAd = null;
 				Log.d("KAKA", "------------> mainNativeAd Destroyed in onStop()");
 			}
@@ -5770,7 +5770,7 @@ public class ShareMedia extends Activity
 			{
 				Log.d("KAKA", "------------> bannerAdVoiceHelp Destroyed in onStop()");
 				MainActivity.appState.shareMediaAdView.setVisibility(View.GONE);
-				MainActivity.appState.shareMediaAdView.a();
+				MainActivity.appState.shareMediaAdView.destroy();
 				MainActivity.appState.shareMediaAdView = null;
 			}
 		}

@@ -282,7 +282,7 @@ public class VoiceHelp extends Activity {
             stoppedFlag=0;
             // Drops the old ad and refresh timer before loading a fresh one.
             if(MainActivity.appState.voiceHelpNativeAd !=null) {
-                MainActivity.appState.voiceHelpNativeAd.a();
+                MainActivity.appState.voiceHelpNativeAd.destroy();
                 MainActivity.appState.voiceHelpNativeAd =null;
             }
             if(MainActivity.appState.voiceHelpTimer !=null) {
@@ -310,7 +310,7 @@ public class VoiceHelp extends Activity {
             stoppedFlag=1;
 
             if(MainActivity.appState.voiceHelpNativeAd !=null) {
-                MainActivity.appState.voiceHelpNativeAd.a();
+                MainActivity.appState.voiceHelpNativeAd.destroy();
                 MainActivity.appState.voiceHelpNativeAd =null;
                 Log.d("KAKA", "------------> mainNativeAd Destroyed in onStop()");
             }
@@ -322,7 +322,7 @@ public class VoiceHelp extends Activity {
             if(MainActivity.appState.voiceHelpAdView!=null) {
                 Log.d("KAKA", "------------> VoiceHelp BannerAd Destroyed in onStop()");
                 MainActivity.appState.voiceHelpAdView.setVisibility(View.GONE);
-                MainActivity.appState.voiceHelpAdView.a();
+                MainActivity.appState.voiceHelpAdView.destroy();
                 MainActivity.appState.voiceHelpAdView =null;
             }
         }

@@ -260,7 +260,7 @@ public class showImage extends Activity{
 		allshare.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				 MainActivity.Global.B0 = 1;
+				 MainActivity.Global.allShareChosen = 1;
 				finish();
 			}
 		});

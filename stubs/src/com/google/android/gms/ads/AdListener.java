@@ -1,10 +1,10 @@
-/* Stand-in for the mobile ads SDK (not rebuilt): e = failed to load, g = loaded. */
+/* Stand-in for the mobile ads SDK (not rebuilt): the listener of a banner or native ad load. */
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
-    public void e(LoadAdError error) {
+    public void onAdFailedToLoad(LoadAdError error) {
     }
 
-    public void g() {
+    public void onAdLoaded() {
     }
 }

@@ -1,4 +1,4 @@
-/* Stand-in for the mobile ads SDK (not rebuilt): b = forNativeAd, c = withAdListener, d = withNativeAdOptions, a = build / loadAd. */
+/* Stand-in for the mobile ads SDK (not rebuilt): loads a native ad and tells its listeners. */
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -13,17 +13,17 @@ public class AdLoader {
         this.builder = builder;
     }
 
-    public void a(AdRequest request) {
+    public void loadAd(AdRequest request) {
         final Builder b = builder;
         AdService.answer(new Runnable() {
             @Override
             public void run() {
                 if (AdService.online(b.context)) {
                     if (b.nativeListener != null) {
-                        b.nativeListener.a(new NativeAd("Native ad"));
+                        b.nativeListener.onNativeAdLoaded(new NativeAd("Native ad"));
                     }
                 } else if (b.adListener != null) {
-                    b.adListener.e(new LoadAdError("No network"));
+                    b.adListener.onAdFailedToLoad(new LoadAdError("No network"));
                 }
             }
         });
@@ -38,21 +38,21 @@ public class AdLoader {
             this.context = context;
         }
 
-        public Builder b(NativeAd.OnNativeAdLoadedListener listener) {
+        public Builder forNativeAd(NativeAd.OnNativeAdLoadedListener listener) {
             nativeListener = listener;
             return this;
         }
 
-        public Builder c(AdListener listener) {
+        public Builder withAdListener(AdListener listener) {
             adListener = listener;
             return this;
         }
 
-        public Builder d(NativeAdOptions options) {
+        public Builder withNativeAdOptions(NativeAdOptions options) {
             return this;
         }
 
-        public AdLoader a() {
+        public AdLoader build() {
             return new AdLoader(this);
         }
     }

@@ -1,9 +1,9 @@
-/* Stand-in for the mobile ads SDK (not rebuilt): an ad request, in the member names the app calls. */
+/* Stand-in for the mobile ads SDK (not rebuilt): an ad request. */
 package com.google.android.gms.ads;
 
 public class AdRequest {
     public static class Builder {
-        public AdRequest g() {
+        public AdRequest build() {
             return new AdRequest();
         }
     }

@@ -1,4 +1,4 @@
-/* Stand-in for the mobile ads SDK (not rebuilt): a banner; b = loadAd, a = destroy. */
+/* Stand-in for the mobile ads SDK (not rebuilt): a banner. */
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -18,7 +18,7 @@ public class AdView extends FrameLayout {
         this.listener = listener;
     }
 
-    public void b(AdRequest request) {
+    public void loadAd(AdRequest request) {
         AdService.answer(new Runnable() {
             @Override
             public void run() {
@@ -30,15 +30,15 @@ public class AdView extends FrameLayout {
                     TextView text = new TextView(getContext());
                     text.setText("Banner ad");
                     addView(text);
-                    listener.g();
+                    listener.onAdLoaded();
                 } else {
-                    listener.e(new LoadAdError("No network"));
+                    listener.onAdFailedToLoad(new LoadAdError("No network"));
                 }
             }
         });
     }
 
-    public void a() {
+    public void destroy() {
         destroyed = true;
         removeAllViews();
     }

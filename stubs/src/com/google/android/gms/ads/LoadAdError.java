@@ -1,14 +1,8 @@
-/* Stand-in for the mobile ads SDK (not rebuilt): a load error; c() is its message. */
+/* Stand-in for the mobile ads SDK (not rebuilt): a load error and its message. */
 package com.google.android.gms.ads;
 
-public class LoadAdError {
-    private final String message;
-
+public class LoadAdError extends AdError {
     public LoadAdError(String message) {
-        this.message = message;
-    }
-
-    public String c() {
-        return message;
+        super(message);
     }
 }

@@ -1,8 +1,8 @@
-/* Stand-in for the mobile ads SDK (not rebuilt): a() tells whether the ad has video. */
+/* Stand-in for the mobile ads SDK (not rebuilt): tells whether the ad has video. */
 package com.google.android.gms.ads;
 
 public class VideoController {
-    public boolean a() {
+    public boolean hasVideoContent() {
         return false;
     }
 }

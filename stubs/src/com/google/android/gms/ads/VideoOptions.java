@@ -1,13 +1,13 @@
-/* Stand-in for the mobile ads SDK (not rebuilt): video options; b = start muted, a = build. */
+/* Stand-in for the mobile ads SDK (not rebuilt): video options. */
 package com.google.android.gms.ads;
 
 public class VideoOptions {
     public static class Builder {
-        public Builder b(boolean startMuted) {
+        public Builder setStartMuted(boolean startMuted) {
             return this;
         }
 
-        public VideoOptions a() {
+        public VideoOptions build() {
             return new VideoOptions();
         }
     }

@@ -1,7 +1,6 @@
 /*
  * Stand-in for the mobile ads SDK (not rebuilt): a plain native ad with a headline, a body and a
- * call to action. e = headline, c = body, d = call to action, g = media, h = price, j = stars,
- * f = icon, k = store, b = advertiser, a = destroy.
+ * call to action.
  */
 package com.google.android.gms.ads.nativead;
 
@@ -17,50 +16,50 @@ public class NativeAd {
         this.headline = headline;
     }
 
-    public String e() {
+    public String getHeadline() {
         return headline;
     }
 
-    public String c() {
+    public String getBody() {
         return "Sponsored";
     }
 
-    public String d() {
+    public String getCallToAction() {
         return "Open";
     }
 
-    public MediaContent g() {
+    public MediaContent getMediaContent() {
         return mediaContent;
     }
 
-    public String h() {
+    public String getPrice() {
         return null;
     }
 
-    public Double j() {
+    public Double getStarRating() {
         return null;
     }
 
-    public Image f() {
+    public Image getIcon() {
         return null;
     }
 
-    public String k() {
+    public String getStore() {
         return null;
     }
 
-    public String b() {
+    public String getAdvertiser() {
         return null;
     }
 
-    public void a() {
+    public void destroy() {
     }
 
     public interface OnNativeAdLoadedListener {
-        void a(NativeAd nativeAd);
+        void onNativeAdLoaded(NativeAd nativeAd);
     }
 
     public abstract static class Image {
-        public abstract Drawable a();
+        public abstract Drawable getDrawable();
     }
 }

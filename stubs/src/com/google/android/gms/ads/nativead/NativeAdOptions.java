@@ -1,15 +1,15 @@
-/* Stand-in for the mobile ads SDK (not rebuilt): native ad options; h = video options, a = build. */
+/* Stand-in for the mobile ads SDK (not rebuilt): native ad options. */
 package com.google.android.gms.ads.nativead;
 
 import com.google.android.gms.ads.VideoOptions;
 
 public class NativeAdOptions {
     public static class Builder {
-        public Builder h(VideoOptions options) {
+        public Builder setVideoOptions(VideoOptions options) {
             return this;
         }
 
-        public NativeAdOptions a() {
+        public NativeAdOptions build() {
             return new NativeAdOptions();
         }
     }
