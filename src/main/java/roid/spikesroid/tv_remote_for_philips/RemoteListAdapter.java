@@ -33,14 +33,14 @@ public class RemoteListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * title is the whole row view. Positions 0 to 7 have content; any higher position leaves the
+	 * Positions 0 to 7 have content; any higher position leaves the
 	 * row's views as they already were.
 	 */
-	public void bindView(View title, int position) {
-		ImageView icon = (ImageView) title.findViewById(R.id.list_image);
+	public void bindView(View rowView, int position) {
+		ImageView icon = (ImageView) rowView.findViewById(R.id.list_image);
 
-		TextView title_name = (TextView) title.findViewById(R.id.title);
-		TextView desc = (TextView) title.findViewById(R.id.artist);
+		TextView title_name = (TextView) rowView.findViewById(R.id.title);
+		TextView desc = (TextView) rowView.findViewById(R.id.artist);
 		if (position == 0) {
 			icon.setImageResource(R.drawable.sonyy);
 			title_name.setText("TV REMOTE FOR SONY");
