@@ -47,13 +47,14 @@ class ScanTask extends AsyncTask<Void, Void, Void> {
                 if (host_ip == null) {
                     host_ip = "127.0.0.";
                 }
-                // Needs at least three dots. ip is the first dot and ip2 is one before the second
-                // dot. The last search starts just past the second dot, so +3 ends one past the
-                // third. For "ab.c.d.e": ip 2, ip2 3, offset 1, end 7, giving "ab.c.d.".
-                int ip = host_ip.indexOf(".");
-                int ip2 = ip + host_ip.substring(ip + 1, host_ip.length()).indexOf(".");
+                // Needs at least three dots. firstDot is the first dot and beforeSecondDot is one
+                // before the second dot. The last search starts just past the second dot, so +3
+                // ends one past the third. For "ab.c.d.e": firstDot 2, beforeSecondDot 3, offset 1,
+                // end 7, giving "ab.c.d.".
+                int firstDot = host_ip.indexOf(".");
+                int beforeSecondDot = firstDot + host_ip.substring(firstDot + 1, host_ip.length()).indexOf(".");
                 // Network prefix up to and including the third dot, e.g. "192.168.1."
-                String subnet = host_ip.substring(0, ip2 + host_ip.substring(ip2 + 2, host_ip.length()).indexOf(".") + 3);
+                String subnet = host_ip.substring(0, beforeSecondDot + host_ip.substring(beforeSecondDot + 2, host_ip.length()).indexOf(".") + 3);
                 if (mode == 2) {
                     // Probes host parts 0 to 254, which is 255 connects on port 1925, each waiting
                     // up to timeout ms. The worst case is 255 × 300 = 76.5 s with the fixed host
