@@ -157,8 +157,7 @@ class ScanTask extends AsyncTask<Void, Void, Void> {
                     toastContext = MainActivity.hostContext;
                     toastText = listener.mainActivity.getResources().getString(R.string.tryOthermode);
                 }
-                // Duration 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(toastContext, toastText, 0).show();
+                Toast.makeText(toastContext, toastText, Toast.LENGTH_SHORT).show();
             }
         }
     }
