@@ -57,19 +57,19 @@ public class ShakeDetector implements SensorEventListener {
         float mAccel = Math.abs(mAccelCurrent - mAccelLast);
         float SHAKE_THRESHOLD = 10;
         if (mAccel > SHAKE_THRESHOLD) {
-            long lastTime =  System.currentTimeMillis();
+            long now =  System.currentTimeMillis();
             long diff;
             // The first strong movement opens the window. diff is then 0, so it counts as the
             // first of three.
             if(startTime==0){
-                startTime=lastTime;
-                lastShakeTime=lastTime;
+                startTime=now;
+                lastShakeTime=now;
             }
-            diff = lastTime - lastShakeTime;
+            diff = now - lastShakeTime;
             // A gap of 200 ms or more between strong movements clears the count and the stored
             // sample.
             if(diff<200){
-                lastShakeTime = lastTime;
+                lastShakeTime = now;
                 shakeCount++;
                 // Only counted movements update the reference sample, so weaker readings in
                 // between do not shift it.
@@ -78,7 +78,7 @@ public class ShakeDetector implements SensorEventListener {
                 lastZ = z;
 
                 // three quick movements within 400 ms count as a shake
-                if (shakeCount >= 3 && (lastTime - startTime) < 400) {
+                if (shakeCount >= 3 && (now - startTime) < 400) {
                     listener.onShake();
                     resetShake();
                 }
