@@ -51,17 +51,17 @@ public class SleepService extends Service {                              // Runs
             // Shared remaining time, read by sendCountdownBroadcast.
             MainActivity.appState.remainingMillis = millisUntilFinished;
 
-            long savedCountDownValue = millisUntilFinished / 1000;                       // In Seconds
+            long remainingSeconds = millisUntilFinished / 1000;                       // In Seconds
 
             // Seconds are truncated, so 120400 ms gives 120 s and broadcasts 2.
-            if ((int)savedCountDownValue %60==0) {                            // Per Minute Broadcast
-                remainingMinutes = (int)(savedCountDownValue / 60);
+            if ((int)remainingSeconds %60==0) {                            // Per Minute Broadcast
+                remainingMinutes = (int)(remainingSeconds / 60);
                 countdownIntent.putExtra("countdown", remainingMinutes + "");
                 sendBroadcast(countdownIntent);
             }
 
             // Saving every 10 s bounds what is lost if the process dies without onDestroy.
-            if ((savedCountDownValue % saveIntervalSeconds == 0)) {
+            if ((remainingSeconds % saveIntervalSeconds == 0)) {
 
                 prefsEditor.putString("timerValueSavedOnInterval", millisUntilFinished + "");                // Save the count down value in "SharedPreferences"
                 prefsEditor.commit();
