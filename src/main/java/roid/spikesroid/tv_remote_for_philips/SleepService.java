@@ -147,13 +147,13 @@ public class SleepService extends Service {                              // Runs
         prefs = PreferenceManager.getDefaultSharedPreferences(appContext);
         prefsEditor = prefs.edit();
 
-        String messageIntentFromActivity = "";
+        String minutesText = "";
         try {
-            messageIntentFromActivity = intent.getExtras().getString("timerVal");    // Timer value in minutes; may be missing or empty
+            minutesText = intent.getExtras().getString("timerVal");    // Timer value in minutes; may be missing or empty
 
             // Multiplies in int before widening, so "15" gives 900000 ms and values above 35791
             // minutes overflow. A null intent, a missing extra or a non-number lands in the catch.
-            long timerValueMillis = Integer.parseInt(messageIntentFromActivity) * 1000 * 60 ;        // Convert to Milliseconds
+            long timerValueMillis = Integer.parseInt(minutesText) * 1000 * 60 ;        // Convert to Milliseconds
             timerMillisToRun = timerValueMillis;
         }
         catch (Exception e) {
