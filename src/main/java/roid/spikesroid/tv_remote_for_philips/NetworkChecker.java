@@ -61,9 +61,9 @@ public class NetworkChecker {
                     // 0 and 1 are ConnectivityManager.TYPE_MOBILE and TYPE_WIFI. Unlike
                     // getConnectionState, this looks only at the active network, and it returns
                     // the same codes.
-                    if(networkType == 0 && connected){
+                    if(networkType == ConnectivityManager.TYPE_MOBILE && connected){
                         return(1);
-                    }else if( networkType == 1 && connected){
+                    }else if( networkType == ConnectivityManager.TYPE_WIFI && connected){
                         return(2);
                     }
                 }
