@@ -104,11 +104,9 @@ public class RemoteListAdapter2 extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		String titleValue = "";
-		titleValue =  items.get(position);
 		// The title is set before the bind methods run, so bindKeyRow can replace it for positions
 		// 17, 18, 47 and 48.
-		holder.titleView.setText(titleValue);
+		holder.titleView.setText(items.get(position));
 		if(mode==1)
 		{	
 			bindKeyRow(rowView,position);
