@@ -35,8 +35,8 @@ public class CoolApps extends Activity {
                 String url = "market://details?id="+app;
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
             } catch (ActivityNotFoundException e) {
-                String app = getPackageOrLink(position,2);
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(app)));
+                String url = getPackageOrLink(position,2);
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
             }
         } else if (store.equals("samsung")) {
 
@@ -195,7 +195,7 @@ public class CoolApps extends Activity {
      * Eight row labels passed to RemoteListAdapter; their order must match the eight cases in
      * onItemClick.
      */
-    String[] packageNames = { "samvoiceremote", "lgremote", "mouse", "file_transfer", "file_transfer",
+    String[] rowLabels = { "samvoiceremote", "lgremote", "mouse", "file_transfer", "file_transfer",
            "file_transfer",  "i", "j"};
     Context context;
     @Override
@@ -209,7 +209,7 @@ public class CoolApps extends Activity {
 
         // Copied into an ArrayList so the adapter gets a resizable list rather than a view over
         // the array.
-        appList = new ArrayList<String>(Arrays.asList(packageNames));
+        appList = new ArrayList<String>(Arrays.asList(rowLabels));
 
 
         RemoteListAdapter adapter = new RemoteListAdapter(this, appList);
@@ -222,12 +222,9 @@ public class CoolApps extends Activity {
             @Override
             public void onItemClick(AdapterView<?> parent, final View view,
                                     int position, long id) {
-                // ListView Clicked item index
-                final int itemPosition = position;
-
                 // Maps list rows to catalogue positions: row 0 to 2, row 1 to 5, and rows 2 to 7
                 // to 3, 4, 6, 7, 8 and 9. Any other row does nothing.
-                switch (itemPosition) {
+                switch (position) {
                     case 0:
                         openStoreListing(2);
                         break;
