@@ -95,10 +95,10 @@ public class VoiceHelp extends Activity {
         // A missing value defaults to "2", which takes the manual-selection path. Only a stored
         // "0" applies the preference defaults and the system locale, and both stored values must
         // be numeric strings or parsing throws.
-        String myPrefVal = prefs.getString("firstTimeInstallDetection", "2");
+        String firstInstall = prefs.getString("firstTimeInstallDetection", "2");
 
-        int currentFirstTimeInstallVersion = Integer.valueOf(myPrefVal);
-        if (currentFirstTimeInstallVersion==0) {
+        int firstInstallDetection = Integer.valueOf(firstInstall);
+        if (firstInstallDetection==0) {
             // readAgain true re-applies the defaults from preference_settings.
             PreferenceManager.setDefaultValues(this, R.xml.preference_settings, true);     // Language value to be retrieved after setting default pref values
             lang = java.util.Locale.getDefault().getLanguage();
@@ -184,7 +184,7 @@ public class VoiceHelp extends Activity {
     @SuppressLint("NewApi")
     public void enableWifi() {
         new AsyncTask<Void, Void, Void>() {
-            int flag=0;
+            int wifiSwitchedOn=0;
 
             @Override
             protected Void doInBackground(Void... params) {
@@ -200,7 +200,7 @@ public class VoiceHelp extends Activity {
                             // Polls every wifiPollDelay ms (6 s) with no upper limit on the wait.
                             Thread.sleep(wifiPollDelay);
                         } while (checkConnection() == 0 && !VoiceHelp.adActivity.isFinishing());
-                        flag=1;
+                        wifiSwitchedOn=1;
                         return null;
                     }
                 }
