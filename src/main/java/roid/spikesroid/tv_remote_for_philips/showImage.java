@@ -53,23 +53,22 @@ public class showImage extends Activity{
 		new AsyncTask<Void, Void, Bitmap>() {
 			@Override
 			protected Bitmap doInBackground(Void... nothing) {
-				Bitmap local_bitmap = null; 
-				return local_bitmap;
+				return null;
 
 			}
 
 			// The isFinishing check keeps a bitmap from being set on a viewer that is already
 			// closing.
 			@Override
-			protected void onPostExecute(Bitmap local_bitmap) {
+			protected void onPostExecute(Bitmap bitmap) {
 				// decodes the full-size image once the task completes
 				if (!isFinishing()) {
 					Options options2 = new Options();
 					options2.inJustDecodeBounds = false;
 					options2.inPreferredConfig = Bitmap.Config.RGB_565;
 					options2.inDither = true;
-					local_bitmap = BitmapFactory.decodeFile(path, options2);
-					imageView.setImageBitmap(local_bitmap);
+					bitmap = BitmapFactory.decodeFile(path, options2);
+					imageView.setImageBitmap(bitmap);
 				}
 			}
 		}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
