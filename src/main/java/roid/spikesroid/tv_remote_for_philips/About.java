@@ -388,9 +388,9 @@ public class About extends Activity {
 		
 		else { //not a first Install
 			
-				String langD = preferences.getString("manualLangSelection", "100");
-				//convert String langD into a language index
-				int langIndex=Integer.parseInt(langD); //starting from 0
+				String langPref = preferences.getString("manualLangSelection", "100");
+				//convert String langPref into a language index
+				int langIndex=Integer.parseInt(langPref); //starting from 0
 
 				// 100 is the "no manual choice" marker and is also the default when the key is
 				// absent; indices 0 to 28 map in list order to the codes below.
@@ -472,7 +472,7 @@ public class About extends Activity {
 				// the reveal from touching views of a screen that is closing.
 				if (!isFinishing()) {
 
-					Animation localAnimation1 = null;
+					Animation animation = null;
 					ImageView pointingHand=null;
 					TextView writeToUs=null, pairingTxt4 = null,pairingTxt5 = null;
 
@@ -486,20 +486,20 @@ public class About extends Activity {
 					}//number set
 
 					writeToUs.setVisibility(View.VISIBLE);
-					localAnimation1 = new AnimationUtils().loadAnimation(About.this, R.anim.come_out);
-					writeToUs.startAnimation(localAnimation1);
+					animation = new AnimationUtils().loadAnimation(About.this, R.anim.come_out);
+					writeToUs.startAnimation(animation);
 
 					pairingTxt4.setVisibility(View.VISIBLE);
-					localAnimation1 = new AnimationUtils().loadAnimation(About.this, R.anim.come_out);
-					pairingTxt4.startAnimation(localAnimation1);
+					animation = new AnimationUtils().loadAnimation(About.this, R.anim.come_out);
+					pairingTxt4.startAnimation(animation);
 
 					pairingTxt5.setVisibility(View.VISIBLE);
-					localAnimation1 = new AnimationUtils().loadAnimation(About.this, R.anim.come_out);
-					pairingTxt5.startAnimation(localAnimation1);
+					animation = new AnimationUtils().loadAnimation(About.this, R.anim.come_out);
+					pairingTxt5.startAnimation(animation);
 
 					pointingHand.setVisibility(View.VISIBLE);
-					localAnimation1 = new AnimationUtils().loadAnimation(About.this, R.anim.come_out);
-					pointingHand.startAnimation(localAnimation1);
+					animation = new AnimationUtils().loadAnimation(About.this, R.anim.come_out);
+					pointingHand.startAnimation(animation);
 				}//if !finishing
 			}
 		}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[])null);
@@ -516,7 +516,7 @@ public class About extends Activity {
 		  
 		new AsyncTask<Void, Void, Void>() {
 
-		  int k=0;  //inner class variables
+		  int wifiSwitchedOn=0;  //inner class variables
 
 		  @Override
 		  protected Void doInBackground(Void... arg) {
@@ -533,7 +533,7 @@ public class About extends Activity {
 						  Thread.sleep(wifiWaitMs); //wait till network connected
 
 					  } while (getNetworkStatus()==0 && !isFinishing());//exit loop once a network is connected
-					  k=1;
+					  wifiSwitchedOn=1;
 				  }
 			  } catch (InterruptedException e) {
 				  e.printStackTrace();
