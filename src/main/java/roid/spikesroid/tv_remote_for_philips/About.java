@@ -142,7 +142,7 @@ public class About extends Activity {
 		TextView text11 = (TextView) findViewById(R.id.text11);
 		TextView text12 = (TextView) findViewById(R.id.text12);
 
-		View bar1 = (View) findViewById(R.id.bar1);
+		View bar1 = findViewById(R.id.bar1);
 		ImageButton drop1 = (ImageButton) findViewById(R.id.drop1);
 		ImageButton drop2 = (ImageButton) findViewById(R.id.drop2);
 		ImageButton drop3 = (ImageButton) findViewById(R.id.drop3);
