@@ -400,7 +400,7 @@ public class NativeAdManager {
     }
 
     /**
-     * Calls a() on any ad already held for this screen before replacing it. A null previous ad is
+     * Calls destroy() on any ad already held for this screen before replacing it. A null previous ad is
      * skipped.
      */
     public void storeNativeAd(int adType, NativeAd nativeAd) {
