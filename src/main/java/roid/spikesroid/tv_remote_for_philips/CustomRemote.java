@@ -251,7 +251,7 @@ public class CustomRemote extends Activity {
     int topMargin = 0;
 
     // Tracks whether a repeatable button is being held down
-    private View.OnTouchListener t = new View.OnTouchListener() {
+    private View.OnTouchListener repeatTouchListener = new View.OnTouchListener() {
 
         @Override
 
@@ -272,7 +272,7 @@ public class CustomRemote extends Activity {
     };
 
     // Keeps sending the key while a repeatable button is held down
-    private View.OnLongClickListener lP = new View.OnLongClickListener() {
+    private View.OnLongClickListener repeatLongClickListener = new View.OnLongClickListener() {
         @Override
         public boolean onLongClick(View v) {
             int eventId = v.getId();
@@ -304,7 +304,7 @@ public class CustomRemote extends Activity {
     int pendingAction = 0;
 
 
-    private View.OnClickListener cC = new View.OnClickListener() {
+    private View.OnClickListener clickListener = new View.OnClickListener() {
 
         @Override
         public void onClick(View Cliced) {
@@ -684,11 +684,11 @@ public class CustomRemote extends Activity {
     public void bindViews(){
         statusImage = (ImageView)findViewById(R.id.imageButtonNew3);
         infoButton = (ImageButton)findViewById(R.id.featureDisplay);
-        infoButton.setOnClickListener(cC);
+        infoButton.setOnClickListener(clickListener);
         saveButton = (Button)findViewById(R.id.savbtn);
-        saveButton.setOnClickListener(cC);
+        saveButton.setOnClickListener(clickListener);
         cancelButton = (Button)findViewById(R.id.canbtn);
-        cancelButton.setOnClickListener(cC);
+        cancelButton.setOnClickListener(clickListener);
 
     }
 
@@ -952,8 +952,8 @@ public class CustomRemote extends Activity {
 
                 // Only these codes repeat while held, in every row.
                 if(buttonCodes[b] == 17 || buttonCodes[b] == 18 || buttonCodes[b] == 46 || buttonCodes[b] == 47 || buttonCodes[b] == 48 || buttonCodes[b] == 19 || buttonCodes[b] == 27 || buttonCodes[b] == 40){
-                    buttons[btnHolder].setOnLongClickListener(lP);
-                    buttons[btnHolder].setOnTouchListener(t);
+                    buttons[btnHolder].setOnLongClickListener(repeatLongClickListener);
+                    buttons[btnHolder].setOnTouchListener(repeatTouchListener);
                 }
                 buttons[btnHolder].setLayoutParams(layoutParams);
 
@@ -964,7 +964,7 @@ public class CustomRemote extends Activity {
                 }
 
 
-                buttons[btnHolder].setOnClickListener(cC);
+                buttons[btnHolder].setOnClickListener(clickListener);
                 lastButtonId = buttons[btnHolder].getId();
                 // Add button on screen now
                 buttonContainer.addView(buttons[btnHolder]);
@@ -1004,8 +1004,8 @@ public class CustomRemote extends Activity {
                     layoutParams.setMargins(0, rowMargin, 0, 0);
                 }
                 if(buttonCodes[b] == 17 || buttonCodes[b] == 18 || buttonCodes[b] == 46 || buttonCodes[b] == 47 || buttonCodes[b] == 48 || buttonCodes[b] == 19 || buttonCodes[b] == 27 || buttonCodes[b] == 40){
-                    buttons[btnHolder].setOnLongClickListener(lP);
-                    buttons[btnHolder].setOnTouchListener(t);
+                    buttons[btnHolder].setOnLongClickListener(repeatLongClickListener);
+                    buttons[btnHolder].setOnTouchListener(repeatTouchListener);
                 }
                 buttons[btnHolder].setLayoutParams(layoutParams);
 
@@ -1016,7 +1016,7 @@ public class CustomRemote extends Activity {
                 }
 
 
-                buttons[btnHolder].setOnClickListener(cC);
+                buttons[btnHolder].setOnClickListener(clickListener);
                 lastButtonId = buttons[btnHolder].getId();
                 buttonContainer.addView(buttons[btnHolder]);
                 b++;
@@ -1064,8 +1064,8 @@ public class CustomRemote extends Activity {
                     layoutParams.setMargins(0, rowMargin, sideMargin, 0);
                 }
                 if(buttonCodes[b] == 17 || buttonCodes[b] == 18 || buttonCodes[b] == 46 || buttonCodes[b] == 47 || buttonCodes[b] == 48 || buttonCodes[b] == 19 || buttonCodes[b] == 27 || buttonCodes[b] == 40){
-                    buttons[btnHolder].setOnLongClickListener(lP);
-                    buttons[btnHolder].setOnTouchListener(t);
+                    buttons[btnHolder].setOnLongClickListener(repeatLongClickListener);
+                    buttons[btnHolder].setOnTouchListener(repeatTouchListener);
                 }
                 buttons[btnHolder].setLayoutParams(layoutParams);
 
@@ -1076,7 +1076,7 @@ public class CustomRemote extends Activity {
                 }
 
 
-                buttons[btnHolder].setOnClickListener(cC);
+                buttons[btnHolder].setOnClickListener(clickListener);
                 lastButtonId = buttons[btnHolder].getId();
                 buttonContainer.addView(buttons[btnHolder]);
                 b++;
@@ -1267,7 +1267,7 @@ public class CustomRemote extends Activity {
             public void onClick(View arg0){
 
                 // Confirming only arms delete mode: the grey background marks it, and the next tap
-                // on a button removes that button (see pendingAction in cC).
+                // on a button removes that button (see pendingAction in clickListener).
                 if(layoutStyle == 0){
                     customRemoteLayout.setBackgroundColor(Color.parseColor("#5F5F5F"));
                 }else if(layoutStyle == 1){
