@@ -545,8 +545,8 @@ public class CustomRemote extends Activity {
         RelativeLayout footerBar = (RelativeLayout)findViewById(R.id.tableFooter);
         customRemoteLayout = (LinearLayout)findViewById(R.id.customRem);
         ImageView featureImg = (ImageButton)findViewById(R.id.featureDisplay);
-        TextView b1 = (TextView)findViewById(R.id.MedButtonSS);
-        ImageView b2 = (ImageButton)findViewById(R.id.textButtonSS);
+        TextView statusText = (TextView)findViewById(R.id.MedButtonSS);
+        ImageView statusIcon = (ImageButton)findViewById(R.id.textButtonSS);
         Button myS = (Button)findViewById(R.id.savbtn);
         Button myC = (Button)findViewById(R.id.canbtn);
         if(layoutStyle == 0){
@@ -554,10 +554,10 @@ public class CustomRemote extends Activity {
             customRemoteLayout.setBackgroundColor(Color.parseColor("#EBF1F5"));
             footerBar.setBackgroundColor(Color.parseColor("#FFFFFF"));
             featureImg.setImageResource(R.drawable.info1_white);
-            b1.setTextColor(Color.parseColor("#7D7D7D"));
+            statusText.setTextColor(Color.parseColor("#7D7D7D"));
             myS.setTextColor(Color.parseColor("#7D7D7D"));
             myC.setTextColor(Color.parseColor("#7D7D7D"));
-            b2.setImageResource(R.drawable.noti_grey);
+            statusIcon.setImageResource(R.drawable.noti_grey);
             topBar.setBackgroundColor(Color.parseColor("#D0D0D0"));
             bottomBar.setBackgroundColor(Color.parseColor("#D0D0D0"));
         }else if(layoutStyle == 1){
@@ -565,10 +565,10 @@ public class CustomRemote extends Activity {
             customRemoteLayout.setBackgroundColor(Color.parseColor("#1C1C1C"));
             footerBar.setBackgroundColor(Color.parseColor("#1C1C1C"));
             featureImg.setImageResource(R.drawable.info1_black);
-            b1.setTextColor(Color.parseColor("#9D9D9D"));
+            statusText.setTextColor(Color.parseColor("#9D9D9D"));
             myS.setTextColor(Color.parseColor("#9D9D9D"));
             myC.setTextColor(Color.parseColor("#9D9D9D"));
-            b2.setImageResource(R.drawable.noti_grey);
+            statusIcon.setImageResource(R.drawable.noti_grey);
             topBar.setBackgroundColor(Color.parseColor("#444444"));
             bottomBar.setBackgroundColor(Color.parseColor("#444444"));
         }
@@ -1535,14 +1535,14 @@ public class CustomRemote extends Activity {
         MainActivity.AppState.sideKeyVolControl = sideKeyVolCntrl;
         MainActivity.AppState.notiShortOnOff = statusShortPref;
 
-        ImageView iB = (ImageView)findViewById(R.id.imageButtonNew3);
+        ImageView okImage = (ImageView)findViewById(R.id.imageButtonNew3);
 
         if(MainActivity.AppState.remoteType == 1){
-            iB.setImageResource(R.drawable.ok2);
+            okImage.setImageResource(R.drawable.ok2);
         }else if(MainActivity.AppState.remoteType == 2){
-            iB.setImageResource(R.drawable.ok3);
+            okImage.setImageResource(R.drawable.ok3);
         }else{
-            iB.setImageResource(R.drawable.ok1);
+            okImage.setImageResource(R.drawable.ok1);
         }
 
         bindViews();
