@@ -646,13 +646,13 @@ public class CustomRemote extends Activity {
 
         // The preference is read again on every key event and copied into AppState.
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
-        String Str = sp.getString("sideKeyVolCntrl_on_off", "");
-        MainActivity.AppState.sideKeyVolControl = Str;
+        String sideKeyPref = sp.getString("sideKeyVolCntrl_on_off", "");
+        MainActivity.AppState.sideKeyVolControl = sideKeyPref;
         // Maps hardware volume keys 24 (up) and 25 (down) unless the side-key preference is "2".
         // sideKeyMode 0 sends Pause and PlayPause, and 1 sends VolumeUp and VolumeDown. Any other
         // mode swallows the key. Handled key-down events return true, so the phone's own volume
         // does not change; key-up events go to super.
-        if(Str != null && !Str.equals("2")){
+        if(sideKeyPref != null && !sideKeyPref.equals("2")){
             if (event.getAction() == KeyEvent.ACTION_DOWN){
                 if (event.getKeyCode() == 24){
                     if(MainActivity.AppState.sideKeyMode == 0){
@@ -904,8 +904,8 @@ public class CustomRemote extends Activity {
                         // Runs on every edit and sends the field's whole current text plus a
                         // newline, not just the change, on the thread pool.
                         StringBuffer buffer = new StringBuffer();
-                        String Str = mainSObj.buildTextCommand(inputField.getText().toString() + "\n", mainSObj, 1);
-                        buffer.append(Str + "\n");
+                        String command = mainSObj.buildTextCommand(inputField.getText().toString() + "\n", mainSObj, 1);
+                        buffer.append(command + "\n");
 
                         MainActivity textSender = new MainActivity();
                         MainActivity.SendTextTask sendTask = textSender.new SendTextTask();
