@@ -338,7 +338,7 @@ public class CustomRemote extends Activity {
                         }else if(layoutStyle == 1){
                             customRemoteLayout.setBackgroundColor(Color.parseColor("#1C1C1C"));
                         }
-                        Toast.makeText(context, buttonLabels[buttonValues[clicedId]]+" deleted successfully...", 0).show();
+                        Toast.makeText(context, buttonLabels[buttonValues[clicedId]]+" deleted successfully...", Toast.LENGTH_SHORT).show();
                         pendingAction = 0;
                         rowIndexes = removeButton(clicedId);
                         rebuildButtons(rowIndexes);
@@ -654,7 +654,7 @@ public class CustomRemote extends Activity {
         // does not change; key-up events go to super.
         if(sideKeyPref != null && !sideKeyPref.equals("2")){
             if (event.getAction() == KeyEvent.ACTION_DOWN){
-                if (event.getKeyCode() == 24){
+                if (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_UP){
                     if(MainActivity.AppState.sideKeyMode == 0){
                         mainActivity.sendKeyCommand("Pause", context);
                     }else if(MainActivity.AppState.sideKeyMode == 1){
@@ -662,7 +662,7 @@ public class CustomRemote extends Activity {
                     }else{
                         return true;
                     }
-                }else if(event.getKeyCode() == 25){
+                }else if(event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_DOWN){
                     if(MainActivity.AppState.sideKeyMode == 0){
                         mainActivity.sendKeyCommand("PlayPause", context);
                     }else if(MainActivity.AppState.sideKeyMode == 1){
