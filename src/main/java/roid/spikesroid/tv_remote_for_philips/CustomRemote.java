@@ -312,9 +312,6 @@ public class CustomRemote extends Activity {
             int clicedId = Cliced.getId();
 
             MainActivity mainSObj = new MainActivity();
-            LinearLayout leiA = (LinearLayout)findViewById(R.id.tableRow222345);
-            View bottom = findViewById(R.id.view3);
-            LinearLayout remouteName = (LinearLayout)findViewById(R.id.tableRowRemoteName);
 
             if(clicedId == R.id.featureDisplay){
                 infoButton.setImageResource(R.drawable.info1_black);
