@@ -1581,9 +1581,9 @@ public class CustomRemote extends Activity {
 
         // Only row 0 of the saved data is built. With nothing saved, the default is an empty remote:
         // only its add and delete buttons.
-        if(customRemoteRows != null && Integer.valueOf("0") >= 0){
+        if(customRemoteRows != null){
             if(customRemoteRows.length != 0){
-                rebuildButtons(customRemoteRows[Integer.valueOf("0")]);
+                rebuildButtons(customRemoteRows[0]);
             }
 
         }
