@@ -257,8 +257,6 @@ public class CustomRemote extends Activity {
 
         public boolean onTouch(View v, MotionEvent event) {
 
-            int eventId = v.getId();
-
             // KeySendTask reads touchState on a worker thread: it is 1 from ACTION_DOWN until
             // ACTION_UP or ACTION_CANCEL. Returning false leaves click and long-click detection to
             // the button.
