@@ -251,13 +251,11 @@ public class CustomRemote extends Activity {
     int topMargin = 0;
 
     // Tracks whether a repeatable button is being held down
-    private View.OnTouchListener t = new View.OnTouchListener() {
+    private View.OnTouchListener repeatTouchListener = new View.OnTouchListener() {
 
         @Override
 
         public boolean onTouch(View v, MotionEvent event) {
-
-            int eventId = v.getId();
 
             // KeySendTask reads touchState on a worker thread: it is 1 from ACTION_DOWN until
             // ACTION_UP or ACTION_CANCEL. Returning false leaves click and long-click detection to
@@ -272,7 +270,7 @@ public class CustomRemote extends Activity {
     };
 
     // Keeps sending the key while a repeatable button is held down
-    private View.OnLongClickListener lP = new View.OnLongClickListener() {
+    private View.OnLongClickListener repeatLongClickListener = new View.OnLongClickListener() {
         @Override
         public boolean onLongClick(View v) {
             int eventId = v.getId();
@@ -304,7 +302,7 @@ public class CustomRemote extends Activity {
     int pendingAction = 0;
 
 
-    private View.OnClickListener cC = new View.OnClickListener() {
+    private View.OnClickListener clickListener = new View.OnClickListener() {
 
         @Override
         public void onClick(View Cliced) {
@@ -312,9 +310,6 @@ public class CustomRemote extends Activity {
             int clicedId = Cliced.getId();
 
             MainActivity mainSObj = new MainActivity();
-            LinearLayout leiA = (LinearLayout)findViewById(R.id.tableRow222345);
-            View bottom = findViewById(R.id.view3);
-            LinearLayout remouteName = (LinearLayout)findViewById(R.id.tableRowRemoteName);
 
             if(clicedId == R.id.featureDisplay){
                 infoButton.setImageResource(R.drawable.info1_black);
@@ -338,7 +333,7 @@ public class CustomRemote extends Activity {
                         }else if(layoutStyle == 1){
                             customRemoteLayout.setBackgroundColor(Color.parseColor("#1C1C1C"));
                         }
-                        Toast.makeText(context, buttonLabels[buttonValues[clicedId]]+" deleted successfully...", 0).show();
+                        Toast.makeText(context, buttonLabels[buttonValues[clicedId]]+" deleted successfully...", Toast.LENGTH_SHORT).show();
                         pendingAction = 0;
                         rowIndexes = removeButton(clicedId);
                         rebuildButtons(rowIndexes);
@@ -545,8 +540,8 @@ public class CustomRemote extends Activity {
         RelativeLayout footerBar = (RelativeLayout)findViewById(R.id.tableFooter);
         customRemoteLayout = (LinearLayout)findViewById(R.id.customRem);
         ImageView featureImg = (ImageButton)findViewById(R.id.featureDisplay);
-        TextView b1 = (TextView)findViewById(R.id.MedButtonSS);
-        ImageView b2 = (ImageButton)findViewById(R.id.textButtonSS);
+        TextView statusText = (TextView)findViewById(R.id.MedButtonSS);
+        ImageView statusIcon = (ImageButton)findViewById(R.id.textButtonSS);
         Button myS = (Button)findViewById(R.id.savbtn);
         Button myC = (Button)findViewById(R.id.canbtn);
         if(layoutStyle == 0){
@@ -554,10 +549,10 @@ public class CustomRemote extends Activity {
             customRemoteLayout.setBackgroundColor(Color.parseColor("#EBF1F5"));
             footerBar.setBackgroundColor(Color.parseColor("#FFFFFF"));
             featureImg.setImageResource(R.drawable.info1_white);
-            b1.setTextColor(Color.parseColor("#7D7D7D"));
+            statusText.setTextColor(Color.parseColor("#7D7D7D"));
             myS.setTextColor(Color.parseColor("#7D7D7D"));
             myC.setTextColor(Color.parseColor("#7D7D7D"));
-            b2.setImageResource(R.drawable.noti_grey);
+            statusIcon.setImageResource(R.drawable.noti_grey);
             topBar.setBackgroundColor(Color.parseColor("#D0D0D0"));
             bottomBar.setBackgroundColor(Color.parseColor("#D0D0D0"));
         }else if(layoutStyle == 1){
@@ -565,10 +560,10 @@ public class CustomRemote extends Activity {
             customRemoteLayout.setBackgroundColor(Color.parseColor("#1C1C1C"));
             footerBar.setBackgroundColor(Color.parseColor("#1C1C1C"));
             featureImg.setImageResource(R.drawable.info1_black);
-            b1.setTextColor(Color.parseColor("#9D9D9D"));
+            statusText.setTextColor(Color.parseColor("#9D9D9D"));
             myS.setTextColor(Color.parseColor("#9D9D9D"));
             myC.setTextColor(Color.parseColor("#9D9D9D"));
-            b2.setImageResource(R.drawable.noti_grey);
+            statusIcon.setImageResource(R.drawable.noti_grey);
             topBar.setBackgroundColor(Color.parseColor("#444444"));
             bottomBar.setBackgroundColor(Color.parseColor("#444444"));
         }
@@ -646,15 +641,15 @@ public class CustomRemote extends Activity {
 
         // The preference is read again on every key event and copied into AppState.
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
-        String Str = sp.getString("sideKeyVolCntrl_on_off", "");
-        MainActivity.AppState.sideKeyVolControl = Str;
+        String sideKeyPref = sp.getString("sideKeyVolCntrl_on_off", "");
+        MainActivity.AppState.sideKeyVolControl = sideKeyPref;
         // Maps hardware volume keys 24 (up) and 25 (down) unless the side-key preference is "2".
         // sideKeyMode 0 sends Pause and PlayPause, and 1 sends VolumeUp and VolumeDown. Any other
         // mode swallows the key. Handled key-down events return true, so the phone's own volume
         // does not change; key-up events go to super.
-        if(Str != null && !Str.equals("2")){
+        if(sideKeyPref != null && !sideKeyPref.equals("2")){
             if (event.getAction() == KeyEvent.ACTION_DOWN){
-                if (event.getKeyCode() == 24){
+                if (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_UP){
                     if(MainActivity.AppState.sideKeyMode == 0){
                         mainActivity.sendKeyCommand("Pause", context);
                     }else if(MainActivity.AppState.sideKeyMode == 1){
@@ -662,7 +657,7 @@ public class CustomRemote extends Activity {
                     }else{
                         return true;
                     }
-                }else if(event.getKeyCode() == 25){
+                }else if(event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_DOWN){
                     if(MainActivity.AppState.sideKeyMode == 0){
                         mainActivity.sendKeyCommand("PlayPause", context);
                     }else if(MainActivity.AppState.sideKeyMode == 1){
@@ -684,11 +679,11 @@ public class CustomRemote extends Activity {
     public void bindViews(){
         statusImage = (ImageView)findViewById(R.id.imageButtonNew3);
         infoButton = (ImageButton)findViewById(R.id.featureDisplay);
-        infoButton.setOnClickListener(cC);
+        infoButton.setOnClickListener(clickListener);
         saveButton = (Button)findViewById(R.id.savbtn);
-        saveButton.setOnClickListener(cC);
+        saveButton.setOnClickListener(clickListener);
         cancelButton = (Button)findViewById(R.id.canbtn);
-        cancelButton.setOnClickListener(cC);
+        cancelButton.setOnClickListener(clickListener);
 
     }
 
@@ -904,8 +899,8 @@ public class CustomRemote extends Activity {
                         // Runs on every edit and sends the field's whole current text plus a
                         // newline, not just the change, on the thread pool.
                         StringBuffer buffer = new StringBuffer();
-                        String Str = mainSObj.buildTextCommand(inputField.getText().toString() + "\n", mainSObj, 1);
-                        buffer.append(Str + "\n");
+                        String command = mainSObj.buildTextCommand(inputField.getText().toString() + "\n", mainSObj, 1);
+                        buffer.append(command + "\n");
 
                         MainActivity textSender = new MainActivity();
                         MainActivity.SendTextTask sendTask = textSender.new SendTextTask();
@@ -952,8 +947,8 @@ public class CustomRemote extends Activity {
 
                 // Only these codes repeat while held, in every row.
                 if(buttonCodes[b] == 17 || buttonCodes[b] == 18 || buttonCodes[b] == 46 || buttonCodes[b] == 47 || buttonCodes[b] == 48 || buttonCodes[b] == 19 || buttonCodes[b] == 27 || buttonCodes[b] == 40){
-                    buttons[btnHolder].setOnLongClickListener(lP);
-                    buttons[btnHolder].setOnTouchListener(t);
+                    buttons[btnHolder].setOnLongClickListener(repeatLongClickListener);
+                    buttons[btnHolder].setOnTouchListener(repeatTouchListener);
                 }
                 buttons[btnHolder].setLayoutParams(layoutParams);
 
@@ -964,7 +959,7 @@ public class CustomRemote extends Activity {
                 }
 
 
-                buttons[btnHolder].setOnClickListener(cC);
+                buttons[btnHolder].setOnClickListener(clickListener);
                 lastButtonId = buttons[btnHolder].getId();
                 // Add button on screen now
                 buttonContainer.addView(buttons[btnHolder]);
@@ -1004,8 +999,8 @@ public class CustomRemote extends Activity {
                     layoutParams.setMargins(0, rowMargin, 0, 0);
                 }
                 if(buttonCodes[b] == 17 || buttonCodes[b] == 18 || buttonCodes[b] == 46 || buttonCodes[b] == 47 || buttonCodes[b] == 48 || buttonCodes[b] == 19 || buttonCodes[b] == 27 || buttonCodes[b] == 40){
-                    buttons[btnHolder].setOnLongClickListener(lP);
-                    buttons[btnHolder].setOnTouchListener(t);
+                    buttons[btnHolder].setOnLongClickListener(repeatLongClickListener);
+                    buttons[btnHolder].setOnTouchListener(repeatTouchListener);
                 }
                 buttons[btnHolder].setLayoutParams(layoutParams);
 
@@ -1016,7 +1011,7 @@ public class CustomRemote extends Activity {
                 }
 
 
-                buttons[btnHolder].setOnClickListener(cC);
+                buttons[btnHolder].setOnClickListener(clickListener);
                 lastButtonId = buttons[btnHolder].getId();
                 buttonContainer.addView(buttons[btnHolder]);
                 b++;
@@ -1064,8 +1059,8 @@ public class CustomRemote extends Activity {
                     layoutParams.setMargins(0, rowMargin, sideMargin, 0);
                 }
                 if(buttonCodes[b] == 17 || buttonCodes[b] == 18 || buttonCodes[b] == 46 || buttonCodes[b] == 47 || buttonCodes[b] == 48 || buttonCodes[b] == 19 || buttonCodes[b] == 27 || buttonCodes[b] == 40){
-                    buttons[btnHolder].setOnLongClickListener(lP);
-                    buttons[btnHolder].setOnTouchListener(t);
+                    buttons[btnHolder].setOnLongClickListener(repeatLongClickListener);
+                    buttons[btnHolder].setOnTouchListener(repeatTouchListener);
                 }
                 buttons[btnHolder].setLayoutParams(layoutParams);
 
@@ -1076,7 +1071,7 @@ public class CustomRemote extends Activity {
                 }
 
 
-                buttons[btnHolder].setOnClickListener(cC);
+                buttons[btnHolder].setOnClickListener(clickListener);
                 lastButtonId = buttons[btnHolder].getId();
                 buttonContainer.addView(buttons[btnHolder]);
                 b++;
@@ -1267,7 +1262,7 @@ public class CustomRemote extends Activity {
             public void onClick(View arg0){
 
                 // Confirming only arms delete mode: the grey background marks it, and the next tap
-                // on a button removes that button (see pendingAction in cC).
+                // on a button removes that button (see pendingAction in clickListener).
                 if(layoutStyle == 0){
                     customRemoteLayout.setBackgroundColor(Color.parseColor("#5F5F5F"));
                 }else if(layoutStyle == 1){
@@ -1535,14 +1530,14 @@ public class CustomRemote extends Activity {
         MainActivity.AppState.sideKeyVolControl = sideKeyVolCntrl;
         MainActivity.AppState.notiShortOnOff = statusShortPref;
 
-        ImageView iB = (ImageView)findViewById(R.id.imageButtonNew3);
+        ImageView okImage = (ImageView)findViewById(R.id.imageButtonNew3);
 
         if(MainActivity.AppState.remoteType == 1){
-            iB.setImageResource(R.drawable.ok2);
+            okImage.setImageResource(R.drawable.ok2);
         }else if(MainActivity.AppState.remoteType == 2){
-            iB.setImageResource(R.drawable.ok3);
+            okImage.setImageResource(R.drawable.ok3);
         }else{
-            iB.setImageResource(R.drawable.ok1);
+            okImage.setImageResource(R.drawable.ok1);
         }
 
         bindViews();
@@ -1584,9 +1579,9 @@ public class CustomRemote extends Activity {
 
         // Only row 0 of the saved data is built. With nothing saved, the default is an empty remote:
         // only its add and delete buttons.
-        if(customRemoteRows != null && Integer.valueOf("0") >= 0){
+        if(customRemoteRows != null){
             if(customRemoteRows.length != 0){
-                rebuildButtons(customRemoteRows[Integer.valueOf("0")]);
+                rebuildButtons(customRemoteRows[0]);
             }
 
         }
