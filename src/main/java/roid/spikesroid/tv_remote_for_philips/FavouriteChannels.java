@@ -446,7 +446,7 @@ public class FavouriteChannels extends Activity {
 			RelativeLayout footer;
 			TableRow tableRow;
 			LinearLayout wlanLayout;
-			ImageButton desibimalA, desibimalB;
+			ImageButton volumeUpIcon, volumeDownIcon;
 			TextView textView;
 			ImageView imageView;
 			View view1, view2;
@@ -458,8 +458,8 @@ public class FavouriteChannels extends Activity {
 			tableRow = (TableRow)findViewById(R.id.tableRow2224);
 			wlanLayout = (LinearLayout)findViewById(R.id.favRem);
 			
-			desibimalA = (ImageButton)findViewById(R.id.textButtonSU);
-			desibimalB = (ImageButton)findViewById(R.id.MedButtonSU);
+			volumeUpIcon = (ImageButton)findViewById(R.id.textButtonSU);
+			volumeDownIcon = (ImageButton)findViewById(R.id.MedButtonSU);
 			
 			muteButton = (ImageButton)findViewById(R.id.btnSpeak2U);
 			
@@ -483,8 +483,8 @@ public class FavouriteChannels extends Activity {
 				tableRow.setBackgroundColor(Color.parseColor("#EBF1F5"));
 				wlanLayout.setBackgroundColor(Color.parseColor("#EBF1F5"));
 				
-				desibimalA.setImageResource(R.drawable.fav_vol_plus_final_white);
-				desibimalB.setImageResource(R.drawable.fav_vol_minus_final_white);
+				volumeUpIcon.setImageResource(R.drawable.fav_vol_plus_final_white);
+				volumeDownIcon.setImageResource(R.drawable.fav_vol_minus_final_white);
 				
 				muteButton.setImageResource(R.drawable.fav_vol_mute_final_white);
 				
@@ -509,8 +509,8 @@ public class FavouriteChannels extends Activity {
 				wlanLayout.setBackgroundColor(Color.parseColor("#1C1C1C"));
 				tableRow.setBackgroundColor(Color.parseColor("#1C1C1C"));
 				
-				desibimalA.setImageResource(R.drawable.fav_vol_plus_final_black);
-				desibimalB.setImageResource(R.drawable.fav_vol_minus_final_black);
+				volumeUpIcon.setImageResource(R.drawable.fav_vol_plus_final_black);
+				volumeDownIcon.setImageResource(R.drawable.fav_vol_minus_final_black);
 				
 				muteButton.setImageResource(R.drawable.fav_vol_mute_final_black);
 				
