@@ -1433,10 +1433,10 @@ public class FavouriteChannels extends Activity {
 	// Parses entries of the form name:number:type:; into the channel arrays
 	void parseChannelData(int rowNumber, String text){
 		
-		// The local channelNumbers is the entry count and hides the field, which is reached
+		// entryCount is the number of entries. The channelNumbers field is reached
 		// through FavouriteChannels.this. Entries are counted by ';' and fields split at ':', so
 		// names must not contain either character.
-		int k = 0, channelNumbers = 0;
+		int k = 0, entryCount = 0;
 		String workingData = text, currentEntity = "", operativeData = "",
 				operativeValue = "";
 		
@@ -1444,15 +1444,15 @@ public class FavouriteChannels extends Activity {
 			
 			if(workingData.charAt(i) == ';'){
 				
-				channelNumbers++;
+				entryCount++;
 			}
 		}
 		
-		channelNames = new String[channelNumbers];
-		FavouriteChannels.this.channelNumbers = new int[channelNumbers];
-		channelTypes = new int[channelNumbers];
+		channelNames = new String[entryCount];
+		FavouriteChannels.this.channelNumbers = new int[entryCount];
+		channelTypes = new int[entryCount];
 		
-		while(k < channelNumbers){
+		while(k < entryCount){
 			
 			if(k == 0){
 				
