@@ -1325,17 +1325,17 @@ public class FavouriteChannels extends Activity {
 		saveButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// ':', ';' and '#' separate the saved fields, entries and rows, so a name drops them.
-				String fName = editText1.getText().toString().replaceAll("[:;#]", "");
-				String lName = editText2.getText().toString();
+				String nameText = editText1.getText().toString().replaceAll("[:;#]", "");
+				String numberText = editText2.getText().toString();
 
-				if (fName.length() == 0 || lName.length() == 0) {
+				if (nameText.length() == 0 || numberText.length() == 0) {
 					Toast.makeText(getApplicationContext(),
 							blankFieldsText, Toast.LENGTH_SHORT).show();
 				} else {
 					
 					// The number is compared as text, so one that does not parse or fit an int
 					// reaches the edit below, which saves it as 5000.
-					if(fName.equals(selectedName) && lName.equals(String.valueOf(selectedNumber)) && type != 1){
+					if(nameText.equals(selectedName) && numberText.equals(String.valueOf(selectedNumber)) && type != 1){
 					Toast.makeText(getApplicationContext(),noChangeText
 							,Toast.LENGTH_SHORT).show();
 					} else{
@@ -1358,9 +1358,9 @@ public class FavouriteChannels extends Activity {
 						
 						// The number text is saved as typed. A non-numeric value becomes 7000 when
 						// the data is parsed again.
-						favData += fName+":"+lName+":8:;#";
+						favData += nameText+":"+numberText+":8:;#";
 						saveFavourites();
-						Toast.makeText(context, fName+" "+addedText, Toast.LENGTH_SHORT).show();
+						Toast.makeText(context, nameText+" "+addedText, Toast.LENGTH_SHORT).show();
 						} else{
 							Toast.makeText(context, maxLimitText, Toast.LENGTH_SHORT).show();
 						}
@@ -1371,11 +1371,11 @@ public class FavouriteChannels extends Activity {
 
 					if (type == 2) {
 
-						channelNames[edtBtnId - 1000] = fName;
+						channelNames[edtBtnId - 1000] = nameText;
 
 						try {
 
-							channelNumbers[edtBtnId - 1000] = Integer.valueOf(lName);
+							channelNumbers[edtBtnId - 1000] = Integer.valueOf(numberText);
 
 						} catch (Exception ex) {
 							
