@@ -445,7 +445,7 @@ public class FavouriteChannels extends Activity {
 			
 			RelativeLayout footer;
 			TableRow tableRow;
-			LinearLayout wlanLayout;
+			LinearLayout rootLayout;
 			ImageButton volumeUpIcon, volumeDownIcon;
 			TextView textView;
 			ImageView imageView;
@@ -456,7 +456,7 @@ public class FavouriteChannels extends Activity {
 			
 			footer = (RelativeLayout)findViewById(R.id.tableFooter);
 			tableRow = (TableRow)findViewById(R.id.tableRow2224);
-			wlanLayout = (LinearLayout)findViewById(R.id.favRem);
+			rootLayout = (LinearLayout)findViewById(R.id.favRem);
 			
 			volumeUpIcon = (ImageButton)findViewById(R.id.textButtonSU);
 			volumeDownIcon = (ImageButton)findViewById(R.id.MedButtonSU);
@@ -481,7 +481,7 @@ public class FavouriteChannels extends Activity {
 				
 				footer.setBackgroundColor(Color.parseColor("#FFFFFF"));
 				tableRow.setBackgroundColor(Color.parseColor("#EBF1F5"));
-				wlanLayout.setBackgroundColor(Color.parseColor("#EBF1F5"));
+				rootLayout.setBackgroundColor(Color.parseColor("#EBF1F5"));
 				
 				volumeUpIcon.setImageResource(R.drawable.fav_vol_plus_final_white);
 				volumeDownIcon.setImageResource(R.drawable.fav_vol_minus_final_white);
@@ -506,7 +506,7 @@ public class FavouriteChannels extends Activity {
 			case 1:
 				
 				footer.setBackgroundColor(Color.parseColor("#1C1C1C"));
-				wlanLayout.setBackgroundColor(Color.parseColor("#1C1C1C"));
+				rootLayout.setBackgroundColor(Color.parseColor("#1C1C1C"));
 				tableRow.setBackgroundColor(Color.parseColor("#1C1C1C"));
 				
 				volumeUpIcon.setImageResource(R.drawable.fav_vol_plus_final_black);
