@@ -1569,7 +1569,7 @@ public class FavouriteChannels extends Activity {
 
 		@Override
 		protected String doInBackground(String... params) {
-			String nextMessage = params[0];
+			String keyName = params[0];
 
 			// Repeats the key while the repeat state is on
 			while (true) {
@@ -1579,7 +1579,7 @@ public class FavouriteChannels extends Activity {
 				// task. If repeatState is already 0 at the start, nothing is sent.
 				if (repeatState == 1) {
 					
-					sendKeyOnUiThread(nextMessage, context);
+					sendKeyOnUiThread(keyName, context);
 					
 					try {
 						Thread.sleep(repeatDelay);
@@ -1610,14 +1610,14 @@ public class FavouriteChannels extends Activity {
 
 	}
 	
-	public void sendKeyOnUiThread(final String n, final Context ctx) {
+	public void sendKeyOnUiThread(final String keyName, final Context ctx) {
 
 		// The send is posted to the UI thread so the repeat loop can call this from its background
 		// thread.
 		runOnUiThread(new Runnable() {
 			public void run() {
 				
-				remoteActivity.sendKeyCommand(n ,ctx);
+				remoteActivity.sendKeyCommand(keyName ,ctx);
 			}
 		});
 	}
