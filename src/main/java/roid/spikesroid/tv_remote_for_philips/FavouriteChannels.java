@@ -785,7 +785,7 @@ public class FavouriteChannels extends Activity {
 	
 	// Lays the buttons out in rows of three: left, centre and right
 	@SuppressLint("WrongConstant")
-	public void buildButtons(int[] keyCodes){
+	public void buildButtons(int[] types){
 		
 		// Hiding must run before channelButtons is replaced below, because hideButtons walks the
 		// previous array. Old buttons are only hidden, so they stay in buttonLayout.
@@ -796,9 +796,9 @@ public class FavouriteChannels extends Activity {
 		
 		int j = 0;
 			
-				// The parameter hides the keyCodes field. refreshButtons passes one type per
+				// refreshButtons passes one type per
 				// channel here.
-				filterSeparators(keyCodes);
+				filterSeparators(types);
 				
 				int[] codes = layoutSequence;
 				// The loop runs to rowTotal inclusive to cover a trailing partial row, and the j <
