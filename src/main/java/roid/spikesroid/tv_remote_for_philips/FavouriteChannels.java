@@ -451,8 +451,8 @@ public class FavouriteChannels extends Activity {
 			ImageView imageView;
 			View view1, view2;
 			
-			view1 = (View)findViewById(R.id.view1);
-			view2 = (View)findViewById(R.id.view2);
+			view1 = findViewById(R.id.view1);
+			view2 = findViewById(R.id.view2);
 			
 			footer = (RelativeLayout)findViewById(R.id.tableFooter);
 			tableRow = (TableRow)findViewById(R.id.tableRow2224);
@@ -588,7 +588,7 @@ public class FavouriteChannels extends Activity {
 			coView = (TextView)dialog.findViewById(R.id.infoText);
 			infoText1 = (TextView)dialog.findViewById(R.id.usageText);
 			infoText2 = (TextView)dialog.findViewById(R.id.usageText1);
-			barView = (View)dialog.findViewById(R.id.bar1);
+			barView = dialog.findViewById(R.id.bar1);
 			infoLayout = (RelativeLayout)dialog.findViewById(R.id.fabRemInfo);
 			
 			// These dialogs follow the shared themeId, not themeMode. "1" and "2" are light,
