@@ -581,11 +581,11 @@ public class FavouriteChannels extends Activity {
 			
 			int themeColor;
 			
-			TextView coView, infoText1, infoText2;
+			TextView titleView, infoText1, infoText2;
 			View barView;
 			RelativeLayout infoLayout;
 			
-			coView = (TextView)dialog.findViewById(R.id.infoText);
+			titleView = (TextView)dialog.findViewById(R.id.infoText);
 			infoText1 = (TextView)dialog.findViewById(R.id.usageText);
 			infoText2 = (TextView)dialog.findViewById(R.id.usageText1);
 			barView = dialog.findViewById(R.id.bar1);
@@ -596,14 +596,14 @@ public class FavouriteChannels extends Activity {
 			if(MainActivity.SharedState.themeId.equals("1") || MainActivity.SharedState.themeId.equals("2")){
 				themeColor = Color.parseColor("#57696F");
 				infoLayout.setBackgroundColor(Color.parseColor("#EBF1F5"));
-				coView.setTextColor(themeColor);
+				titleView.setTextColor(themeColor);
 				infoText1.setTextColor(themeColor);
 				infoText2.setTextColor(themeColor);
 				barView.setBackgroundColor(Color.parseColor("#D0D0D0"));
 			}else if(MainActivity.SharedState.themeId.equals("3") || MainActivity.SharedState.themeId.equals("4") || MainActivity.SharedState.themeId.equals("5")){
 				themeColor = Color.parseColor("#9D9D9D");
 				infoLayout.setBackgroundResource(R.drawable.basic_rect_filled);
-				coView.setTextColor(themeColor);
+				titleView.setTextColor(themeColor);
 				infoText1.setTextColor(themeColor);
 				infoText2.setTextColor(themeColor);
 				barView.setBackgroundColor(Color.parseColor("#444444"));
