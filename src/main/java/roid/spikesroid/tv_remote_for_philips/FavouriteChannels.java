@@ -1955,8 +1955,8 @@ public class FavouriteChannels extends Activity {
 	static NativeAdManager adLoader;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		
 		// The locale is applied before setContentView so inflated text uses the chosen language.
 		applyLanguage();
