@@ -445,21 +445,21 @@ public class FavouriteChannels extends Activity {
 			
 			RelativeLayout footer;
 			TableRow tableRow;
-			LinearLayout wlanLayout;
-			ImageButton desibimalA, desibimalB;
+			LinearLayout rootLayout;
+			ImageButton volumeUpIcon, volumeDownIcon;
 			TextView textView;
 			ImageView imageView;
 			View view1, view2;
 			
-			view1 = (View)findViewById(R.id.view1);
-			view2 = (View)findViewById(R.id.view2);
+			view1 = findViewById(R.id.view1);
+			view2 = findViewById(R.id.view2);
 			
 			footer = (RelativeLayout)findViewById(R.id.tableFooter);
 			tableRow = (TableRow)findViewById(R.id.tableRow2224);
-			wlanLayout = (LinearLayout)findViewById(R.id.favRem);
+			rootLayout = (LinearLayout)findViewById(R.id.favRem);
 			
-			desibimalA = (ImageButton)findViewById(R.id.textButtonSU);
-			desibimalB = (ImageButton)findViewById(R.id.MedButtonSU);
+			volumeUpIcon = (ImageButton)findViewById(R.id.textButtonSU);
+			volumeDownIcon = (ImageButton)findViewById(R.id.MedButtonSU);
 			
 			muteButton = (ImageButton)findViewById(R.id.btnSpeak2U);
 			
@@ -481,10 +481,10 @@ public class FavouriteChannels extends Activity {
 				
 				footer.setBackgroundColor(Color.parseColor("#FFFFFF"));
 				tableRow.setBackgroundColor(Color.parseColor("#EBF1F5"));
-				wlanLayout.setBackgroundColor(Color.parseColor("#EBF1F5"));
+				rootLayout.setBackgroundColor(Color.parseColor("#EBF1F5"));
 				
-				desibimalA.setImageResource(R.drawable.fav_vol_plus_final_white);
-				desibimalB.setImageResource(R.drawable.fav_vol_minus_final_white);
+				volumeUpIcon.setImageResource(R.drawable.fav_vol_plus_final_white);
+				volumeDownIcon.setImageResource(R.drawable.fav_vol_minus_final_white);
 				
 				muteButton.setImageResource(R.drawable.fav_vol_mute_final_white);
 				
@@ -506,11 +506,11 @@ public class FavouriteChannels extends Activity {
 			case 1:
 				
 				footer.setBackgroundColor(Color.parseColor("#1C1C1C"));
-				wlanLayout.setBackgroundColor(Color.parseColor("#1C1C1C"));
+				rootLayout.setBackgroundColor(Color.parseColor("#1C1C1C"));
 				tableRow.setBackgroundColor(Color.parseColor("#1C1C1C"));
 				
-				desibimalA.setImageResource(R.drawable.fav_vol_plus_final_black);
-				desibimalB.setImageResource(R.drawable.fav_vol_minus_final_black);
+				volumeUpIcon.setImageResource(R.drawable.fav_vol_plus_final_black);
+				volumeDownIcon.setImageResource(R.drawable.fav_vol_minus_final_black);
 				
 				muteButton.setImageResource(R.drawable.fav_vol_mute_final_black);
 				
@@ -581,14 +581,14 @@ public class FavouriteChannels extends Activity {
 			
 			int themeColor;
 			
-			TextView coView, infoText1, infoText2;
+			TextView titleView, infoText1, infoText2;
 			View barView;
 			RelativeLayout infoLayout;
 			
-			coView = (TextView)dialog.findViewById(R.id.infoText);
+			titleView = (TextView)dialog.findViewById(R.id.infoText);
 			infoText1 = (TextView)dialog.findViewById(R.id.usageText);
 			infoText2 = (TextView)dialog.findViewById(R.id.usageText1);
-			barView = (View)dialog.findViewById(R.id.bar1);
+			barView = dialog.findViewById(R.id.bar1);
 			infoLayout = (RelativeLayout)dialog.findViewById(R.id.fabRemInfo);
 			
 			// These dialogs follow the shared themeId, not themeMode. "1" and "2" are light,
@@ -596,14 +596,14 @@ public class FavouriteChannels extends Activity {
 			if(MainActivity.SharedState.themeId.equals("1") || MainActivity.SharedState.themeId.equals("2")){
 				themeColor = Color.parseColor("#57696F");
 				infoLayout.setBackgroundColor(Color.parseColor("#EBF1F5"));
-				coView.setTextColor(themeColor);
+				titleView.setTextColor(themeColor);
 				infoText1.setTextColor(themeColor);
 				infoText2.setTextColor(themeColor);
 				barView.setBackgroundColor(Color.parseColor("#D0D0D0"));
 			}else if(MainActivity.SharedState.themeId.equals("3") || MainActivity.SharedState.themeId.equals("4") || MainActivity.SharedState.themeId.equals("5")){
 				themeColor = Color.parseColor("#9D9D9D");
 				infoLayout.setBackgroundResource(R.drawable.basic_rect_filled);
-				coView.setTextColor(themeColor);
+				titleView.setTextColor(themeColor);
 				infoText1.setTextColor(themeColor);
 				infoText2.setTextColor(themeColor);
 				barView.setBackgroundColor(Color.parseColor("#444444"));
@@ -785,7 +785,7 @@ public class FavouriteChannels extends Activity {
 	
 	// Lays the buttons out in rows of three: left, centre and right
 	@SuppressLint("WrongConstant")
-	public void buildButtons(int[] keyCodes){
+	public void buildButtons(int[] types){
 		
 		// Hiding must run before channelButtons is replaced below, because hideButtons walks the
 		// previous array. Old buttons are only hidden, so they stay in buttonLayout.
@@ -796,9 +796,9 @@ public class FavouriteChannels extends Activity {
 		
 		int j = 0;
 			
-				// The parameter hides the keyCodes field. refreshButtons passes one type per
+				// refreshButtons passes one type per
 				// channel here.
-				filterSeparators(keyCodes);
+				filterSeparators(types);
 				
 				int[] codes = layoutSequence;
 				// The loop runs to rowTotal inclusive to cover a trailing partial row, and the j <
@@ -1325,17 +1325,17 @@ public class FavouriteChannels extends Activity {
 		saveButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// ':', ';' and '#' separate the saved fields, entries and rows, so a name drops them.
-				String fName = editText1.getText().toString().replaceAll("[:;#]", "");
-				String lName = editText2.getText().toString();
+				String nameText = editText1.getText().toString().replaceAll("[:;#]", "");
+				String numberText = editText2.getText().toString();
 
-				if (fName.length() == 0 || lName.length() == 0) {
+				if (nameText.length() == 0 || numberText.length() == 0) {
 					Toast.makeText(getApplicationContext(),
 							blankFieldsText, Toast.LENGTH_SHORT).show();
 				} else {
 					
 					// The number is compared as text, so one that does not parse or fit an int
 					// reaches the edit below, which saves it as 5000.
-					if(fName.equals(selectedName) && lName.equals(String.valueOf(selectedNumber)) && type != 1){
+					if(nameText.equals(selectedName) && numberText.equals(String.valueOf(selectedNumber)) && type != 1){
 					Toast.makeText(getApplicationContext(),noChangeText
 							,Toast.LENGTH_SHORT).show();
 					} else{
@@ -1358,9 +1358,9 @@ public class FavouriteChannels extends Activity {
 						
 						// The number text is saved as typed. A non-numeric value becomes 7000 when
 						// the data is parsed again.
-						favData += fName+":"+lName+":8:;#";
+						favData += nameText+":"+numberText+":8:;#";
 						saveFavourites();
-						Toast.makeText(context, fName+" "+addedText, Toast.LENGTH_SHORT).show();
+						Toast.makeText(context, nameText+" "+addedText, Toast.LENGTH_SHORT).show();
 						} else{
 							Toast.makeText(context, maxLimitText, Toast.LENGTH_SHORT).show();
 						}
@@ -1371,11 +1371,11 @@ public class FavouriteChannels extends Activity {
 
 					if (type == 2) {
 
-						channelNames[edtBtnId - 1000] = fName;
+						channelNames[edtBtnId - 1000] = nameText;
 
 						try {
 
-							channelNumbers[edtBtnId - 1000] = Integer.valueOf(lName);
+							channelNumbers[edtBtnId - 1000] = Integer.valueOf(numberText);
 
 						} catch (Exception ex) {
 							
@@ -1433,10 +1433,10 @@ public class FavouriteChannels extends Activity {
 	// Parses entries of the form name:number:type:; into the channel arrays
 	void parseChannelData(int rowNumber, String text){
 		
-		// The local channelNumbers is the entry count and hides the field, which is reached
+		// entryCount is the number of entries. The channelNumbers field is reached
 		// through FavouriteChannels.this. Entries are counted by ';' and fields split at ':', so
 		// names must not contain either character.
-		int k = 0, channelNumbers = 0;
+		int k = 0, entryCount = 0;
 		String workingData = text, currentEntity = "", operativeData = "",
 				operativeValue = "";
 		
@@ -1444,15 +1444,15 @@ public class FavouriteChannels extends Activity {
 			
 			if(workingData.charAt(i) == ';'){
 				
-				channelNumbers++;
+				entryCount++;
 			}
 		}
 		
-		channelNames = new String[channelNumbers];
-		FavouriteChannels.this.channelNumbers = new int[channelNumbers];
-		channelTypes = new int[channelNumbers];
+		channelNames = new String[entryCount];
+		FavouriteChannels.this.channelNumbers = new int[entryCount];
+		channelTypes = new int[entryCount];
 		
-		while(k < channelNumbers){
+		while(k < entryCount){
 			
 			if(k == 0){
 				
@@ -1569,7 +1569,7 @@ public class FavouriteChannels extends Activity {
 
 		@Override
 		protected String doInBackground(String... params) {
-			String nextMessage = params[0];
+			String keyName = params[0];
 
 			// Repeats the key while the repeat state is on
 			while (true) {
@@ -1579,7 +1579,7 @@ public class FavouriteChannels extends Activity {
 				// task. If repeatState is already 0 at the start, nothing is sent.
 				if (repeatState == 1) {
 					
-					sendKeyOnUiThread(nextMessage, context);
+					sendKeyOnUiThread(keyName, context);
 					
 					try {
 						Thread.sleep(repeatDelay);
@@ -1610,14 +1610,14 @@ public class FavouriteChannels extends Activity {
 
 	}
 	
-	public void sendKeyOnUiThread(final String n, final Context ctx) {
+	public void sendKeyOnUiThread(final String keyName, final Context ctx) {
 
 		// The send is posted to the UI thread so the repeat loop can call this from its background
 		// thread.
 		runOnUiThread(new Runnable() {
 			public void run() {
 				
-				remoteActivity.sendKeyCommand(n ,ctx);
+				remoteActivity.sendKeyCommand(keyName ,ctx);
 			}
 		});
 	}
@@ -1955,8 +1955,8 @@ public class FavouriteChannels extends Activity {
 	static NativeAdManager adLoader;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		
 		// The locale is applied before setContentView so inflated text uses the chosen language.
 		applyLanguage();
