@@ -332,7 +332,7 @@ public class ShareMedia extends Activity
 	/**
 	 * Holds the SOAP body of the last Play request, not a host name.
 	 */
-	String hostName;
+	String playRequest;
 	RelativeLayout audioLayout;
 	TextView audioMediaNameText;
 	TextView artistLabel;
@@ -523,7 +523,7 @@ public class ShareMedia extends Activity
 	/**
 	 * Device volume as a 0 to 100 percentage for volumeSeekBar.
 	 */
-	int retryBudget = 0;
+	int volumePercent = 0;
 	/**
 	 * Read by copyFileToStream in place of a new stream whenever imageMode is nonzero, so it must
 	 * be set before that call.
@@ -645,7 +645,7 @@ public class ShareMedia extends Activity
 	int vol = 0;
 	int adFlag = 0;
 	// Seek step in milliseconds
-	int connectTimeout = 30000;
+	int remoteSeekStep = 30000;
 	/**
 	 * File size used in the headers and in range arithmetic, set on each request in handleRequest
 	 * (directly from the file unless in image mode).
@@ -1698,7 +1698,7 @@ public class ShareMedia extends Activity
 
 							// Example: volume 15 of a maximum 60 gives round(0.25 * 100) = 25 for
 							// the seek bar.
-							retryBudget = Math.round((((float)currentVolume/(float)maxVolume)*100));		// get volume on the stereo and convert to progress bar values ...
+							volumePercent = Math.round((((float)currentVolume/(float)maxVolume)*100));		// get volume on the stereo and convert to progress bar values ...
 
 							// Views are updated only through uiHandler2, since Android views may
 							// be touched only on the main thread.
@@ -1716,7 +1716,7 @@ public class ShareMedia extends Activity
 				    	        	}
 
 				    	        	volumeLevelText.setText(currentVolume+"");;	            		
-				            		volumeSeekBar.setProgressAndThumb(retryBudget);
+				            		volumeSeekBar.setProgressAndThumb(volumePercent);
 
 					    	       	// The bar is hidden again by VolumeHideTimer about 5 seconds
 					    	       	// after each reading.
@@ -2486,7 +2486,7 @@ public class ShareMedia extends Activity
 	 * restores those values or, when no IP is stored, shows a spinner and starts a device search.
 	 * startSharing loads track info for a URL and hands it to updateNowPlaying. Several helpers turn
 	 * millisecond positions into clock text, and requestPositionInfo asks the renderer over a socket
-	 * for "relTime#trackDuration". calculateSeekTime parses that reply to step by connectTimeout, and
+	 * for "relTime#trackDuration". calculateSeekTime parses that reply to step by remoteSeekStep, and
 	 * clamps forward seeks with durationMs, which getFileDuration must set first.
 	 */
 
@@ -2890,14 +2890,14 @@ public class ShareMedia extends Activity
 		String[] p = elapsedTime.substring(0, elapsedTime.indexOf("#")).split(
 				":");
 
-		long stepBack = connectTimeout;
+		long stepBack = remoteSeekStep;
 		// The sum is computed in int before it is widened to long, so it stays exact only below
 		// about 596 hours.
 		long t = Integer.parseInt(p[0]) * 60 * 60 * 1000
 				+ Integer.parseInt(p[1]) * 60 * 1000 + Integer.parseInt(p[2])
 				* 1000;
 
-		// With connectTimeout at 30000 and "00:01:10#...", t=70000. Mode 1 gives 100000,
+		// With remoteSeekStep at 30000 and "00:01:10#...", t=70000. Mode 1 gives 100000,
 		// "00:01:40", but with durationMs 245000 it never passes 242000. Mode 2 gives 40000,
 		// "00:00:40".
 		if (actionMode == 1) {
@@ -3420,7 +3420,7 @@ public class ShareMedia extends Activity
 	 * chunk, and failures are only logged.
 	 */
 	void play(Socket socket){
-		hostName = "<?xml version=\"1.0\" encoding=\"utf-8\" standalone=\"yes\"?><s:Envelope s:encodingStyle=\"http://schemas.xmlsoap.org/soap/encoding/\" xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\"><s:Body><u:Play xmlns:u=\"urn:schemas-upnp-org:service:AVTransport:1\"><InstanceID>0</InstanceID><Speed>1</Speed></u:Play></s:Body></s:Envelope>";
+		playRequest = "<?xml version=\"1.0\" encoding=\"utf-8\" standalone=\"yes\"?><s:Envelope s:encodingStyle=\"http://schemas.xmlsoap.org/soap/encoding/\" xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\"><s:Body><u:Play xmlns:u=\"urn:schemas-upnp-org:service:AVTransport:1\"><InstanceID>0</InstanceID><Speed>1</Speed></u:Play></s:Body></s:Envelope>";
 		String playmsg = "POST " + MainActivity.appState.avTransportControlUrl + " HTTP/1.1" + "\r\n" +
 	 		 		 "Cache-Control: no-cache" + "\r\n" +
 	 				 "Connection: Close" + "\r\n" +
@@ -3428,7 +3428,7 @@ public class ShareMedia extends Activity
 	 				 "Content-Type: text/xml; charset=\"utf-8\"" + "\r\n" +
 	 				 "User-Agent: Microsoft-Windows/6.1 UPnP/1.0 Windows-Media-Player-DMC/12.0.7600.16385 DLNADOC/1.50" + "\r\n" +
 	 				 "SOAPAction: \"urn:schemas-upnp-org:service:AVTransport:1#Play\"" + "\r\n" +
-	 				 "Content-Length: " + hostName.length() + "\r\n" +
+	 				 "Content-Length: " + playRequest.length() + "\r\n" +
 	 				 "Host: " + MainActivity.appState.shareIp + ":" + MainActivity.appState.sharePort + "\r\n" +
 	 				 "\r\n";
 
@@ -3439,7 +3439,7 @@ public class ShareMedia extends Activity
 
 			    byte[] data1 = playmsg.getBytes("UTF-8");
             	out.write(data1, 0, data1.length);
-				byte[] data2 = hostName.getBytes("UTF-8");
+				byte[] data2 = playRequest.getBytes("UTF-8");
             	out.write(data2, 0, data2.length);
 
             	int b2 = input.read(buffer);
