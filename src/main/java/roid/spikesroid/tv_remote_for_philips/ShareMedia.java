@@ -405,7 +405,7 @@ public class ShareMedia extends Activity
 	/**
 	 * 0 until the first background load, then 1, so the path query runs only once.
 	 */
-	int deleteCount = 0;
+	int pathsQueried = 0;
 	/**
 	 * Set to 1 when a track finishes and is not replayed, and back to 0 whenever a new data source
 	 * is loaded.
@@ -472,7 +472,7 @@ public class ShareMedia extends Activity
 	};
 	int slideDelay = 6000;
 	/**
-	 * firstVisible and lastVisible are the grid's current window; prevFirstVisible and dropCount
+	 * firstVisible and lastVisible are the grid's current window; prevFirstVisible and prevLastVisible
 	 * keep the previous window's first and last positions; itemCount and loadTo are the start and
 	 * end of the next thumbnail load.
 	 */
@@ -551,7 +551,7 @@ public class ShareMedia extends Activity
 	 * first background load sets them to 0 and 45.
 	 */
 	int itemCount = 0;
-	int dropCount = 0;
+	int prevLastVisible = 0;
 	/**
 	 * Volume value computed from progressPercent and sent in mode 3, also shown in
 	 * volumeLevelText.
@@ -607,7 +607,7 @@ public class ShareMedia extends Activity
 	 * The forward and backward buttons only send a seek while this is 1; otherwise they show the
 	 * warning text.
 	 */
-	int hintShown = 1;
+	int hintHidden = 1;
 	String[] readPermissions = {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
 	String[] mediaPermissions = {"android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO",
 			"android.permission.READ_MEDIA_AUDIO"};
@@ -1765,7 +1765,7 @@ public class ShareMedia extends Activity
 	 * Activity that lists the device's images, videos or audio and prepares thumbnails and track
 	 * details for them. Depending on autoStopFlag, one of three MediaStore queries fills mediaPaths and
 	 * leaves the shared cursor open. loadThumbnailsInBackground runs that query only once, guarded by
-	 * deleteCount, then walks rows itemCount..loadTo. It stores square thumbnails in the static
+	 * pathsQueried, then walks rows itemCount..loadTo. It stores square thumbnails in the static
 	 * thumbnailCache, keyed by file path, and asks mediaAdapter to redraw after each row.
 	 * showImageDialog's slide animation reads currentPath from that cache and decodes the file only on a
 	 * miss. loadTrackInfo fills text fields and JPEG art bytes for one audio file, using placeholder
@@ -2303,9 +2303,9 @@ public class ShareMedia extends Activity
 					Bitmap bitmap,bmap;
 					// Only the first call runs a query and resets the range to 0..45; later calls
 					// reuse the cursor and whatever itemCount and loadTo hold.
-					if(deleteCount==0)
+					if(pathsQueried==0)
 					{
-							deleteCount=1;
+							pathsQueried=1;
 							itemCount = 0;
 							loadTo = 45;
 							if(autoStopFlag == 1)loadImagePaths();
@@ -3694,7 +3694,7 @@ public class ShareMedia extends Activity
                     controlsLayer.setVisibility(View.GONE);
                     autoStopFlag = 1;
                     imageMode = 0;
-                    deleteCount = 0;
+                    pathsQueried = 0;
                     selectedIndex = -1;
                     // The placeholder is decoded from the folder resource and then scaled to a
                     // thumbSize square. Passing false to createScaledBitmap turns off bilinear
@@ -3764,7 +3764,7 @@ public class ShareMedia extends Activity
                     controlsLayer.setVisibility(View.GONE);
                     autoStopFlag = 2;
                     imageMode = 0;
-                    deleteCount = 0;
+                    pathsQueried = 0;
                     selectedIndex = -1;
                     defaultBitmap = BitmapFactory.decodeResource(context.getResources(),
                             R.drawable.videodefault);
@@ -3823,7 +3823,7 @@ public class ShareMedia extends Activity
                     controlsLayer.setVisibility(View.GONE);
                     autoStopFlag = 3;
                     imageMode = 0;
-                    deleteCount = 0;
+                    pathsQueried = 0;
                     selectedIndex = -1;
                     defaultBitmap = BitmapFactory.decodeResource(context.getResources(),
                             R.drawable.audiodefault);
@@ -4157,7 +4157,7 @@ public class ShareMedia extends Activity
 		public void onFinish() {
 
 			// Hide hint
-			hintShown = 1;
+			hintHidden = 1;
 			hintView.setVisibility(View.GONE);
 		}
 
@@ -4193,7 +4193,7 @@ public class ShareMedia extends Activity
 
 					@Override
 					public void run() {
-						hintShown = 0;
+						hintHidden = 0;
 						new HintTimer(2000, 1000).start();
 					}
 				});
@@ -4836,7 +4836,7 @@ public class ShareMedia extends Activity
                // The cursor is closed before reloading because loadThumbnailsInBackground is then
                // called to rebuild the grid from a fresh query.
                resetPlayerUi();
-               deleteCount=0;
+               pathsQueried=0;
                if(cursor!= null) {
                   cursor.close();
                }
@@ -5857,7 +5857,7 @@ public class ShareMedia extends Activity
 											// update happens while the user holds the seek bar.
 											clipInfo = responseXml.split("#");
 											updateTimeDisplay(clipInfo[0], clipInfo[1]);
-											if(hintShown == 0)
+											if(hintHidden == 0)
 											{
 												warningText.setVisibility(View.GONE);
 												hintView.setVisibility(View.VISIBLE);
@@ -6005,7 +6005,7 @@ public class ShareMedia extends Activity
             @Override
             public void onClick(View view) {
                 try {                    
-                    if (hintShown == 1) {
+                    if (hintHidden == 1) {
                         // The third argument is 1 here, 2 for the backward button and 0 for an
                         // absolute seek from the seek bar.
                         sendSignalAsync(4, "00:02:00", 1);
@@ -6026,7 +6026,7 @@ public class ShareMedia extends Activity
             @Override
             public void onClick(View view) {
                 try {                
-                    if (hintShown == 1) {
+                    if (hintHidden == 1) {
                         sendSignalAsync(4, "00:01:00", 2);
                     } else {
                         hintView.setVisibility(View.GONE);
@@ -6360,7 +6360,7 @@ public class ShareMedia extends Activity
 			    	// Mode 4 with a time string is the same call the seek bar makes on release.
 			    	// Here the last argument is 1 for forward and 2 for backward, while the seek
 			    	// bar passes 0.
-			    	if(hintShown == 1) {
+			    	if(hintHidden == 1) {
 				    	sendSignalAsync(4,"00:03:00",1);
 			    	} else {
 			    		seekLevelText.setVisibility(View.GONE);
@@ -6381,7 +6381,7 @@ public class ShareMedia extends Activity
 		    @Override
 		    public void onClick(View arg0) {
 			    try {
-			    	if(hintShown == 1) {
+			    	if(hintHidden == 1) {
 				    	sendSignalAsync(4,"00:02:00",2);
 			    	} else {
 			    		seekLevelText.setVisibility(View.GONE);
@@ -7342,7 +7342,7 @@ public class ShareMedia extends Activity
 	 * Sends media commands to a TV and keeps this activity's playback, thumbnail and slideshow views
 	 * in step with them. sendMessageToPlayer runs stop, prepare and play on a background thread, each
 	 * over its own short socket to the host and port in MainActivity.appState. It reports progress and
-	 * failure through timeoutBool and errorBool, which the slideshow timer reads before each step.
+	 * failure through pendingRequests and errorBool, which the slideshow timer reads before each step.
 	 * updateThumbnailWindow keeps the shared static thumbnailCache close to the grid's visible rows by
 	 * setting itemCount and loadTo before each background load. Chained CountDownTimer subclasses hide
 	 * the bars, advance the slideshow, refresh the native ad and show a tip dialog.
@@ -7357,7 +7357,7 @@ public class ShareMedia extends Activity
 	int mode=0;
 
 	/**
-	 * firstVisible and lastVisible are the grid's current window; prevFirstVisible and dropCount
+	 * firstVisible and lastVisible are the grid's current window; prevFirstVisible and prevLastVisible
 	 * keep the previous window's first and last positions; itemCount and loadTo are the start and
 	 * end of the next thumbnail load.
 	 */
@@ -7365,11 +7365,11 @@ public class ShareMedia extends Activity
 
 	String cachedIpAddress=null;
 	/**
-	 * timeoutBool counts the player requests still running, up in onPreExecute and down in
+	 * pendingRequests counts the player requests still running, up in onPreExecute and down in
 	 * onPostExecute;
 	 * errorBool is set to 1 by any failure there and reset by the slideshow timer.
 	 */
-	int timeoutBool=0,errorBool=0;
+	int pendingRequests=0,errorBool=0;
 	int socketTimeoutMillis=2000;
 
 	//Stop, prepare and play media on the TV (code 1), or only stop it (code 2)
@@ -7380,11 +7380,11 @@ public class ShareMedia extends Activity
 		AsyncTask<Void, Void, Void> updatePlayingStatus = new AsyncTask<Void, Void, Void>() {
 			@Override
 			protected void onPreExecute() {
-				timeoutBool++;
+				pendingRequests++;
 			}
 			@Override
 			protected void onPostExecute(Void result) {
-				timeoutBool--;
+				pendingRequests--;
 			}
 			@Override
 			protected Void doInBackground(Void... params) {
@@ -7463,7 +7463,7 @@ public class ShareMedia extends Activity
 		if(firstVisible>prevFirstVisible){
 			int i=0;
 			String tp="";
-			if(firstVisible<dropCount){
+			if(firstVisible<prevLastVisible){
 				i=prevFirstVisible;
 				while(i<firstVisible){
 					// An index past the end of the array becomes "", so the remove does nothing.
@@ -7472,7 +7472,7 @@ public class ShareMedia extends Activity
 					i++;
 				}        
 				//Add next image...
-				i=dropCount+1;
+				i=prevLastVisible+1;
 				itemCount=i;
 				loadTo=lastVisible;
 
@@ -7489,9 +7489,9 @@ public class ShareMedia extends Activity
 			}
 		}else if(firstVisible==prevFirstVisible){
 			int i=0;
-			if(lastVisible>dropCount){
+			if(lastVisible>prevLastVisible){
 				//Add next image...
-				i=dropCount+1;
+				i=prevLastVisible+1;
 				itemCount=i;
 				loadTo=lastVisible;
 
@@ -7503,7 +7503,7 @@ public class ShareMedia extends Activity
 			if(lastVisible>prevFirstVisible){
 
 				String tp="";
-				for(int i=lastVisible+1;i<=dropCount;i++){
+				for(int i=lastVisible+1;i<=prevLastVisible;i++){
 					try{tp=mediaPaths[i];}catch(Exception e){tp="";}
 					thumbnailCache.remove(tp);
 				}
@@ -7523,7 +7523,7 @@ public class ShareMedia extends Activity
 		}
 		// Saved so the next call can compare windows.
 		prevFirstVisible=firstVisible;
-		dropCount=lastVisible;
+		prevLastVisible=lastVisible;
 	}
 
 	/**
@@ -7834,7 +7834,7 @@ public class ShareMedia extends Activity
 				slideIndex=0;
 				clearThumbnails();
 				// In mode 2 a stop is sent at the end only when no request is still running.
-				if(mode==2){if(timeoutBool==0){sendMessageToPlayer("nothing",2);}}
+				if(mode==2){if(pendingRequests==0){sendMessageToPlayer("nothing",2);}}
 			}
 			// Reached only at the end or on an error, because a normal advance returns earlier.
 			dialog.dismiss();

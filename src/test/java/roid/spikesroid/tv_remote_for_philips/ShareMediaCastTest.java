@@ -157,7 +157,7 @@ public class ShareMediaCastTest {
     /** A cast; it is over when no player request runs any more. */
     void cast() throws Exception {
         tapVideo();
-        await(() -> actions.contains("Play") && screen.timeoutBool == 0);
+        await(() -> actions.contains("Play") && screen.pendingRequests == 0);
     }
 
     String text(int id) {
@@ -200,7 +200,7 @@ public class ShareMediaCastTest {
         screen = new ShareMediaTest().open(ShareMediaTest.MEDIA);
         ShadowPausedAsyncTask.overrideExecutor(null);
         ShareMediaTest.tap(screen, 0);
-        await(() -> actions.contains("Play") && screen.timeoutBool == 0);
+        await(() -> actions.contains("Play") && screen.pendingRequests == 0);
         URI media = URI.create(uri);
         byte[] get = ("GET " + media.getPath() + " HTTP/1.1\r\n\r\n").getBytes(ISO_8859_1);
         try (Socket broken = new Socket(media.getHost(), media.getPort())) {
@@ -281,7 +281,7 @@ public class ShareMediaCastTest {
         ShareMediaTest.click(screen, R.id.audioTab);
         ShadowPausedAsyncTask.overrideExecutor(null);
         ShareMediaTest.tap(screen, 0);
-        await(() -> setUriBodies.size() == 2 && actions.lastIndexOf("Play") > actions.lastIndexOf("SetAVTransportURI") && screen.timeoutBool == 0);
+        await(() -> setUriBodies.size() == 2 && actions.lastIndexOf("Play") > actions.lastIndexOf("SetAVTransportURI") && screen.pendingRequests == 0);
         assertEquals(Arrays.asList(video.getName(), song.getName()), Arrays.asList(title(setUriBodies.get(0)), title(setUriBodies.get(1))));
     }
 
