@@ -357,7 +357,7 @@ public class ShareMedia extends Activity
 	ImageView audioIcon;
 	Context context;
 	SharedPreferences prefs;
-	TextView artistText2;
+	TextView slideNameText;
 	VideoView videoView;
 	TextView genreText;
 	GridView mediaGrid;
@@ -2143,7 +2143,7 @@ public class ShareMedia extends Activity
 		audioIcon = (ImageView) dialog.findViewById(R.id.currentImageBitmap);
 		imageCountText = (TextView) dialog.findViewById(R.id.currentImageCount);
 		countLabelText = (TextView) dialog.findViewById(R.id.timerValueText);
-		artistText2 = (TextView) dialog.findViewById(R.id.currentImageName);
+		slideNameText = (TextView) dialog.findViewById(R.id.currentImageName);
 
 		AnimationUtils animationUtils = new AnimationUtils();
 		// The picture changes between two animations: when this first one ends, the image for
@@ -2517,13 +2517,13 @@ public class ShareMedia extends Activity
 		// The literal default "NULL" marks that no device has been saved yet.
 		String settingsString = prefs.getString("allshare_ip", "NULL");
 
-		boolean defaultValue = settingsString.equals("NULL");
+		boolean noSavedDevice = settingsString.equals("NULL");
 
 		// The IP is copied even when it is still "NULL", so settings always reflect what is
 		// stored.
 		MainActivity.appState.shareIp = prefs.getString("allshare_ip", "NULL");
 
-		if (defaultValue == true) {
+		if (noSavedDevice == true) {
 
 			MainActivity.appState.sharePort = prefs.getString("allshare_port",
 					"NULL");
@@ -2567,14 +2567,14 @@ public class ShareMedia extends Activity
 		}
 	}
 
-	// Posts the progress task selected by q after a short delay
-	public void scheduleRunnable(int q) {
+	// Posts the progress task selected by kind after a short delay
+	public void scheduleRunnable(int kind) {
 		// 1 selects videoProgressRunnable and 2 selects audioProgressRunnable; any other value posts
 		// nothing.
-		if (q == 1) {
+		if (kind == 1) {
 			uiHandler.postDelayed(videoProgressRunnable, 100);
 		}
-		else if (q == 2) {
+		else if (kind == 2) {
 			uiHandler.postDelayed(audioProgressRunnable, 100);
 		}
 	}
@@ -2883,14 +2883,14 @@ public class ShareMedia extends Activity
 	}
 
 	/* Seek the file time */
-	public String calculateSeekTime(String elapsedTime, int actionMode) {
+	public String calculateSeekTime(String elapsedTime, int direction) {
 
 		// Expects text in requestPositionInfo's "hh:mm:ss#..." form; only the part before '#' is
 		// used.
 		String[] p = elapsedTime.substring(0, elapsedTime.indexOf("#")).split(
 				":");
 
-		long stepBack = remoteSeekStep;
+		long step = remoteSeekStep;
 		// The sum is computed in int before it is widened to long, so it stays exact only below
 		// about 596 hours.
 		long t = Integer.parseInt(p[0]) * 60 * 60 * 1000
@@ -2900,14 +2900,14 @@ public class ShareMedia extends Activity
 		// With remoteSeekStep at 30000 and "00:01:10#...", t=70000. Mode 1 gives 100000,
 		// "00:01:40", but with durationMs 245000 it never passes 242000. Mode 2 gives 40000,
 		// "00:00:40".
-		if (actionMode == 1) {
-			t += stepBack;
+		if (direction == 1) {
+			t += step;
 			if (t >= (durationMs - 3000)) {
 				t = durationMs - 3000;
 				return formatTime(t);
 			}
-		} else if (actionMode == 2) {
-			t -= stepBack;
+		} else if (direction == 2) {
+			t -= step;
 			// A step back that lands at 10 ms or below, such as 20000-30000, returns the start of
 			// the track.
 			if (t <= 10) {
@@ -3136,8 +3136,8 @@ public class ShareMedia extends Activity
 	 				 "\r\n";
 
 		int vol = 0;
-		String getVolumemsg;
-		getVolumemsg = "<?xml version=\"1.0\"?>\r\n" +
+		String getVolumeBody;
+		getVolumeBody = "<?xml version=\"1.0\"?>\r\n" +
 				"<SOAP-ENV:Envelope xmlns:SOAP-ENV=\"http://schemas.xmlsoap.org/soap/envelope/\" SOAP-ENV:encodingStyle=\"http://schemas.xmlsoap.org/soap/encoding/\">" +
 				"<SOAP-ENV:Body>" +
 				"<m:GetVolume xmlns:m=\"urn:schemas-upnp-org:service:RenderingControl:1\">" + 
@@ -3157,7 +3157,7 @@ public class ShareMedia extends Activity
 
 			    byte[] data1 = getVolumeMsg.getBytes("UTF-8");
             	out.write(data1, 0, data1.length);
-				byte[] data2 = getVolumemsg.getBytes("UTF-8");
+				byte[] data2 = getVolumeBody.getBytes("UTF-8");
             	out.write(data2, 0, data2.length);
 
             	// The request sends Connection: Close, so the loop reads until the renderer closes
@@ -3868,9 +3868,9 @@ public class ShareMedia extends Activity
                     // The preference is read on every tap, so a change of "allshare_port" takes
                     // effect on the next tap. "NULL" is the default when the key is absent, and
                     // each tab branch shows a wait toast for that value.
-                    String isPhoneMode = PreferenceManager.getDefaultSharedPreferences(context)
+                    String portSetting = PreferenceManager.getDefaultSharedPreferences(context)
                             .getString("allshare_port", "NULL");
-                    MainActivity.appState.sharePort = isPhoneMode;
+                    MainActivity.appState.sharePort = portSetting;
                     // In selection mode every tap just toggles the item, whatever the active tab
                     // or connection mode.
                     if (connectedFlag != 1) {
@@ -6243,8 +6243,8 @@ public class ShareMedia extends Activity
     public void buildMimeTypeMap() {
     	// Entries are separated by '#', and each entry is an extension and a MIME subtype joined
     	// by ':'.
-    	String a = "3adp:adpcm#au:basic#snd:basic#mid:midi#midi:midi#kar:midi#rmi:midi#m4a:mp4#mp4a:mp4#mpga:mpeg#mp2:mpeg#mp2a:mpeg#mp3:mpeg#m2a:mpeg#m3a:mpeg#oga:ogg#ogg:ogg#spx:ogg#s3m:s3m#uva:vnd.dece.audio#uvva:vnd.dece.audio#dra:vnd.dra#dts:vnd.dts#dtshd:vnd.dts.hd#rip:vnd.rip#weba:webm#aac:x-aac#aif:x-aiff#aiff:x-aiff#aifc:x-aiff#caf:x-caf#flac:x-flac#mka:x-matroska#m3u:x-mpegurl#wax:x-ms-wax#wma:x-ms-wma#ram:x-pn-realaudio#ra:x-pn-realaudio#rmp:x-pn-realaudio-plugin#wav:x-wav#xm:xm";  
-    	String[] elements = a.split("#");             
+    	String audioMimeTypeMaps = "3adp:adpcm#au:basic#snd:basic#mid:midi#midi:midi#kar:midi#rmi:midi#m4a:mp4#mp4a:mp4#mpga:mpeg#mp2:mpeg#mp2a:mpeg#mp3:mpeg#m2a:mpeg#m3a:mpeg#oga:ogg#ogg:ogg#spx:ogg#s3m:s3m#uva:vnd.dece.audio#uvva:vnd.dece.audio#dra:vnd.dra#dts:vnd.dts#dtshd:vnd.dts.hd#rip:vnd.rip#weba:webm#aac:x-aac#aif:x-aiff#aiff:x-aiff#aifc:x-aiff#caf:x-caf#flac:x-flac#mka:x-matroska#m3u:x-mpegurl#wax:x-ms-wax#wma:x-ms-wma#ram:x-pn-realaudio#ra:x-pn-realaudio#rmp:x-pn-realaudio-plugin#wav:x-wav#xm:xm";  
+    	String[] elements = audioMimeTypeMaps.split("#");             
         // Only the first call builds the map; later calls still split the string but change
         // nothing.
         if (audioMimeTypes == null) {
@@ -7810,7 +7810,7 @@ public class ShareMedia extends Activity
 				//update name
 				String pathName=deleteList[slideIndex];
 				if(pathName.lastIndexOf("/")!=-1){pathName=pathName.substring(pathName.lastIndexOf("/")+1, pathName.length());}
-				artistText2.setText(pathName+"   ("+(slideIndex+1)+"/"+deleteList.length+")");//location directory-name
+				slideNameText.setText(pathName+"   ("+(slideIndex+1)+"/"+deleteList.length+")");//location directory-name
 
 				//PLAY...
 				if(errorBool==0){
