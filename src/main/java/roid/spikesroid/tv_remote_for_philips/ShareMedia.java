@@ -2764,8 +2764,7 @@ public class ShareMedia extends Activity
 		// DhcpInfo.ipAddress is a packed int, and Formatter.formatIpAddress renders it as dotted
 		// text.
 		int ipAddress = wifiManager.getDhcpInfo().ipAddress;
-		String iphainm = Formatter.formatIpAddress(ipAddress);
-		return iphainm;
+		return Formatter.formatIpAddress(ipAddress);
 	}
 
 	/* Obtains Ip address from the device */
@@ -4311,8 +4310,7 @@ public class ShareMedia extends Activity
 		thumbnailCache = new HashMap<String, Bitmap>();
 		loadFrom = firstVisi;
 		loadTo = lastVisi;
-		String rootPath = "hello";
-		loadThumbnailsInBackground(rootPath);
+		loadThumbnailsInBackground("hello");
 	}
 
 	/**
