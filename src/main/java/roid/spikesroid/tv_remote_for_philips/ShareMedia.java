@@ -1698,7 +1698,7 @@ public class ShareMedia extends Activity
 
 							// Example: volume 15 of a maximum 60 gives round(0.25 * 100) = 25 for
 							// the seek bar.
-							volumePercent = Math.round((((float)currentVolume/(float)maxVolume)*100));		// get volume on the stereo and convert to progress bar values ...
+							volumePercent = Math.round((((float)currentVolume/maxVolume)*100));		// get volume on the stereo and convert to progress bar values ...
 
 							// Views are updated only through uiHandler2, since Android views may
 							// be touched only on the main thread.
@@ -1941,9 +1941,9 @@ public class ShareMedia extends Activity
         // display's pixel size.
         dialogParams.copyFrom(dialog.getWindow().getAttributes());
         @SuppressWarnings("deprecation")
-        int dialogWindowWidth = (int) display.getWidth();
+        int dialogWindowWidth = display.getWidth();
         @SuppressWarnings("deprecation")
-        int dialogWindowHeight = (int) display.getHeight();
+        int dialogWindowHeight = display.getHeight();
         dialogParams.width = dialogWindowWidth;
         dialogParams.height = dialogWindowHeight;
         dialog.getWindow().setAttributes(dialogParams);
@@ -3214,7 +3214,7 @@ public class ShareMedia extends Activity
 	public void setPlayerDuration(MediaPlayer mediaPlayer){
 
 		duration = mediaPlayer.getDuration();
-        long milliseconds = (long) duration;
+        long milliseconds = duration;
         milliseconds = milliseconds / 1000;
         long hours = milliseconds / 3600;
 	    milliseconds = milliseconds % 3600;
@@ -3239,7 +3239,7 @@ public class ShareMedia extends Activity
 	 */
 	public void setVideoDuration(android.widget.VideoView videoView){
 		duration = videoView.getDuration();
-        long milliseconds = (long) duration;
+        long milliseconds = duration;
         milliseconds = milliseconds / 1000;
         long hours = milliseconds / 3600;
 	    milliseconds = milliseconds % 3600;
@@ -6556,7 +6556,7 @@ public class ShareMedia extends Activity
 				// Maps the 0 to 100 bar onto maxVolume. Progress 50 with maxVolume 60 gives
 				// 50*60/100.0 = 30.0, rounded to 30. At 0 the mute icon and red text are shown
 				// instead.
-				currentVolume = (int)Math.round(((progressPercent * maxVolume)/100.0f)); //estimate level towards 100 scale
+				currentVolume = Math.round(((progressPercent * maxVolume)/100.0f)); //estimate level towards 100 scale
 				volumeLevelText.setText(""+currentVolume);
 				//set color
 				if(currentVolume == 0) {
@@ -6919,7 +6919,7 @@ public class ShareMedia extends Activity
 					volumeBar2.bringToFront();
 					// Turns the stream volume into a percentage for the seek bar, e.g. volume 9
 					// with a maximum of 15 gives 9/15*100 = 60.
-					int vol = (int)Math.round((float)audioManager.getStreamVolume(AudioManager.STREAM_MUSIC)/maxVolume*100);
+					int vol = Math.round((float)audioManager.getStreamVolume(AudioManager.STREAM_MUSIC)/maxVolume*100);
 					volumeSeekBar.setProgressAndThumb(vol);
 					volumeHideTimer = new VolumeHideTimer(4000,1000);
 					volumeHideTimer.start();
@@ -6943,7 +6943,7 @@ public class ShareMedia extends Activity
 
 				// Maps the 0–100 progress back to stream steps, e.g. progress 60 with a maximum of
 				// 15 gives round(9.0) = 9. The label shows this step value, not the percentage.
-				final int volume = (int)Math.round((float)maxVolume*progress/100);
+				final int volume = Math.round((float)maxVolume*progress/100);
 				audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
 
 				volumeLevelText.setText(volume+"");
