@@ -279,7 +279,7 @@ public class ShareMedia extends Activity
 	RelativeLayout controlsLayer;
 	String currentUri;
 	LinearLayout controlsLayout;
-	Animation rotateAnimation;
+	Animation slideOutAnimation;
 	LinearLayout contentLayout;
 	ImageButton offButton;
 	ImageButton cancelButton;
@@ -2148,8 +2148,8 @@ public class ShareMedia extends Activity
 		AnimationUtils animationUtils = new AnimationUtils();
 		// The picture changes between two animations: when this first one ends, the image for
 		// currentPath is shown and the second one starts.
-		rotateAnimation = animationUtils.loadAnimation(context, R.anim.slide_from_left_to_right_1);
-		rotateAnimation.setAnimationListener(new AnimationListener() {
+		slideOutAnimation = animationUtils.loadAnimation(context, R.anim.slide_from_left_to_right_1);
+		slideOutAnimation.setAnimationListener(new AnimationListener() {
 
 			@Override
 			public void onAnimationStart(Animation animation)
@@ -2176,9 +2176,9 @@ public class ShareMedia extends Activity
 
 				audioIcon.setImageBitmap(bm);
             	AnimationUtils animationUtils = new AnimationUtils();
-				Animation rotateAnimation1 = animationUtils.loadAnimation(
+				Animation slideInAnimation = animationUtils.loadAnimation(
                                 context, R.anim.slide_from_left_to_right);
-				audioIcon.startAnimation(rotateAnimation1);
+				audioIcon.startAnimation(slideInAnimation);
 			}
 		});
 		// An empty selectedPaths splits into one empty string, so deleteList never has length 0.
@@ -7802,7 +7802,7 @@ public class ShareMedia extends Activity
 					audioIcon.startAnimation(AnimationUtils.loadAnimation(context,R.anim.slide_from_left_to_right));
 				}else{
 					currentPath=deleteList[slideIndex];
-					audioIcon.startAnimation(rotateAnimation);
+					audioIcon.startAnimation(slideOutAnimation);
 				}
 
 				//update name
