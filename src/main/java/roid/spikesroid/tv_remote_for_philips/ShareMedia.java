@@ -279,7 +279,7 @@ public class ShareMedia extends Activity
 	RelativeLayout controlsLayer;
 	String currentUri;
 	LinearLayout controlsLayout;
-	Animation rotateAnimation;
+	Animation slideOutAnimation;
 	LinearLayout contentLayout;
 	ImageButton offButton;
 	ImageButton cancelButton;
@@ -332,7 +332,7 @@ public class ShareMedia extends Activity
 	/**
 	 * Holds the SOAP body of the last Play request, not a host name.
 	 */
-	String hostName;
+	String playRequest;
 	RelativeLayout audioLayout;
 	TextView audioMediaNameText;
 	TextView artistLabel;
@@ -357,7 +357,7 @@ public class ShareMedia extends Activity
 	ImageView audioIcon;
 	Context context;
 	SharedPreferences prefs;
-	TextView artistText2;
+	TextView slideNameText;
 	VideoView videoView;
 	TextView genreText;
 	GridView mediaGrid;
@@ -405,7 +405,7 @@ public class ShareMedia extends Activity
 	/**
 	 * 0 until the first background load, then 1, so the path query runs only once.
 	 */
-	int deleteCount = 0;
+	int pathsQueried = 0;
 	/**
 	 * Set to 1 when a track finishes and is not replayed, and back to 0 whenever a new data source
 	 * is loaded.
@@ -472,7 +472,7 @@ public class ShareMedia extends Activity
 	};
 	int slideDelay = 6000;
 	/**
-	 * firstVisible and lastVisible are the grid's current window; prevFirstVisible and dropCount
+	 * firstVisible and lastVisible are the grid's current window; prevFirstVisible and prevLastVisible
 	 * keep the previous window's first and last positions; itemCount and loadTo are the start and
 	 * end of the next thumbnail load.
 	 */
@@ -523,7 +523,7 @@ public class ShareMedia extends Activity
 	/**
 	 * Device volume as a 0 to 100 percentage for volumeSeekBar.
 	 */
-	int retryBudget = 0;
+	int volumePercent = 0;
 	/**
 	 * Read by copyFileToStream in place of a new stream whenever imageMode is nonzero, so it must
 	 * be set before that call.
@@ -551,7 +551,7 @@ public class ShareMedia extends Activity
 	 * first background load sets them to 0 and 45.
 	 */
 	int itemCount = 0;
-	int dropCount = 0;
+	int prevLastVisible = 0;
 	/**
 	 * Volume value computed from progressPercent and sent in mode 3, also shown in
 	 * volumeLevelText.
@@ -607,7 +607,7 @@ public class ShareMedia extends Activity
 	 * The forward and backward buttons only send a seek while this is 1; otherwise they show the
 	 * warning text.
 	 */
-	int hintShown = 1;
+	int hintHidden = 1;
 	String[] readPermissions = {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
 	String[] mediaPermissions = {"android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO",
 			"android.permission.READ_MEDIA_AUDIO"};
@@ -645,7 +645,7 @@ public class ShareMedia extends Activity
 	int vol = 0;
 	int adFlag = 0;
 	// Seek step in milliseconds
-	int connectTimeout = 30000;
+	int remoteSeekStep = 30000;
 	/**
 	 * File size used in the headers and in range arithmetic, set on each request in handleRequest
 	 * (directly from the file unless in image mode).
@@ -1698,7 +1698,7 @@ public class ShareMedia extends Activity
 
 							// Example: volume 15 of a maximum 60 gives round(0.25 * 100) = 25 for
 							// the seek bar.
-							retryBudget = Math.round((((float)currentVolume/(float)maxVolume)*100));		// get volume on the stereo and convert to progress bar values ...
+							volumePercent = Math.round((((float)currentVolume/maxVolume)*100));		// get volume on the stereo and convert to progress bar values ...
 
 							// Views are updated only through uiHandler2, since Android views may
 							// be touched only on the main thread.
@@ -1716,7 +1716,7 @@ public class ShareMedia extends Activity
 				    	        	}
 
 				    	        	volumeLevelText.setText(currentVolume+"");;	            		
-				            		volumeSeekBar.setProgressAndThumb(retryBudget);
+				            		volumeSeekBar.setProgressAndThumb(volumePercent);
 
 					    	       	// The bar is hidden again by VolumeHideTimer about 5 seconds
 					    	       	// after each reading.
@@ -1765,7 +1765,7 @@ public class ShareMedia extends Activity
 	 * Activity that lists the device's images, videos or audio and prepares thumbnails and track
 	 * details for them. Depending on autoStopFlag, one of three MediaStore queries fills mediaPaths and
 	 * leaves the shared cursor open. loadThumbnailsInBackground runs that query only once, guarded by
-	 * deleteCount, then walks rows itemCount..loadTo. It stores square thumbnails in the static
+	 * pathsQueried, then walks rows itemCount..loadTo. It stores square thumbnails in the static
 	 * thumbnailCache, keyed by file path, and asks mediaAdapter to redraw after each row.
 	 * showImageDialog's slide animation reads currentPath from that cache and decodes the file only on a
 	 * miss. loadTrackInfo fills text fields and JPEG art bytes for one audio file, using placeholder
@@ -1941,9 +1941,9 @@ public class ShareMedia extends Activity
         // display's pixel size.
         dialogParams.copyFrom(dialog.getWindow().getAttributes());
         @SuppressWarnings("deprecation")
-        int dialogWindowWidth = (int) display.getWidth();
+        int dialogWindowWidth = display.getWidth();
         @SuppressWarnings("deprecation")
-        int dialogWindowHeight = (int) display.getHeight();
+        int dialogWindowHeight = display.getHeight();
         dialogParams.width = dialogWindowWidth;
         dialogParams.height = dialogWindowHeight;
         dialog.getWindow().setAttributes(dialogParams);
@@ -2143,13 +2143,13 @@ public class ShareMedia extends Activity
 		audioIcon = (ImageView) dialog.findViewById(R.id.currentImageBitmap);
 		imageCountText = (TextView) dialog.findViewById(R.id.currentImageCount);
 		countLabelText = (TextView) dialog.findViewById(R.id.timerValueText);
-		artistText2 = (TextView) dialog.findViewById(R.id.currentImageName);
+		slideNameText = (TextView) dialog.findViewById(R.id.currentImageName);
 
 		AnimationUtils animationUtils = new AnimationUtils();
 		// The picture changes between two animations: when this first one ends, the image for
 		// currentPath is shown and the second one starts.
-		rotateAnimation = animationUtils.loadAnimation(context, R.anim.slide_from_left_to_right_1);
-		rotateAnimation.setAnimationListener(new AnimationListener() {
+		slideOutAnimation = animationUtils.loadAnimation(context, R.anim.slide_from_left_to_right_1);
+		slideOutAnimation.setAnimationListener(new AnimationListener() {
 
 			@Override
 			public void onAnimationStart(Animation animation)
@@ -2176,9 +2176,9 @@ public class ShareMedia extends Activity
 
 				audioIcon.setImageBitmap(bm);
             	AnimationUtils animationUtils = new AnimationUtils();
-				Animation rotateAnimation1 = animationUtils.loadAnimation(
+				Animation slideInAnimation = animationUtils.loadAnimation(
                                 context, R.anim.slide_from_left_to_right);
-				audioIcon.startAnimation(rotateAnimation1);
+				audioIcon.startAnimation(slideInAnimation);
 			}
 		});
 		// An empty selectedPaths splits into one empty string, so deleteList never has length 0.
@@ -2303,9 +2303,9 @@ public class ShareMedia extends Activity
 					Bitmap bitmap,bmap;
 					// Only the first call runs a query and resets the range to 0..45; later calls
 					// reuse the cursor and whatever itemCount and loadTo hold.
-					if(deleteCount==0)
+					if(pathsQueried==0)
 					{
-							deleteCount=1;
+							pathsQueried=1;
 							itemCount = 0;
 							loadTo = 45;
 							if(autoStopFlag == 1)loadImagePaths();
@@ -2486,7 +2486,7 @@ public class ShareMedia extends Activity
 	 * restores those values or, when no IP is stored, shows a spinner and starts a device search.
 	 * startSharing loads track info for a URL and hands it to updateNowPlaying. Several helpers turn
 	 * millisecond positions into clock text, and requestPositionInfo asks the renderer over a socket
-	 * for "relTime#trackDuration". calculateSeekTime parses that reply to step by connectTimeout, and
+	 * for "relTime#trackDuration". calculateSeekTime parses that reply to step by remoteSeekStep, and
 	 * clamps forward seeks with durationMs, which getFileDuration must set first.
 	 */
 
@@ -2517,13 +2517,13 @@ public class ShareMedia extends Activity
 		// The literal default "NULL" marks that no device has been saved yet.
 		String settingsString = prefs.getString("allshare_ip", "NULL");
 
-		boolean defaultValue = settingsString.equals("NULL");
+		boolean noSavedDevice = settingsString.equals("NULL");
 
 		// The IP is copied even when it is still "NULL", so settings always reflect what is
 		// stored.
 		MainActivity.appState.shareIp = prefs.getString("allshare_ip", "NULL");
 
-		if (defaultValue == true) {
+		if (noSavedDevice == true) {
 
 			MainActivity.appState.sharePort = prefs.getString("allshare_port",
 					"NULL");
@@ -2567,14 +2567,14 @@ public class ShareMedia extends Activity
 		}
 	}
 
-	// Posts the progress task selected by q after a short delay
-	public void scheduleRunnable(int q) {
+	// Posts the progress task selected by kind after a short delay
+	public void scheduleRunnable(int kind) {
 		// 1 selects videoProgressRunnable and 2 selects audioProgressRunnable; any other value posts
 		// nothing.
-		if (q == 1) {
+		if (kind == 1) {
 			uiHandler.postDelayed(videoProgressRunnable, 100);
 		}
-		else if (q == 2) {
+		else if (kind == 2) {
 			uiHandler.postDelayed(audioProgressRunnable, 100);
 		}
 	}
@@ -2764,8 +2764,7 @@ public class ShareMedia extends Activity
 		// DhcpInfo.ipAddress is a packed int, and Formatter.formatIpAddress renders it as dotted
 		// text.
 		int ipAddress = wifiManager.getDhcpInfo().ipAddress;
-		String iphainm = Formatter.formatIpAddress(ipAddress);
-		return iphainm;
+		return Formatter.formatIpAddress(ipAddress);
 	}
 
 	/* Obtains Ip address from the device */
@@ -2883,31 +2882,31 @@ public class ShareMedia extends Activity
 	}
 
 	/* Seek the file time */
-	public String calculateSeekTime(String elapsedTime, int actionMode) {
+	public String calculateSeekTime(String elapsedTime, int direction) {
 
 		// Expects text in requestPositionInfo's "hh:mm:ss#..." form; only the part before '#' is
 		// used.
 		String[] p = elapsedTime.substring(0, elapsedTime.indexOf("#")).split(
 				":");
 
-		long stepBack = connectTimeout;
+		long step = remoteSeekStep;
 		// The sum is computed in int before it is widened to long, so it stays exact only below
 		// about 596 hours.
 		long t = Integer.parseInt(p[0]) * 60 * 60 * 1000
 				+ Integer.parseInt(p[1]) * 60 * 1000 + Integer.parseInt(p[2])
 				* 1000;
 
-		// With connectTimeout at 30000 and "00:01:10#...", t=70000. Mode 1 gives 100000,
+		// With remoteSeekStep at 30000 and "00:01:10#...", t=70000. Mode 1 gives 100000,
 		// "00:01:40", but with durationMs 245000 it never passes 242000. Mode 2 gives 40000,
 		// "00:00:40".
-		if (actionMode == 1) {
-			t += stepBack;
+		if (direction == 1) {
+			t += step;
 			if (t >= (durationMs - 3000)) {
 				t = durationMs - 3000;
 				return formatTime(t);
 			}
-		} else if (actionMode == 2) {
-			t -= stepBack;
+		} else if (direction == 2) {
+			t -= step;
 			// A step back that lands at 10 ms or below, such as 20000-30000, returns the start of
 			// the track.
 			if (t <= 10) {
@@ -3136,8 +3135,8 @@ public class ShareMedia extends Activity
 	 				 "\r\n";
 
 		int vol = 0;
-		String getVolumemsg;
-		getVolumemsg = "<?xml version=\"1.0\"?>\r\n" +
+		String getVolumeBody;
+		getVolumeBody = "<?xml version=\"1.0\"?>\r\n" +
 				"<SOAP-ENV:Envelope xmlns:SOAP-ENV=\"http://schemas.xmlsoap.org/soap/envelope/\" SOAP-ENV:encodingStyle=\"http://schemas.xmlsoap.org/soap/encoding/\">" +
 				"<SOAP-ENV:Body>" +
 				"<m:GetVolume xmlns:m=\"urn:schemas-upnp-org:service:RenderingControl:1\">" + 
@@ -3157,7 +3156,7 @@ public class ShareMedia extends Activity
 
 			    byte[] data1 = getVolumeMsg.getBytes("UTF-8");
             	out.write(data1, 0, data1.length);
-				byte[] data2 = getVolumemsg.getBytes("UTF-8");
+				byte[] data2 = getVolumeBody.getBytes("UTF-8");
             	out.write(data2, 0, data2.length);
 
             	// The request sends Connection: Close, so the loop reads until the renderer closes
@@ -3215,7 +3214,7 @@ public class ShareMedia extends Activity
 	public void setPlayerDuration(MediaPlayer mediaPlayer){
 
 		duration = mediaPlayer.getDuration();
-        long milliseconds = (long) duration;
+        long milliseconds = duration;
         milliseconds = milliseconds / 1000;
         long hours = milliseconds / 3600;
 	    milliseconds = milliseconds % 3600;
@@ -3240,7 +3239,7 @@ public class ShareMedia extends Activity
 	 */
 	public void setVideoDuration(android.widget.VideoView videoView){
 		duration = videoView.getDuration();
-        long milliseconds = (long) duration;
+        long milliseconds = duration;
         milliseconds = milliseconds / 1000;
         long hours = milliseconds / 3600;
 	    milliseconds = milliseconds % 3600;
@@ -3420,7 +3419,7 @@ public class ShareMedia extends Activity
 	 * chunk, and failures are only logged.
 	 */
 	void play(Socket socket){
-		hostName = "<?xml version=\"1.0\" encoding=\"utf-8\" standalone=\"yes\"?><s:Envelope s:encodingStyle=\"http://schemas.xmlsoap.org/soap/encoding/\" xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\"><s:Body><u:Play xmlns:u=\"urn:schemas-upnp-org:service:AVTransport:1\"><InstanceID>0</InstanceID><Speed>1</Speed></u:Play></s:Body></s:Envelope>";
+		playRequest = "<?xml version=\"1.0\" encoding=\"utf-8\" standalone=\"yes\"?><s:Envelope s:encodingStyle=\"http://schemas.xmlsoap.org/soap/encoding/\" xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\"><s:Body><u:Play xmlns:u=\"urn:schemas-upnp-org:service:AVTransport:1\"><InstanceID>0</InstanceID><Speed>1</Speed></u:Play></s:Body></s:Envelope>";
 		String playmsg = "POST " + MainActivity.appState.avTransportControlUrl + " HTTP/1.1" + "\r\n" +
 	 		 		 "Cache-Control: no-cache" + "\r\n" +
 	 				 "Connection: Close" + "\r\n" +
@@ -3428,7 +3427,7 @@ public class ShareMedia extends Activity
 	 				 "Content-Type: text/xml; charset=\"utf-8\"" + "\r\n" +
 	 				 "User-Agent: Microsoft-Windows/6.1 UPnP/1.0 Windows-Media-Player-DMC/12.0.7600.16385 DLNADOC/1.50" + "\r\n" +
 	 				 "SOAPAction: \"urn:schemas-upnp-org:service:AVTransport:1#Play\"" + "\r\n" +
-	 				 "Content-Length: " + hostName.length() + "\r\n" +
+	 				 "Content-Length: " + playRequest.length() + "\r\n" +
 	 				 "Host: " + MainActivity.appState.shareIp + ":" + MainActivity.appState.sharePort + "\r\n" +
 	 				 "\r\n";
 
@@ -3439,7 +3438,7 @@ public class ShareMedia extends Activity
 
 			    byte[] data1 = playmsg.getBytes("UTF-8");
             	out.write(data1, 0, data1.length);
-				byte[] data2 = hostName.getBytes("UTF-8");
+				byte[] data2 = playRequest.getBytes("UTF-8");
             	out.write(data2, 0, data2.length);
 
             	int b2 = input.read(buffer);
@@ -3694,7 +3693,7 @@ public class ShareMedia extends Activity
                     controlsLayer.setVisibility(View.GONE);
                     autoStopFlag = 1;
                     imageMode = 0;
-                    deleteCount = 0;
+                    pathsQueried = 0;
                     selectedIndex = -1;
                     // The placeholder is decoded from the folder resource and then scaled to a
                     // thumbSize square. Passing false to createScaledBitmap turns off bilinear
@@ -3764,7 +3763,7 @@ public class ShareMedia extends Activity
                     controlsLayer.setVisibility(View.GONE);
                     autoStopFlag = 2;
                     imageMode = 0;
-                    deleteCount = 0;
+                    pathsQueried = 0;
                     selectedIndex = -1;
                     defaultBitmap = BitmapFactory.decodeResource(context.getResources(),
                             R.drawable.videodefault);
@@ -3823,7 +3822,7 @@ public class ShareMedia extends Activity
                     controlsLayer.setVisibility(View.GONE);
                     autoStopFlag = 3;
                     imageMode = 0;
-                    deleteCount = 0;
+                    pathsQueried = 0;
                     selectedIndex = -1;
                     defaultBitmap = BitmapFactory.decodeResource(context.getResources(),
                             R.drawable.audiodefault);
@@ -3868,9 +3867,9 @@ public class ShareMedia extends Activity
                     // The preference is read on every tap, so a change of "allshare_port" takes
                     // effect on the next tap. "NULL" is the default when the key is absent, and
                     // each tab branch shows a wait toast for that value.
-                    String isPhoneMode = PreferenceManager.getDefaultSharedPreferences(context)
+                    String portSetting = PreferenceManager.getDefaultSharedPreferences(context)
                             .getString("allshare_port", "NULL");
-                    MainActivity.appState.sharePort = isPhoneMode;
+                    MainActivity.appState.sharePort = portSetting;
                     // In selection mode every tap just toggles the item, whatever the active tab
                     // or connection mode.
                     if (connectedFlag != 1) {
@@ -4157,7 +4156,7 @@ public class ShareMedia extends Activity
 		public void onFinish() {
 
 			// Hide hint
-			hintShown = 1;
+			hintHidden = 1;
 			hintView.setVisibility(View.GONE);
 		}
 
@@ -4193,7 +4192,7 @@ public class ShareMedia extends Activity
 
 					@Override
 					public void run() {
-						hintShown = 0;
+						hintHidden = 0;
 						new HintTimer(2000, 1000).start();
 					}
 				});
@@ -4311,8 +4310,7 @@ public class ShareMedia extends Activity
 		thumbnailCache = new HashMap<String, Bitmap>();
 		loadFrom = firstVisi;
 		loadTo = lastVisi;
-		String rootPath = "hello";
-		loadThumbnailsInBackground(rootPath);
+		loadThumbnailsInBackground("hello");
 	}
 
 	/**
@@ -4836,7 +4834,7 @@ public class ShareMedia extends Activity
                // The cursor is closed before reloading because loadThumbnailsInBackground is then
                // called to rebuild the grid from a fresh query.
                resetPlayerUi();
-               deleteCount=0;
+               pathsQueried=0;
                if(cursor!= null) {
                   cursor.close();
                }
@@ -5857,7 +5855,7 @@ public class ShareMedia extends Activity
 											// update happens while the user holds the seek bar.
 											clipInfo = responseXml.split("#");
 											updateTimeDisplay(clipInfo[0], clipInfo[1]);
-											if(hintShown == 0)
+											if(hintHidden == 0)
 											{
 												warningText.setVisibility(View.GONE);
 												hintView.setVisibility(View.VISIBLE);
@@ -6005,7 +6003,7 @@ public class ShareMedia extends Activity
             @Override
             public void onClick(View view) {
                 try {                    
-                    if (hintShown == 1) {
+                    if (hintHidden == 1) {
                         // The third argument is 1 here, 2 for the backward button and 0 for an
                         // absolute seek from the seek bar.
                         sendSignalAsync(4, "00:02:00", 1);
@@ -6026,7 +6024,7 @@ public class ShareMedia extends Activity
             @Override
             public void onClick(View view) {
                 try {                
-                    if (hintShown == 1) {
+                    if (hintHidden == 1) {
                         sendSignalAsync(4, "00:01:00", 2);
                     } else {
                         hintView.setVisibility(View.GONE);
@@ -6243,8 +6241,8 @@ public class ShareMedia extends Activity
     public void buildMimeTypeMap() {
     	// Entries are separated by '#', and each entry is an extension and a MIME subtype joined
     	// by ':'.
-    	String a = "3adp:adpcm#au:basic#snd:basic#mid:midi#midi:midi#kar:midi#rmi:midi#m4a:mp4#mp4a:mp4#mpga:mpeg#mp2:mpeg#mp2a:mpeg#mp3:mpeg#m2a:mpeg#m3a:mpeg#oga:ogg#ogg:ogg#spx:ogg#s3m:s3m#uva:vnd.dece.audio#uvva:vnd.dece.audio#dra:vnd.dra#dts:vnd.dts#dtshd:vnd.dts.hd#rip:vnd.rip#weba:webm#aac:x-aac#aif:x-aiff#aiff:x-aiff#aifc:x-aiff#caf:x-caf#flac:x-flac#mka:x-matroska#m3u:x-mpegurl#wax:x-ms-wax#wma:x-ms-wma#ram:x-pn-realaudio#ra:x-pn-realaudio#rmp:x-pn-realaudio-plugin#wav:x-wav#xm:xm";  
-    	String[] elements = a.split("#");             
+    	String audioMimeTypeMaps = "3adp:adpcm#au:basic#snd:basic#mid:midi#midi:midi#kar:midi#rmi:midi#m4a:mp4#mp4a:mp4#mpga:mpeg#mp2:mpeg#mp2a:mpeg#mp3:mpeg#m2a:mpeg#m3a:mpeg#oga:ogg#ogg:ogg#spx:ogg#s3m:s3m#uva:vnd.dece.audio#uvva:vnd.dece.audio#dra:vnd.dra#dts:vnd.dts#dtshd:vnd.dts.hd#rip:vnd.rip#weba:webm#aac:x-aac#aif:x-aiff#aiff:x-aiff#aifc:x-aiff#caf:x-caf#flac:x-flac#mka:x-matroska#m3u:x-mpegurl#wax:x-ms-wax#wma:x-ms-wma#ram:x-pn-realaudio#ra:x-pn-realaudio#rmp:x-pn-realaudio-plugin#wav:x-wav#xm:xm";  
+    	String[] elements = audioMimeTypeMaps.split("#");             
         // Only the first call builds the map; later calls still split the string but change
         // nothing.
         if (audioMimeTypes == null) {
@@ -6360,7 +6358,7 @@ public class ShareMedia extends Activity
 			    	// Mode 4 with a time string is the same call the seek bar makes on release.
 			    	// Here the last argument is 1 for forward and 2 for backward, while the seek
 			    	// bar passes 0.
-			    	if(hintShown == 1) {
+			    	if(hintHidden == 1) {
 				    	sendSignalAsync(4,"00:03:00",1);
 			    	} else {
 			    		seekLevelText.setVisibility(View.GONE);
@@ -6381,7 +6379,7 @@ public class ShareMedia extends Activity
 		    @Override
 		    public void onClick(View arg0) {
 			    try {
-			    	if(hintShown == 1) {
+			    	if(hintHidden == 1) {
 				    	sendSignalAsync(4,"00:02:00",2);
 			    	} else {
 			    		seekLevelText.setVisibility(View.GONE);
@@ -6558,7 +6556,7 @@ public class ShareMedia extends Activity
 				// Maps the 0 to 100 bar onto maxVolume. Progress 50 with maxVolume 60 gives
 				// 50*60/100.0 = 30.0, rounded to 30. At 0 the mute icon and red text are shown
 				// instead.
-				currentVolume = (int)Math.round(((progressPercent * maxVolume)/100.0f)); //estimate level towards 100 scale
+				currentVolume = Math.round(((progressPercent * maxVolume)/100.0f)); //estimate level towards 100 scale
 				volumeLevelText.setText(""+currentVolume);
 				//set color
 				if(currentVolume == 0) {
@@ -6921,7 +6919,7 @@ public class ShareMedia extends Activity
 					volumeBar2.bringToFront();
 					// Turns the stream volume into a percentage for the seek bar, e.g. volume 9
 					// with a maximum of 15 gives 9/15*100 = 60.
-					int vol = (int)Math.round((float)audioManager.getStreamVolume(AudioManager.STREAM_MUSIC)/maxVolume*100);
+					int vol = Math.round((float)audioManager.getStreamVolume(AudioManager.STREAM_MUSIC)/maxVolume*100);
 					volumeSeekBar.setProgressAndThumb(vol);
 					volumeHideTimer = new VolumeHideTimer(4000,1000);
 					volumeHideTimer.start();
@@ -6945,7 +6943,7 @@ public class ShareMedia extends Activity
 
 				// Maps the 0–100 progress back to stream steps, e.g. progress 60 with a maximum of
 				// 15 gives round(9.0) = 9. The label shows this step value, not the percentage.
-				final int volume = (int)Math.round((float)maxVolume*progress/100);
+				final int volume = Math.round((float)maxVolume*progress/100);
 				audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
 
 				volumeLevelText.setText(volume+"");
@@ -7342,7 +7340,7 @@ public class ShareMedia extends Activity
 	 * Sends media commands to a TV and keeps this activity's playback, thumbnail and slideshow views
 	 * in step with them. sendMessageToPlayer runs stop, prepare and play on a background thread, each
 	 * over its own short socket to the host and port in MainActivity.appState. It reports progress and
-	 * failure through timeoutBool and errorBool, which the slideshow timer reads before each step.
+	 * failure through pendingRequests and errorBool, which the slideshow timer reads before each step.
 	 * updateThumbnailWindow keeps the shared static thumbnailCache close to the grid's visible rows by
 	 * setting itemCount and loadTo before each background load. Chained CountDownTimer subclasses hide
 	 * the bars, advance the slideshow, refresh the native ad and show a tip dialog.
@@ -7357,7 +7355,7 @@ public class ShareMedia extends Activity
 	int mode=0;
 
 	/**
-	 * firstVisible and lastVisible are the grid's current window; prevFirstVisible and dropCount
+	 * firstVisible and lastVisible are the grid's current window; prevFirstVisible and prevLastVisible
 	 * keep the previous window's first and last positions; itemCount and loadTo are the start and
 	 * end of the next thumbnail load.
 	 */
@@ -7365,11 +7363,11 @@ public class ShareMedia extends Activity
 
 	String cachedIpAddress=null;
 	/**
-	 * timeoutBool counts the player requests still running, up in onPreExecute and down in
+	 * pendingRequests counts the player requests still running, up in onPreExecute and down in
 	 * onPostExecute;
 	 * errorBool is set to 1 by any failure there and reset by the slideshow timer.
 	 */
-	int timeoutBool=0,errorBool=0;
+	int pendingRequests=0,errorBool=0;
 	int socketTimeoutMillis=2000;
 
 	//Stop, prepare and play media on the TV (code 1), or only stop it (code 2)
@@ -7380,11 +7378,11 @@ public class ShareMedia extends Activity
 		AsyncTask<Void, Void, Void> updatePlayingStatus = new AsyncTask<Void, Void, Void>() {
 			@Override
 			protected void onPreExecute() {
-				timeoutBool++;
+				pendingRequests++;
 			}
 			@Override
 			protected void onPostExecute(Void result) {
-				timeoutBool--;
+				pendingRequests--;
 			}
 			@Override
 			protected Void doInBackground(Void... params) {
@@ -7463,7 +7461,7 @@ public class ShareMedia extends Activity
 		if(firstVisible>prevFirstVisible){
 			int i=0;
 			String tp="";
-			if(firstVisible<dropCount){
+			if(firstVisible<prevLastVisible){
 				i=prevFirstVisible;
 				while(i<firstVisible){
 					// An index past the end of the array becomes "", so the remove does nothing.
@@ -7472,7 +7470,7 @@ public class ShareMedia extends Activity
 					i++;
 				}        
 				//Add next image...
-				i=dropCount+1;
+				i=prevLastVisible+1;
 				itemCount=i;
 				loadTo=lastVisible;
 
@@ -7489,9 +7487,9 @@ public class ShareMedia extends Activity
 			}
 		}else if(firstVisible==prevFirstVisible){
 			int i=0;
-			if(lastVisible>dropCount){
+			if(lastVisible>prevLastVisible){
 				//Add next image...
-				i=dropCount+1;
+				i=prevLastVisible+1;
 				itemCount=i;
 				loadTo=lastVisible;
 
@@ -7503,7 +7501,7 @@ public class ShareMedia extends Activity
 			if(lastVisible>prevFirstVisible){
 
 				String tp="";
-				for(int i=lastVisible+1;i<=dropCount;i++){
+				for(int i=lastVisible+1;i<=prevLastVisible;i++){
 					try{tp=mediaPaths[i];}catch(Exception e){tp="";}
 					thumbnailCache.remove(tp);
 				}
@@ -7523,7 +7521,7 @@ public class ShareMedia extends Activity
 		}
 		// Saved so the next call can compare windows.
 		prevFirstVisible=firstVisible;
-		dropCount=lastVisible;
+		prevLastVisible=lastVisible;
 	}
 
 	/**
@@ -7804,13 +7802,13 @@ public class ShareMedia extends Activity
 					audioIcon.startAnimation(AnimationUtils.loadAnimation(context,R.anim.slide_from_left_to_right));
 				}else{
 					currentPath=deleteList[slideIndex];
-					audioIcon.startAnimation(rotateAnimation);
+					audioIcon.startAnimation(slideOutAnimation);
 				}
 
 				//update name
 				String pathName=deleteList[slideIndex];
 				if(pathName.lastIndexOf("/")!=-1){pathName=pathName.substring(pathName.lastIndexOf("/")+1, pathName.length());}
-				artistText2.setText(pathName+"   ("+(slideIndex+1)+"/"+deleteList.length+")");//location directory-name
+				slideNameText.setText(pathName+"   ("+(slideIndex+1)+"/"+deleteList.length+")");//location directory-name
 
 				//PLAY...
 				if(errorBool==0){
@@ -7834,7 +7832,7 @@ public class ShareMedia extends Activity
 				slideIndex=0;
 				clearThumbnails();
 				// In mode 2 a stop is sent at the end only when no request is still running.
-				if(mode==2){if(timeoutBool==0){sendMessageToPlayer("nothing",2);}}
+				if(mode==2){if(pendingRequests==0){sendMessageToPlayer("nothing",2);}}
 			}
 			// Reached only at the end or on an error, because a normal advance returns earlier.
 			dialog.dismiss();
