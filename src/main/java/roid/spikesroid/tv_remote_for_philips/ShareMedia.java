@@ -585,7 +585,7 @@ public class ShareMedia extends Activity
 	 * Used as the socket read timeout in milliseconds for every polling connection, so a silent
 	 * renderer blocks one round for at most 2 s.
 	 */
-	int shakeTimeoutMs = 2000;
+	int readTimeoutMs = 2000;
 	/**
 	 * While non-zero, checkConnectionAndStart does not start a new server.
 	 */
@@ -622,7 +622,7 @@ public class ShareMedia extends Activity
 	 * Index into mediaPaths of the current clip; the previous/next handlers keep it within 0 to
 	 * mediaPaths.length - 1.
 	 */
-	int adShown = 0;
+	int clipIndex = 0;
 	int adIdle = 0;
 	String lastTitle2 = "";
 	/**
@@ -867,22 +867,22 @@ public class ShareMedia extends Activity
 				Socket commandSocket = null, tempSocket = null;
 				try {
 					// Each command uses a new connection to remoteAddress on remotePort, read
-					// timeout shakeTimeoutMs. In phone mode the port does not parse, and the
+					// timeout readTimeoutMs. In phone mode the port does not parse, and the
 					// exception is caught below, so nothing is sent.
 					commandSocket = new Socket(MainActivity.appState.shareIp,
 							Integer.parseInt(MainActivity.appState.sharePort));
-					commandSocket.setSoTimeout(shakeTimeoutMs);
+					commandSocket.setSoTimeout(readTimeoutMs);
 					if (operation == 1) {
 						//If operation is a play request, we create a fresh connection,
 						//get transport state and then take decision for the pause/play.
 						tempSocket = new Socket(MainActivity.appState.shareIp,
 								Integer.parseInt(MainActivity.appState.sharePort));
-						tempSocket.setSoTimeout(shakeTimeoutMs);
+						tempSocket.setSoTimeout(readTimeoutMs);
 						// The state string is compared case-sensitively with the three values
 						// below; any other state, such as a transition, leaves playback unchanged.
-						String tansportState = getTransportState(tempSocket);
+						String transportState = getTransportState(tempSocket);
 						tempSocket.close();
-						if (tansportState.equals("playing")) {
+						if (transportState.equals("playing")) {
 							pause(commandSocket);
 							// Views may only be touched on the UI thread, so icon and animation
 							// changes are posted through uiHandler2. The disc is only affected
@@ -897,7 +897,7 @@ public class ShareMedia extends Activity
 									}
 								}
 							});
-						} else if (tansportState.equals("paused_playback")) {
+						} else if (transportState.equals("paused_playback")) {
 							play(commandSocket);
 							uiHandler2.post(new Runnable(){
 								@Override
@@ -909,7 +909,7 @@ public class ShareMedia extends Activity
 									}
 								}
 							});
-						} else if (tansportState.equals("stopped")) {
+						} else if (transportState.equals("stopped")) {
 							uiHandler2.post(new Runnable(){
 								@Override
 								public void run() {
@@ -1691,7 +1691,7 @@ public class ShareMedia extends Activity
 							// Each command opens a fresh connection, with the read timeout applied
 							// before any exchange.
 							Socket clientSocket = new Socket(MainActivity.appState.shareIp, Integer.parseInt(MainActivity.appState.sharePort));
-							clientSocket.setSoTimeout(shakeTimeoutMs);
+							clientSocket.setSoTimeout(readTimeoutMs);
 
 							currentVolume = getVolume(clientSocket);	
 							clientSocket.close();
@@ -1731,7 +1731,7 @@ public class ShareMedia extends Activity
 				    	 currentVolume2 = Math.round(maxVolume*progressPercent/100.0F);
 
 					 	 Socket clientSocket = new Socket(MainActivity.appState.shareIp, Integer.parseInt(MainActivity.appState.sharePort));
-					 	 clientSocket.setSoTimeout(shakeTimeoutMs);
+					 	 clientSocket.setSoTimeout(readTimeoutMs);
 					     sendSetVolume(clientSocket, currentVolume2);
 					     clientSocket.close();
 
@@ -3863,7 +3863,7 @@ public class ShareMedia extends Activity
         mediaGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-                    adShown = position;
+                    clipIndex = position;
                     // The preference is read on every tap, so a change of "allshare_port" takes
                     // effect on the next tap. "NULL" is the default when the key is absent, and
                     // each tab branch shows a wait toast for that value.
@@ -5793,7 +5793,7 @@ public class ShareMedia extends Activity
 					// A new socket is opened for each request and closed right after, so the state
 					// and position queries use separate connections.
 					Socket clientSocket = new Socket(MainActivity.appState.shareIp, Integer.parseInt(MainActivity.appState.sharePort));
-					clientSocket.setSoTimeout(shakeTimeoutMs);
+					clientSocket.setSoTimeout(readTimeoutMs);
 					playerState = getTransportState(clientSocket);
 					clientSocket.close();
 					if(playerState != null)
@@ -5826,7 +5826,7 @@ public class ShareMedia extends Activity
 							 // Position is asked for only in the playing state; a null reply skips
 							 // the UI update for this round.
 							 clientSocket = new Socket(MainActivity.appState.shareIp, Integer.parseInt(MainActivity.appState.sharePort));
-							 clientSocket.setSoTimeout(shakeTimeoutMs);
+							 clientSocket.setSoTimeout(readTimeoutMs);
 							responseXml = requestPositionInfo(clientSocket);
 							clientSocket.close();
 							if(responseXml == null);
@@ -5897,7 +5897,7 @@ public class ShareMedia extends Activity
 	/*
 	 * Remote-control screen for a list of shared media clips. initViews wires the play buttons, the cd
 	 * image, the seek bar and a vertical volume bar to handlers that pass numbered codes to
-	 * sendSignalAsync and sendVolumeCommand. The handlers share state through fields: adShown indexes
+	 * sendSignalAsync and sendVolumeCommand. The handlers share state through fields: clipIndex indexes
 	 * mediaPaths, clipInfo[0] and playerState describe the current playback, and durationMillis and
 	 * maxVolume scale the two bars. Previous/next switching is gated by castMode, which a
 	 * GestureCooldownTimer restores after three seconds. WarningHideTimer hides the warning text that
@@ -6069,13 +6069,13 @@ public class ShareMedia extends Activity
                 		}
                 		// Stepping back from index 0 gives -1, which is reset to 0 with nothing
                 		// restarted; castMode stays 0 until the cooldown ends.
-                		adShown--;
-                		if (adShown == -1) {
+                		clipIndex--;
+                		if (clipIndex == -1) {
                 			System.out.println("!!! Invalid clip !!!");
-                			adShown = 0;
+                			clipIndex = 0;
                 			return;
                 		}
-                		highlightThumbnail(adShown);
+                		highlightThumbnail(clipIndex);
                 		// The current stream and sockets are closed and the progress UI is zeroed
                 		// before checkConnectionAndStart begins the new path.
                 		outputStream.close();
@@ -6085,7 +6085,7 @@ public class ShareMedia extends Activity
                 		seekBar.setProgress(0);
                 		currentDurationLabel.setText("00:00 / ");	
                 		totalDurationLabel.setText("00:00");
-                		checkConnectionAndStart(mediaPaths[adShown]);   
+                		checkConnectionAndStart(mediaPaths[clipIndex]);   
                 	} else {
                 		hintView.setVisibility(View.GONE);                	
                     	warningText.setVisibility(View.VISIBLE);
@@ -6122,11 +6122,11 @@ public class ShareMedia extends Activity
 			        		warningHideTimer.start();
 			            	return;
                 		}
-                		// Stepping past the last clip resets adShown to the last index with
+                		// Stepping past the last clip resets clipIndex to the last index with
                 		// nothing restarted.
-                		adShown++;
-                		if (adShown < mediaPaths.length) {
-		                	highlightThumbnail(adShown);		                	
+                		clipIndex++;
+                		if (clipIndex < mediaPaths.length) {
+		                	highlightThumbnail(clipIndex);		                	
 		                	outputStream.close();
 		                	closeSockets();
 		                	cdImage.setAnimation(null);		                	
@@ -6134,10 +6134,10 @@ public class ShareMedia extends Activity
 		                	seekBar.setProgress(0);
 		                	currentDurationLabel.setText("00:00 / ");	
 		                	totalDurationLabel.setText("00:00");
-		                	checkConnectionAndStart(mediaPaths[adShown]);                	
+		                	checkConnectionAndStart(mediaPaths[clipIndex]);                	
 	                	} else {
 	                		System.out.println("!!! Invalid clip !!!");           				             			 
-	        				adShown = mediaPaths.length - 1;
+	        				clipIndex = mediaPaths.length - 1;
 	        				return;
 	                	} 
                 	} else {
@@ -6262,7 +6262,7 @@ public class ShareMedia extends Activity
 	 * and adds helpers for picking files, looking up video mime types and showing a busy dialog.
 	 * showControls binds the player views to fields, asks for the volume, starts position polling and
 	 * then wires the buttons and seek bars. The handlers share state with code elsewhere in the class:
-	 * clipInfo and playerState must be filled before previous or next is pressed, and adShown is the
+	 * clipInfo and playerState must be filled before previous or next is pressed, and clipIndex is the
 	 * index of the current clip in mediaPaths. Two CountDownTimer subclasses restore UI state
 	 * afterwards: one hides the warning text, and the other unlocks previous and next by setting
 	 * castMode back to 1.
@@ -6421,12 +6421,12 @@ public class ShareMedia extends Activity
 				    	// transitioning and the seconds read are at least 3. Otherwise the lock is
 				    	// released and the warning shows for two seconds.
 				    	if(((!playerState.equals("transitioning")) && (timePoint >= 3)) || (playerState.equals("stopped"))) {
-					    	adShown--;
+					    	clipIndex--;
 							// Stepping back from index 0 gives -1. That is reset to 0 and the
 							// handler returns while still locked, so nothing restarts and further
 							// presses wait for the cooldown.
-							if (adShown != -1) {
-								int tPosition = adShown;
+							if (clipIndex != -1) {
+								int tPosition = clipIndex;
 								highlightThumbnail(tPosition);
 								// The current stream and sockets are closed before the new path
 								// starts. The bar and labels are reset to 00:00 so the old clip's
@@ -6437,17 +6437,17 @@ public class ShareMedia extends Activity
 								seekBar.setProgress(0);
 								currentDurationLabel.setText("00:00"+" / ");
 								totalDurationLabel.setText("00:00");
-								checkConnectionAndStart(mediaPaths[adShown]);
+								checkConnectionAndStart(mediaPaths[clipIndex]);
 
 								// Builds a full-screen thumbnail of the new clip for
 								// stopButtonIcon. This runs on the click's thread, before the
 								// handler returns.
-								Bitmap thumb = ThumbnailUtils.createVideoThumbnail(mediaPaths[adShown],
+								Bitmap thumb = ThumbnailUtils.createVideoThumbnail(mediaPaths[clipIndex],
 																MediaStore.Images.Thumbnails.FULL_SCREEN_KIND);
 								thumbnail = new BitmapDrawable(thumb);
 								stopButtonIcon.setImageDrawable(thumbnail);
 							} else {
-								adShown = 0;
+								clipIndex = 0;
 							}
 							return;
 				    	}
@@ -6488,11 +6488,11 @@ public class ShareMedia extends Activity
 				    	int timePoint = (charPosition != -1) ? Integer.parseInt(videoPosition.substring(charPosition+1, videoPosition.length())) : 0;
 
 				    	if(((!playerState.equals("transitioning")) && (timePoint >= 3)) || (playerState.equals("stopped"))) {
-				    		adShown++;
+				    		clipIndex++;
 							// Moving past the last index clamps back, e.g. with 4 paths, index 4
 							// becomes 3. The handler then returns while still locked.
-							if (adShown < mediaPaths.length) {
-								int tPosition = adShown;
+							if (clipIndex < mediaPaths.length) {
+								int tPosition = clipIndex;
 								highlightThumbnail(tPosition);
 								outputStream.close();
 								closeSockets();	
@@ -6500,14 +6500,14 @@ public class ShareMedia extends Activity
 								seekBar.setProgress(0);
 								currentDurationLabel.setText("00:00"+" / ");
 								totalDurationLabel.setText("00:00");
-								checkConnectionAndStart(mediaPaths[adShown]);
+								checkConnectionAndStart(mediaPaths[clipIndex]);
 
-								Bitmap thumb = ThumbnailUtils.createVideoThumbnail(mediaPaths[adShown],
+								Bitmap thumb = ThumbnailUtils.createVideoThumbnail(mediaPaths[clipIndex],
 																MediaStore.Images.Thumbnails.FULL_SCREEN_KIND);
 								thumbnail = new BitmapDrawable(thumb);
 								stopButtonIcon.setImageDrawable(thumbnail);
 							} else {
-								adShown = mediaPaths.length - 1;
+								clipIndex = mediaPaths.length - 1;
 							}
 							return;
 				    	}
@@ -7568,7 +7568,7 @@ public class ShareMedia extends Activity
 	 */
 	public void startLoadingAnimation(final int counter,final Context context2){
 
-		AsyncTask<Void, Void, Void> downloadAsyncTask = new AsyncTask<Void, Void, Void>() {
+		AsyncTask<Void, Void, Void> animationTask = new AsyncTask<Void, Void, Void>() {
 			@Override
 			protected void onPreExecute() {}
 			@Override
@@ -7595,7 +7595,7 @@ public class ShareMedia extends Activity
 				}
 			}
 		};
-		downloadAsyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[])null);
+		animationTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[])null);
 	}
 
 	/**
