@@ -601,10 +601,10 @@ public class FancySettings extends Activity {
             styleFeatureRows(2,classicContext);
         }
 
-        final TextView nameCoolTrick = (TextView) featuresDialog.findViewById(R.id.pairingTxt4);
-        nameCoolTrick.setOnClickListener(new View.OnClickListener() {
+        final TextView emailLink = (TextView) featuresDialog.findViewById(R.id.pairingTxt4);
+        emailLink.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
-                nameCoolTrick.setBackgroundColor(classicContext.getResources().getColor(android.R.color.transparent));
+                emailLink.setBackgroundColor(classicContext.getResources().getColor(android.R.color.transparent));
                 // The subject carries the store name in upper case, and the body comes from
                 // buildEmailBody.
                 String customMessageSubject = classicContext.getResources().getString(R.string.app_name1) + "  (" + mainActivityStatic.storeName.toUpperCase() + " STORE)";
@@ -616,7 +616,7 @@ public class FancySettings extends Activity {
                 classicContext.startActivity(Intent.createChooser(emailIntent, "Choose an Email client"));
             }
         });
-        nameCoolTrick.setOnTouchListener(new View.OnTouchListener() {
+        emailLink.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // Returning false lets the click still fire. The highlight set on ACTION_DOWN is
@@ -624,25 +624,25 @@ public class FancySettings extends Activity {
                 if(event.getAction() == MotionEvent.ACTION_DOWN) {
                     // The colour is ARGB, so 0x77 is the alpha and the highlight is partly
                     // transparent.
-                    nameCoolTrick.setBackgroundColor(Color.parseColor("#778080FF"));
+                    emailLink.setBackgroundColor(Color.parseColor("#778080FF"));
                 }
                 return false;
             }
         });
-        final TextView nameCoolTrick1 = (TextView) featuresDialog.findViewById(R.id.pairingTxt5);
-        nameCoolTrick1.setOnClickListener(new View.OnClickListener() {
+        final TextView websiteLink = (TextView) featuresDialog.findViewById(R.id.pairingTxt5);
+        websiteLink.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
-                nameCoolTrick1.setBackgroundColor(classicContext.getResources().getColor(android.R.color.transparent));
+                websiteLink.setBackgroundColor(classicContext.getResources().getColor(android.R.color.transparent));
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse("https://www.remote-tools.example/"));
                 classicContext.startActivity(intent);
             }
         });
-        nameCoolTrick1.setOnTouchListener(new View.OnTouchListener() {
+        websiteLink.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if(event.getAction() == MotionEvent.ACTION_DOWN) {
-                    nameCoolTrick1.setBackgroundColor(Color.parseColor("#778080FF"));
+                    websiteLink.setBackgroundColor(Color.parseColor("#778080FF"));
                 }
                 return false;
             }
