@@ -1086,7 +1086,7 @@ public class FancySettings extends Activity {
         return;
     }
     /** ------ GUI theme setup ------ */
-    public void applySettingsTheme(int MassChangeMode) {
+    public void applySettingsTheme(int themeMode) {
         View topbar = (View) findViewById(R.id.view1);
         View bottombar = (View) findViewById(R.id.view2);
         View topbar2 = (View) findViewById(R.id.view3);
@@ -1120,11 +1120,11 @@ public class FancySettings extends Activity {
 
         int usualTextColor = 0;
         String usualBarColor = null;
-        int decortextcolor = 0;
+        int statusBarColor = 0;
 
 
-        if (MassChangeMode == 0) { /** White Mode */
-            decortextcolor = Color.parseColor("#008577");;
+        if (themeMode == 0) { /** White Mode */
+            statusBarColor = Color.parseColor("#008577");;
 
             usualTextColor = Color.parseColor("#57696F");
             usualBarColor = "#D0D0D0"; // Greyish colour
@@ -1132,8 +1132,8 @@ public class FancySettings extends Activity {
                     "#EBF1F5"));
 
             gobackView.setImageResource(R.drawable.goback_white);
-        } else if (MassChangeMode == 1) { /** Black Mode  */
-            decortextcolor = Color.parseColor("#1C1C1C");
+        } else if (themeMode == 1) { /** Black Mode  */
+            statusBarColor = Color.parseColor("#1C1C1C");
 
             usualTextColor = Color.parseColor("#9D9D9D");
             usualBarColor = "#404040"; // Greyish color
@@ -1175,7 +1175,7 @@ public class FancySettings extends Activity {
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 
-        window.setStatusBarColor(decortextcolor);
+        window.setStatusBarColor(statusBarColor);
 
     }
 
