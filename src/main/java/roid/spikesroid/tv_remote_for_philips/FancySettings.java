@@ -657,7 +657,7 @@ public class FancySettings extends Activity {
         showPairingViewsAfterDelay(2500,1,classicContext) ;
 
         float density = classicContext.getResources().getDisplayMetrics().density ;
-        int densityDpi =(int) (32 * density);
+        int heightDpi =(int) (32 * density);
         int widthDpi=(int) (4 * density);
         WindowManager wm = (WindowManager) classicContext.getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
@@ -667,7 +667,7 @@ public class FancySettings extends Activity {
         // The dialog fills the display minus 4 dp in width and 32 dp in height. At density 2.0 a
         // 1080 x 1920 display gives 1072 x 1856 px.
         lp.width  = display.getWidth()  - widthDpi ; // Set your width
-        lp.height = display.getHeight() - densityDpi ; // Set your height
+        lp.height = display.getHeight() - heightDpi ; // Set your height
         featuresDialog.getWindow().setAttributes(lp);
 
         TextView pairingFeatureText = (TextView) featuresDialog.findViewById(R.id.info);
