@@ -1182,7 +1182,7 @@ public class FancySettings extends Activity {
 
 
     /** ---------------------------------------------------------- Manual Connect section -------------------------------------------- */
-    public void showManualConnectDialog(final Context context,String faq) {
+    public void showManualConnectDialog(final Context context,String title) {
         // Checks whether a TV answers at the typed address without saving it. Only the two-button
         // dialog's connect button, through connectToTv, writes "auto_text". The field is prefilled
         // with the head of "auto_text", and the list part drives the suggestions.
@@ -1231,7 +1231,7 @@ public class FancySettings extends Activity {
         TextView heading = (TextView) contactDialog.findViewById(R.id.faq);
 
         autoConnectField = (AutoCompleteTextView) contactDialog.findViewById(R.id.autocompletetextviewConect);
-        heading.setText(faq);  // Set Main Label
+        heading.setText(title);  // Set Main Label
 
         /* ----- Getting the list of distinct IP's ---- */
         if (mSharedPreferences.getString("auto_text", "").length() != 0) {
@@ -1366,7 +1366,7 @@ public class FancySettings extends Activity {
      * Only mode 1 makes the button start a new FancySettings. Every call shown here passes 0, so
      * the button just dismisses.
      */
-    public void showSingleButtonDialog(final Context context,String faq,String connectHint,final int mode) {
+    public void showSingleButtonDialog(final Context context,String title,String message,final int mode) {
         final Dialog contactDialog = new Dialog(context);
         contactDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         contactDialog.setContentView(R.layout.single_btn_dlg);
@@ -1398,8 +1398,8 @@ public class FancySettings extends Activity {
         }
 
         /* ---- Updating our label accordingly ----- */
-        faqTxt.setText(faq);
-        msgTxt.setText(connectHint);
+        faqTxt.setText(title);
+        msgTxt.setText(message);
 
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1414,7 +1414,7 @@ public class FancySettings extends Activity {
         contactDialog.show();
     }
     /** Dialog offering to connect to the found TV */
-    public void showTwoButtonDialog(final Context context,String faq,String connectHint) {
+    public void showTwoButtonDialog(final Context context,String title,String message) {
         final Dialog contactDialog = new Dialog(context);
         contactDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         contactDialog.setContentView(R.layout.two_btn_dlg);
@@ -1432,8 +1432,8 @@ public class FancySettings extends Activity {
 
         TextView faqTxt = (TextView) contactDialog.findViewById(R.id.faq);
         TextView msgTxt = (TextView) contactDialog.findViewById(R.id.msg);
-        faqTxt.setText(faq);
-        msgTxt.setText(connectHint);
+        faqTxt.setText(title);
+        msgTxt.setText(message);
         connectButton.setText(getResources().getString(R.string.new3));
 
         connectButton.setOnClickListener(new View.OnClickListener() {
