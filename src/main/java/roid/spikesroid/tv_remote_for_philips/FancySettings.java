@@ -2864,7 +2864,7 @@ public class FancySettings extends Activity {
         }
     }
     /** ------------------------------- Show Message or Alert ------------------------------------- */
-    public void showAlert(final Context context,final String title,final String message,final Boolean cancel,final int imageType,final int btnKind, final int mode) {
+    public void showAlert(final Context context,final String title,final String message,final Boolean showIcon,final int imageType,final int btnKind, final int mode) {
         // The dialog is built on the UI thread, so callers on other threads can use this method.
         // The text colour is fixed at #303030 whatever the theme.
         runOnUiThread(new Runnable() { // running message on UI thread
@@ -2881,8 +2881,8 @@ public class FancySettings extends Activity {
                 mainView.setGravity(Gravity.CENTER | Gravity.CENTER);
                 mainDialog.setView(mainView);
 
-                if (cancel) {
-                    if (cancel) {
+                if (showIcon) {
+                    if (showIcon) {
                         if (imageType == 1) {
                             mainDialog.setIcon(R.drawable.dev);
                         } else {
