@@ -296,7 +296,6 @@ public class FancySettings extends Activity {
     public static View.OnClickListener dropClickListener=new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            int id=  view.getId();
             animateFeatureRows();
             if(!MainActivity.appState.vibratorOnOff.equals("2")) {
                 vibrator.vibrate(80);
@@ -884,7 +883,7 @@ public class FancySettings extends Activity {
                 android.R.color.transparent);
         // The returned value is not used here. The call is needed for its side effect of setting
         // shareLink and appName before any list item can be tapped.
-        String impLink = getShareValue(1,context);
+        getShareValue(1,context);
 
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
@@ -2014,8 +2013,7 @@ public class FancySettings extends Activity {
             }
         updateToggleIcons();
 
-        Animation fadeOutHeadingAnim = new AnimationUtils().loadAnimation(activityContext, R.anim.emitting_from_top_left_back);
-        fadeOutAnim = fadeOutHeadingAnim;
+        fadeOutAnim = new AnimationUtils().loadAnimation(activityContext, R.anim.emitting_from_top_left_back);
         fadeOutAnim.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
@@ -2790,13 +2788,11 @@ public class FancySettings extends Activity {
                     // Only mode 1 reports back to the user: a toast and onTvConnected on success,
                     // or the not-found dialog. The state updates below run for every mode.
                     if (mode == 1) {
-                        String name = mSharedPreferences.getString("deviceName", "notfound");
                         if (connectOk == 1) {
                             showToast(tvStatus + "\n" + enteredIP, context);
                             MainActivity.appState.tvConnected = 1;
 
-                            MainActivity cobj = new MainActivity();
-                            cobj.onTvConnected(1, enteredIP, context);
+                            new MainActivity().onTvConnected(1, enteredIP, context);
 
                         } else {
                             showSingleButtonDialog(context, notPresentStatus, "!!! " + connectList3Text + " (" + enteredIP + ") !!!\n\n" + connectList4Text + "\n", 0);
