@@ -296,7 +296,6 @@ public class FancySettings extends Activity {
     public static View.OnClickListener dropClickListener=new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            int id=  view.getId();
             animateFeatureRows();
             if(!MainActivity.appState.vibratorOnOff.equals("2")) {
                 vibrator.vibrate(80);
@@ -601,10 +600,10 @@ public class FancySettings extends Activity {
             styleFeatureRows(2,classicContext);
         }
 
-        final TextView nameCoolTrick = (TextView) featuresDialog.findViewById(R.id.pairingTxt4);
-        nameCoolTrick.setOnClickListener(new View.OnClickListener() {
+        final TextView emailLink = (TextView) featuresDialog.findViewById(R.id.pairingTxt4);
+        emailLink.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
-                nameCoolTrick.setBackgroundColor(classicContext.getResources().getColor(android.R.color.transparent));
+                emailLink.setBackgroundColor(classicContext.getResources().getColor(android.R.color.transparent));
                 // The subject carries the store name in upper case, and the body comes from
                 // buildEmailBody.
                 String customMessageSubject = classicContext.getResources().getString(R.string.app_name1) + "  (" + mainActivityStatic.storeName.toUpperCase() + " STORE)";
@@ -616,7 +615,7 @@ public class FancySettings extends Activity {
                 classicContext.startActivity(Intent.createChooser(emailIntent, "Choose an Email client"));
             }
         });
-        nameCoolTrick.setOnTouchListener(new View.OnTouchListener() {
+        emailLink.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // Returning false lets the click still fire. The highlight set on ACTION_DOWN is
@@ -624,25 +623,25 @@ public class FancySettings extends Activity {
                 if(event.getAction() == MotionEvent.ACTION_DOWN) {
                     // The colour is ARGB, so 0x77 is the alpha and the highlight is partly
                     // transparent.
-                    nameCoolTrick.setBackgroundColor(Color.parseColor("#778080FF"));
+                    emailLink.setBackgroundColor(Color.parseColor("#778080FF"));
                 }
                 return false;
             }
         });
-        final TextView nameCoolTrick1 = (TextView) featuresDialog.findViewById(R.id.pairingTxt5);
-        nameCoolTrick1.setOnClickListener(new View.OnClickListener() {
+        final TextView websiteLink = (TextView) featuresDialog.findViewById(R.id.pairingTxt5);
+        websiteLink.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
-                nameCoolTrick1.setBackgroundColor(classicContext.getResources().getColor(android.R.color.transparent));
+                websiteLink.setBackgroundColor(classicContext.getResources().getColor(android.R.color.transparent));
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse("https://www.remote-tools.example/"));
                 classicContext.startActivity(intent);
             }
         });
-        nameCoolTrick1.setOnTouchListener(new View.OnTouchListener() {
+        websiteLink.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if(event.getAction() == MotionEvent.ACTION_DOWN) {
-                    nameCoolTrick1.setBackgroundColor(Color.parseColor("#778080FF"));
+                    websiteLink.setBackgroundColor(Color.parseColor("#778080FF"));
                 }
                 return false;
             }
@@ -657,7 +656,7 @@ public class FancySettings extends Activity {
         showPairingViewsAfterDelay(2500,1,classicContext) ;
 
         float density = classicContext.getResources().getDisplayMetrics().density ;
-        int densityDpi =(int) (32 * density);
+        int heightDpi =(int) (32 * density);
         int widthDpi=(int) (4 * density);
         WindowManager wm = (WindowManager) classicContext.getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
@@ -667,7 +666,7 @@ public class FancySettings extends Activity {
         // The dialog fills the display minus 4 dp in width and 32 dp in height. At density 2.0 a
         // 1080 x 1920 display gives 1072 x 1856 px.
         lp.width  = display.getWidth()  - widthDpi ; // Set your width
-        lp.height = display.getHeight() - densityDpi ; // Set your height
+        lp.height = display.getHeight() - heightDpi ; // Set your height
         featuresDialog.getWindow().setAttributes(lp);
 
         TextView pairingFeatureText = (TextView) featuresDialog.findViewById(R.id.info);
@@ -884,7 +883,7 @@ public class FancySettings extends Activity {
                 android.R.color.transparent);
         // The returned value is not used here. The call is needed for its side effect of setting
         // shareLink and appName before any list item can be tapped.
-        String impLink = getShareValue(1,context);
+        getShareValue(1,context);
 
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
@@ -1086,7 +1085,7 @@ public class FancySettings extends Activity {
         return;
     }
     /** ------ GUI theme setup ------ */
-    public void applySettingsTheme(int MassChangeMode) {
+    public void applySettingsTheme(int themeMode) {
         View topbar = (View) findViewById(R.id.view1);
         View bottombar = (View) findViewById(R.id.view2);
         View topbar2 = (View) findViewById(R.id.view3);
@@ -1120,11 +1119,11 @@ public class FancySettings extends Activity {
 
         int usualTextColor = 0;
         String usualBarColor = null;
-        int decortextcolor = 0;
+        int statusBarColor = 0;
 
 
-        if (MassChangeMode == 0) { /** White Mode */
-            decortextcolor = Color.parseColor("#008577");;
+        if (themeMode == 0) { /** White Mode */
+            statusBarColor = Color.parseColor("#008577");;
 
             usualTextColor = Color.parseColor("#57696F");
             usualBarColor = "#D0D0D0"; // Greyish colour
@@ -1132,8 +1131,8 @@ public class FancySettings extends Activity {
                     "#EBF1F5"));
 
             gobackView.setImageResource(R.drawable.goback_white);
-        } else if (MassChangeMode == 1) { /** Black Mode  */
-            decortextcolor = Color.parseColor("#1C1C1C");
+        } else if (themeMode == 1) { /** Black Mode  */
+            statusBarColor = Color.parseColor("#1C1C1C");
 
             usualTextColor = Color.parseColor("#9D9D9D");
             usualBarColor = "#404040"; // Greyish color
@@ -1175,14 +1174,14 @@ public class FancySettings extends Activity {
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 
-        window.setStatusBarColor(decortextcolor);
+        window.setStatusBarColor(statusBarColor);
 
     }
 
 
 
     /** ---------------------------------------------------------- Manual Connect section -------------------------------------------- */
-    public void showManualConnectDialog(final Context context,String faq) {
+    public void showManualConnectDialog(final Context context,String title) {
         // Checks whether a TV answers at the typed address without saving it. Only the two-button
         // dialog's connect button, through connectToTv, writes "auto_text". The field is prefilled
         // with the head of "auto_text", and the list part drives the suggestions.
@@ -1231,7 +1230,7 @@ public class FancySettings extends Activity {
         TextView heading = (TextView) contactDialog.findViewById(R.id.faq);
 
         autoConnectField = (AutoCompleteTextView) contactDialog.findViewById(R.id.autocompletetextviewConect);
-        heading.setText(faq);  // Set Main Label
+        heading.setText(title);  // Set Main Label
 
         /* ----- Getting the list of distinct IP's ---- */
         if (mSharedPreferences.getString("auto_text", "").length() != 0) {
@@ -1366,7 +1365,7 @@ public class FancySettings extends Activity {
      * Only mode 1 makes the button start a new FancySettings. Every call shown here passes 0, so
      * the button just dismisses.
      */
-    public void showSingleButtonDialog(final Context context,String faq,String connectHint,final int mode) {
+    public void showSingleButtonDialog(final Context context,String title,String message,final int mode) {
         final Dialog contactDialog = new Dialog(context);
         contactDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         contactDialog.setContentView(R.layout.single_btn_dlg);
@@ -1398,8 +1397,8 @@ public class FancySettings extends Activity {
         }
 
         /* ---- Updating our label accordingly ----- */
-        faqTxt.setText(faq);
-        msgTxt.setText(connectHint);
+        faqTxt.setText(title);
+        msgTxt.setText(message);
 
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1414,7 +1413,7 @@ public class FancySettings extends Activity {
         contactDialog.show();
     }
     /** Dialog offering to connect to the found TV */
-    public void showTwoButtonDialog(final Context context,String faq,String connectHint) {
+    public void showTwoButtonDialog(final Context context,String title,String message) {
         final Dialog contactDialog = new Dialog(context);
         contactDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         contactDialog.setContentView(R.layout.two_btn_dlg);
@@ -1432,8 +1431,8 @@ public class FancySettings extends Activity {
 
         TextView faqTxt = (TextView) contactDialog.findViewById(R.id.faq);
         TextView msgTxt = (TextView) contactDialog.findViewById(R.id.msg);
-        faqTxt.setText(faq);
-        msgTxt.setText(connectHint);
+        faqTxt.setText(title);
+        msgTxt.setText(message);
         connectButton.setText(getResources().getString(R.string.new3));
 
         connectButton.setOnClickListener(new View.OnClickListener() {
@@ -2014,8 +2013,7 @@ public class FancySettings extends Activity {
             }
         updateToggleIcons();
 
-        Animation fadeOutHeadingAnim = new AnimationUtils().loadAnimation(activityContext, R.anim.emitting_from_top_left_back);
-        fadeOutAnim = fadeOutHeadingAnim;
+        fadeOutAnim = new AnimationUtils().loadAnimation(activityContext, R.anim.emitting_from_top_left_back);
         fadeOutAnim.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
@@ -2790,13 +2788,11 @@ public class FancySettings extends Activity {
                     // Only mode 1 reports back to the user: a toast and onTvConnected on success,
                     // or the not-found dialog. The state updates below run for every mode.
                     if (mode == 1) {
-                        String name = mSharedPreferences.getString("deviceName", "notfound");
                         if (connectOk == 1) {
                             showToast(tvStatus + "\n" + enteredIP, context);
                             MainActivity.appState.tvConnected = 1;
 
-                            MainActivity cobj = new MainActivity();
-                            cobj.onTvConnected(1, enteredIP, context);
+                            new MainActivity().onTvConnected(1, enteredIP, context);
 
                         } else {
                             showSingleButtonDialog(context, notPresentStatus, "!!! " + connectList3Text + " (" + enteredIP + ") !!!\n\n" + connectList4Text + "\n", 0);
@@ -2864,7 +2860,7 @@ public class FancySettings extends Activity {
         }
     }
     /** ------------------------------- Show Message or Alert ------------------------------------- */
-    public void showAlert(final Context context,final String title,final String message,final Boolean cancel,final int imageType,final int btnKind, final int mode) {
+    public void showAlert(final Context context,final String title,final String message,final Boolean showIcon,final int imageType,final int btnKind, final int mode) {
         // The dialog is built on the UI thread, so callers on other threads can use this method.
         // The text colour is fixed at #303030 whatever the theme.
         runOnUiThread(new Runnable() { // running message on UI thread
@@ -2881,8 +2877,8 @@ public class FancySettings extends Activity {
                 mainView.setGravity(Gravity.CENTER | Gravity.CENTER);
                 mainDialog.setView(mainView);
 
-                if (cancel) {
-                    if (cancel) {
+                if (showIcon) {
+                    if (showIcon) {
                         if (imageType == 1) {
                             mainDialog.setIcon(R.drawable.dev);
                         } else {
