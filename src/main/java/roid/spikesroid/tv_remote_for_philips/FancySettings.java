@@ -1471,7 +1471,7 @@ public class FancySettings extends Activity {
         if (action == KeyEvent.ACTION_DOWN) {
             switch (event.getKeyCode()) {
                 case KeyEvent.KEYCODE_VOLUME_UP:
-                    // sideButtonsFlag 1 sends VolumeUp/VolumeDown; 0 sends Pause and PlayPause for
+                    // sideKeyMode 1 sends VolumeUp/VolumeDown; 0 sends Pause and PlayPause for
                     // the two keys.
                     if (MainActivity.appState.sideKeyMode == 1) {
                         mainActivityRef.sendKeyCommand("VolumeUp" , activityContext);
@@ -1479,7 +1479,7 @@ public class FancySettings extends Activity {
                         mainActivityRef.sendKeyCommand("Pause" , activityContext);
 
                     }
-                    // The event is consumed even when sideButtonsFlag is neither 0 nor 1. The
+                    // The event is consumed even when sideKeyMode is neither 0 nor 1. The
                     // system volume then does not change on either key press. Key-up events fall
                     // through to super.
                     return true;
